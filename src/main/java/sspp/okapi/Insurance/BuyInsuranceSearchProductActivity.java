@@ -41,7 +41,7 @@ import sspp.okapi.widget.CustomAnimationBar;
 import sspp.okapi.widget.CustomErrorMessage;
 import sspp.okapi.widget.CustomImageButton;
 import sspp.okapi.widget.CustomTextView;
-import sspp.okapi.widget.ImageLoader;
+import sspp.okapi.util.ImageLoader;
 import sspp.okapi.widget.MLRoundedImageView;
 
 /**

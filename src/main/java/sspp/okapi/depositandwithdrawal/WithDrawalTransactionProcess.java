@@ -36,7 +36,7 @@ import sspp.okapi.widget.CustomErrorMessage;
 import sspp.okapi.widget.CustomImageButton;
 import sspp.okapi.widget.CustomResendCodeControl;
 import sspp.okapi.widget.CustomTextView;
-import sspp.okapi.widget.ImageLoader;
+import sspp.okapi.util.ImageLoader;
 import sspp.okapi.widget.ResendCode_PasswordActivity;
 
 public class WithDrawalTransactionProcess extends BaseActivity implements
@@ -221,7 +221,7 @@ public class WithDrawalTransactionProcess extends BaseActivity implements
 			int CustomerId = json.getInt("CustomerId");
 			double Amount = ConversionHelper.parseDouble(edt_Amount.getText()
 					.toString());
-			String CountryCode = SessionManager.getCountryCodeId(this);
+			int CountryCode = SessionManager.getCountryCodeId(this);
 			ServiceBusiness.GetWithdrawalFee(agentId, CustomerId, Amount,
 					CountryCode, context, this, "amount");
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class WithDrawalTransactionProcess extends BaseActivity implements
 						.getString("response"));
 				int agentId = SessionManager.getAgentId(context);
 				int CountryId = json.getInt("CountryId");
-				String ApplicationUserId = SessionManager
+				int ApplicationUserId = SessionManager
 						.getApplicationUserId(context);
 				int CurrencyCodeId = UtilHelper.GetCurrencyCodeId(this);
 				String TransactionType = "Deposit";

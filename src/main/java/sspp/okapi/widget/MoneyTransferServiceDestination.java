@@ -30,6 +30,7 @@ import sspp.okapi.business.MoneyTransferBusiness;
 import sspp.okapi.business.ServiceBusiness;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.Constants;
+import sspp.okapi.util.ImageLoader;
 import sspp.okapi.util.UtilHelper;
 import sspp.okapi.util.VisaValidator;
 

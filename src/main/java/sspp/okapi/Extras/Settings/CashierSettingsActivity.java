@@ -76,7 +76,7 @@ import sspp.okapi.widget.CustomEditText;
 import sspp.okapi.widget.CustomErrorMessage;
 import sspp.okapi.widget.CustomImageButton;
 import sspp.okapi.widget.CustomTextView;
-import sspp.okapi.widget.ImageLoader;
+import sspp.okapi.util.ImageLoader;
 
 public class CashierSettingsActivity extends BaseActivity implements IServiceInvokerCallback, SearchView.OnQueryTextListener {
 

@@ -57,7 +57,7 @@ import sspp.okapi.widget.CustomEditText;
 import sspp.okapi.widget.CustomErrorMessage;
 import sspp.okapi.widget.CustomImageButton;
 import sspp.okapi.widget.CustomTextView;
-import sspp.okapi.widget.ImageLoader;
+import sspp.okapi.util.ImageLoader;
 import sspp.okapi.widget.MLRoundedImageView;
 
 public class CompanyCustomerSettingsActivity extends BaseActivity implements IServiceInvokerCallback {
@@ -455,7 +455,7 @@ public class CompanyCustomerSettingsActivity extends BaseActivity implements ISe
 
     void callUpdateCompanyCustomerSettings(){
         try {
-            String UpdatedBy = SessionManager.getappUserId(context);
+            int UpdatedBy = SessionManager.getappUserId(context);
             int CustomerId = SessionManager.getcompanyCustomerId(context);
             ServiceBusiness.UpdateCompanyCustomerSettings(UpdatedBy,CustomerId,ccSender.FirstName,ccSender.SurName,ccSender.Address1,ccSender.Address2,
                     ccSender.CellPhoneNumber,ccSender.IsRecievingSMS,ccSender.EmailAddress,selectedFileName,context,this,"UpdateCompanyCustomerSettings");

@@ -1,0 +1,29 @@
+package sspp.okapi;
+
+import android.app.Application;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The application object; holds the one Volley request queue the app shares.
+ */
+public class ApplicationClass extends Application {
+    private static ApplicationClass instance;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static synchronized ApplicationClass getInstance() {
+        return instance;
+    }
+
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
+}

@@ -1,0 +1,23 @@
+package sspp.okapi.Extras.Settings;
+
+import android.view.View;
+
+import sspp.okapi.R;
+
+/**
+ * Settings for an agent. It is the cashier settings screen (GetAgentSettings, UpdateAgentSettings,
+ * picture, password) except for the last step: a cashier goes on to the agent it works for, while
+ * an agent goes on to its own agent manager details and from there to its sub-agents.
+ */
+public class AgentSettingsActivity extends CashierSettingsActivity {
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_next && "cashierImage".equalsIgnoreCase(pointer)) {
+            // Back from the sub-agent list is the way the base screen opens the agent details.
+            pointer = "SubAgentInfoOne";
+            v = btn_back;
+        }
+        super.onClick(v);
+    }
+}

@@ -1,0 +1,22 @@
+package sspp.okapi.reports.InternationalReports;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import sspp.okapi.util.UtilHelper;
+
+/**
+ * The international transaction table that both report filters (agent and premium customer) open.
+ * It is the agent table, which pages with the report operation of the user's type; the filters
+ * send the totals as floats, and the table shows them as text.
+ */
+public class InternationalTransactionReportTable extends InternationalTransactionReportTableAgent {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Intent intent = getIntent();
+        intent.putExtra("totalAmount", UtilHelper.FormatDouble(intent.getFloatExtra("totalAmount", 0)));
+        intent.putExtra("totalFee", UtilHelper.FormatDouble(intent.getFloatExtra("totalFee", 0)));
+        super.onCreate(savedInstanceState);
+    }
+}

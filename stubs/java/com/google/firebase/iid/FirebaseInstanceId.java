@@ -1,0 +1,23 @@
+package com.google.firebase.iid;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/** Stand-in for Firebase's FirebaseInstanceId (the push server can't be reached): the token is generated once and kept; deleteInstanceId forgets it. */
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private String token;
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized String getToken() {
+        if (token == null) token = UUID.randomUUID().toString();
+        return token;
+    }
+
+    public synchronized void deleteInstanceId() throws IOException {
+        token = null;
+    }
+}
