@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import sspp.okapi.ModernDesign.LoginModernLowerActivity;
+import sspp.okapi.ModernDesign.StartActivityModern;
 import stubserver.StubServer;
 
 /** Drives the app as a person would: starts screens as the app starts them, types, clicks and waits for the server. */
@@ -72,11 +75,28 @@ public abstract class AppTest {
         return start(expected, started[0]);
     }
 
+    /** Logs in from the start screen as a person would, through the login screen; returns the screen reached. */
+    public static Activity login(String user, String password, Class<? extends Activity> home) {
+        StartActivityModern start = start(StartActivityModern.class);
+        click(start, R.id.ibtnLogin);
+        LoginModernLowerActivity form = next(start, LoginModernLowerActivity.class);
+        type(form, R.id.edt_username, user);
+        type(form, R.id.edt_pwd, password);
+        click(form, R.id.ibtnLogin);
+        return next(form, home);
+    }
+
+    public static Activity login(String user, Class<? extends Activity> home) {
+        return login(user, "Pass@1234", home);
+    }
+
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** A person takes a moment between taps; the app ignores taps that come too fast (UtilHelper.isExecutionValid). */
     public static void click(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View v = a.findViewById(id);
         assertTrue("not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
         shadowOf(Looper.getMainLooper()).idle();

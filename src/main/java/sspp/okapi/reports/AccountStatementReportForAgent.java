@@ -81,6 +81,7 @@ public class AccountStatementReportForAgent extends BaseActivity implements ISer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_statement_report_for_agent);
 
         mContext = this;
         er = (CustomErrorMessage) findViewById(R.id.errorMessageTransactionReport);
