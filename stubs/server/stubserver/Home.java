@@ -38,11 +38,11 @@ class Home {
         return n;
     }
 
-    /** Flags: data ServicesStatus, overridden by the country's and then the user's Services. */
+    /** Flags: data ServicesStatus, overridden by the country's and then the user's Services (an object or its JSON text). */
     static JSONObject servicesStatus(Req r) throws JSONException {
         JSONObject u = r.i("appUserId") > 0 ? need(find("Users", "AppUserId", r.i("appUserId")), "er_default_oops_something") : r.user();
         JSONObject res = copy(data.getJSONObject("ServicesStatus"), ok(), true), c = country(r.wallet(u));
-        for (JSONObject o : new JSONObject[]{c.optJSONObject("Services"), u.optJSONObject("Services")}) if (o != null) copy(o, res, true);
+        for (Object o : new Object[]{c.opt("Services"), u.opt("Services")}) if (o != null) copy(new JSONObject(o.toString()), res, true); // a test may set them as JSON text
         return res;
     }
 

@@ -357,6 +357,8 @@ public class TransactionFragment extends Fragment implements IServiceInvokerCall
         // below.
         if (SessionManager.getUserType(context) == Constants.enUserTypes.Agent.getValue() || SessionManager.getUserType(context) == Constants.enUserTypes.CashierAgent.getValue()) {
             ShowAgentLayout();
+            if (SessionManager.getIsLimitedCashier(context))
+                ShowLimitedCashierLayout();
             PopulateQuickPayDetails(agentId);
             // The agent redeem entry shows only for Kenya, Botswana, Guinea, Senegal and Congo
             // country ids.
