@@ -47,12 +47,12 @@ public class HomeTest extends AppTest {
     public void eachUserTypeSeesItsTiles() {
         StubServer.set("pc1", "Services", "{\"IsLoansServiceEnabled\":false}");
         StubServer.set("agent1", "Services", "{\"IsAPGServicesEnabled\":false}");
-        tiles("pc1", new int[]{R.id.ibtnSwap, R.id.ibtnCardServices, R.id.ibtnRedeem, R.id.ibtnSavingAccounts}, new int[]{R.id.ibtnLoans, R.id.AgentLayout});
-        tiles("agent1", new int[]{R.id.ibtnA2A, R.id.ibtnDepAndWithDrawal, R.id.ibtnQuickPay, R.id.ibtnSwapAbroadAgent}, new int[]{R.id.ibtnOkapiToOthersAgent, R.id.PremiumCustomerLayout});
+        tiles("pc1", new int[]{R.id.ibtnSwap, R.id.ibtnCardServices, R.id.ibtnRedeem, R.id.ibtnSavingAccounts, R.id.ibtnPremMessage}, new int[]{R.id.ibtnLoans, R.id.AgentLayout});
+        tiles("agent1", new int[]{R.id.ibtnA2A, R.id.ibtnDepAndWithDrawal, R.id.ibtnQuickPay, R.id.ibtnSwapAbroadAgent, R.id.ibtnCustomers}, new int[]{R.id.ibtnOkapiToOthersAgent, R.id.PremiumCustomerLayout});
         tiles("cashier1", new int[]{R.id.ibtnDepAndWithDrawal, R.id.ibtnInsurance, R.id.ibtnOkapiToOthersAgent}, new int[]{R.id.ibtnA2A, R.id.PremiumCustomerLayout});
         tiles("cashier2", new int[]{R.id.ibtnSwapExtended}, new int[]{R.id.ibtnDepAndWithDrawal, R.id.ibtnInsurance, R.id.ibtnQuickPay, R.id.ibtnA2A});
         tiles("cc1", new int[]{R.id.ll_pendingQuickpay}, new int[]{R.id.AgentLayout, R.id.PremiumCustomerLayout});
-        tiles("card1", new int[]{R.id.pager2}, new int[]{R.id.AgentLayout, R.id.PremiumCustomerLayout, R.id.ll_pendingQuickpay});
+        tiles("card1", new int[]{R.id.pager2}, new int[]{R.id.AgentLayout, R.id.PremiumCustomerLayout, R.id.ll_pendingQuickpay, R.id.ibtnReports, R.id.ibtnPremReports});
     }
 
     /** Opens the limits panel and waits for the balance the server sends. */
