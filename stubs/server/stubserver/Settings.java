@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -57,10 +58,14 @@ class Settings {
         return u;
     }
 
-    /** The user with its seed profile (Profiles[AppUserId]) filled in where it has no value of its own yet. */
+    /** The user with its seed profile (Profiles[AppUserId]) filled in where its own value is missing or empty. */
     static JSONObject prof(JSONObject u) throws JSONException {
         JSONObject p = data.getJSONObject("Profiles").optJSONObject(u.getString("AppUserId"));
-        return p == null ? u : copy(p, u, false);
+        for (Iterator<String> k = p == null ? null : p.keys(); k != null && k.hasNext(); ) {
+            String key = k.next();
+            if (u.optString(key).isEmpty()) u.put(key, p.get(key));
+        }
+        return u;
     }
 
     /** The agent of agentId: the session's agent itself, its parent agent, or one of its sub-agents. */

@@ -164,7 +164,7 @@ public class BaseBusiness {
                     ObjectBody.key("executorAppUserId").value(SessionManager.getApplicationUserId(context));
                     ObjectBody.endObject();
                 }
-            }
+            } else ObjectBody.endObject();
             // Touch input on the window is blocked before the request starts. Clearing
             // FLAG_NOT_TOUCHABLE again is left to the client or the callback.
             Window window = ((Activity) context).getWindow();
