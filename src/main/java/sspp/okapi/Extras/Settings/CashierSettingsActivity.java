@@ -725,7 +725,7 @@ public class CashierSettingsActivity extends BaseActivity implements IServiceInv
 
     }
 
-    private void ShowAgentInfoOne() {
+    void ShowAgentInfoOne() {
         txtheading.setText("MY SETTINGS");
         resetAllLayouts();
         MySettingsAgentInfoRLayoutOne.setVisibility(View.VISIBLE);

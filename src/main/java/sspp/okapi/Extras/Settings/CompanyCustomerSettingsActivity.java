@@ -458,7 +458,7 @@ public class CompanyCustomerSettingsActivity extends BaseActivity implements ISe
             int UpdatedBy = SessionManager.getappUserId(context);
             int CustomerId = SessionManager.getcompanyCustomerId(context);
             ServiceBusiness.UpdateCompanyCustomerSettings(UpdatedBy,CustomerId,ccSender.FirstName,ccSender.SurName,ccSender.Address1,ccSender.Address2,
-                    ccSender.CellPhoneNumber,ccSender.IsRecievingSMS,ccSender.EmailAddress,selectedFileName,context,this,"UpdateCompanyCustomerSettings");
+                    ccSender.CellPhoneNumber,ccSender.IsRecievingSMS,ccSender.EmailAddress,profileimage,context,this,"UpdateCompanyCustomerSettings");
         } catch (Exception ex) {
             Log.e("in catch block:", ex.toString());
             ex.printStackTrace();
