@@ -1667,7 +1667,6 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
             bmbPayments.removeBuilder(0);
             bmbPayments.removeBuilder(0);
             bmbPayments.removeBuilder(0);
-            bmbPayments.removeBuilder(0);
             bmbInsurance.removeBuilder(0);
             bmbInsurance.removeBuilder(0);
             bmbInsurance.removeBuilder(0);
