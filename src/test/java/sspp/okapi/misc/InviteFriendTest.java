@@ -6,6 +6,7 @@ import static sspp.okapi.login.LoginTest.home;
 import static sspp.okapi.misc.MessagesTest.waitFor;
 
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import sspp.okapi.AppTest;
 import sspp.okapi.InviteFriend.InviteFriendActivity;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import sspp.okapi.session.SessionManager;
 import stubserver.StubServer;
 
 /** J70: a premium customer invites friends by phone number within a quota; pending, joined and declined invites are listed. */
@@ -60,5 +62,18 @@ public class InviteFriendTest extends AppTest {
         waitFor(invite, "0 " + invite.getString(R.string.invite_remaining));
         send(invite, "+243820000032");
         assertTrue(texts(invite).contains(invite.getString(R.string.er_remaining_reqs_zero)));
+    }
+
+    @Test
+    public void usdWalletSwitchesToFrancsFirst() {
+        MainActivityWithTabs home = home("pc1");
+        ((Spinner) home.findViewById(R.id.sp_currency)).setSelection(1);
+        waitUntil(() -> "USD".equals(SessionManager.getCurrencyReceived(home)) && !SessionManager.getServicesSeriesEnabled(home));
+        click(home, R.id.txtOthersTab);
+        click(home, R.id.ibtnPremInviteFriend);
+        MessagesTest.confirm(home, R.string.redirect_to_cdf_for_invite_friend);
+        InviteFriendActivity invite = next(home, InviteFriendActivity.class);
+        assertTrue(SessionManager.getnewServiceUrlPath(invite).endsWith(".com/congoFranc"));
+        waitFor(invite, "5 " + invite.getString(R.string.invites_remaining));
     }
 }
