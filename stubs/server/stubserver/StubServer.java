@@ -259,7 +259,7 @@ public class StubServer {
         return obj("CustomerId", cid(u), "AppUserId", u.optInt("AppUserId"), "CustomerNumber", u.optString("CustomerNumber"),
                 "IsPremiumCustomer", u.optInt("UserType") == 6, "CustomerName", u.optString("UserName"), "CustomerSurname", u.optString("UserSurname"),
                 "AddressLine1", u.optString("Address"), "CustomerAddress", u.optString("Address"), "PostalCode", u.optString("PostalCode"),
-                "City", u.optString("City"), "CustomerTelephone", u.optString("Mobile"), "CustomerMob", u.optString("Mobile"),
+                "City", u.optString("City"), "CustomerTelephone", u.optString("Mobile"), "CustomerMob", u.optString("Mobile"), "CustomerEmail", u.optString("EmailAddress"),
                 "CountryId", c.optInt("CountryId"), "CustomerCountry", c.optString("CountryName"), "CustomerImage", u.optString("CustomerImage"),
                 "IsActive", u.optBoolean("IsAppUserActive"), "IsRegistrationPending", !u.optBoolean("IsRegistrationCompleted"),
                 "IdNumber", u.optString("IDNumber"), "UserType", u.optInt("UserType"));

@@ -104,6 +104,7 @@ public class WithDrawalTransactionProcess extends BaseActivity implements
 		TransLayout = (RelativeLayout) findViewById(R.id.TransLayout);
 		edt_Amount.addTextChangedListener(this);
 		CustomControl1 = (ResendCode_PasswordActivity) findViewById(R.id.CustomControl1);
+		btn_resendCode = (CustomResendCodeControl) findViewById(R.id.btn_resendCode);
 		SecurityLayout = (RelativeLayout) findViewById(R.id.SecurityLayout);
 		txt_attested = (CustomTextView) findViewById(R.id.txt_attested);
 		edt_PremSrcCode = (EditText) findViewById(R.id.edt_PremSrcCode);
@@ -155,6 +156,7 @@ public class WithDrawalTransactionProcess extends BaseActivity implements
 			Anibar.SetIsTransactionPage(true);
 			Anibar.SetCustomerProperties(json.getInt("CustomerId"),
 					json.getBoolean("IsPremiumCustomer"));
+			btn_resendCode.showControl(this, "", json.getInt("CustomerId"), this, CustomControl1);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
