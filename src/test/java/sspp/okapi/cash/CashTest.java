@@ -142,22 +142,21 @@ public class CashTest extends AppTest {
     /** J22: Agent->Visa and Visa->Agent start the transfer screen with their service; a cashier has neither. */
     @Test
     public void agentVisaFloat() {
-        Activity home = login("agent1", MainActivityWithTabs.class);
+        Activity home = home("agent1");
         for (Constants.enServiceType s : new Constants.enServiceType[]{Constants.enServiceType.AgentToVisa, Constants.enServiceType.VisaToAgent}) {
             click(home, s == Constants.enServiceType.AgentToVisa ? R.id.ebtnAgentToVisa : R.id.ebtnVisaToAgent);
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(MoneyTransferActivityNew.class.getName(), started.getComponent().getClassName());
             assertEquals(s.getValue(), SessionManager.getServiceId(home));
         }
-        assertEquals(View.GONE, login("cashier1", MainActivityWithTabs.class).findViewById(R.id.ebtnAgentToVisa).getVisibility());
+        assertEquals(View.GONE, home("cashier1").findViewById(R.id.ebtnAgentToVisa).getVisibility());
     }
 
     /** J48: pc1 redeems a value code into the wallet; the same code can't be redeemed twice. */
     @Test
     public void redeemIntoWallet() {
         double before = StubServer.balanceOf("pc1");
-        Activity home = login("pc1", MainActivityWithTabs.class);
-        waitUntil(() -> visible(home, R.id.ibtnRedeem));
+        Activity home = home("pc1");
         click(home, R.id.ibtnRedeem);
         Redeem r = next(home, Redeem.class);
         click(r, R.id.ibtn_verify);
@@ -197,9 +196,16 @@ public class CashTest extends AppTest {
         assertEquals(50000, StubServer.balanceOf("pc2"), 0.001);
     }
 
+    /** Logs the user in; returns the home screen once its start-up chain has been answered. */
+    static Activity home(String user) {
+        Activity home = login(user, MainActivityWithTabs.class);
+        waitUntil(pending::isEmpty);
+        return home;
+    }
+
     /** Logs the user in and taps a home-screen entry; returns the screen it starts. */
     static <T extends Activity> T open(String user, int entry, Class<T> screen) {
-        Activity home = login(user, MainActivityWithTabs.class);
+        Activity home = home(user);
         click(home, entry);
         return next(home, screen);
     }
