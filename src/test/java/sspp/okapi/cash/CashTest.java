@@ -97,14 +97,7 @@ public class CashTest extends AppTest {
     @Test
     public void withdrawal() {
         double before = StubServer.balanceOf("pc1");
-        Activity lookup = find(open("agent1", R.id.ebtnWithdrawMoney, WithDrawals.class), PC1);
-        click(lookup, R.id.btn_next);
-        WithDrawalTransactionProcess w = next(lookup, WithDrawalTransactionProcess.class);
-        amount(w, "20000");
-        waitUntil(() -> visible(w, R.id.btn_next));
-        click(w, R.id.btn_next);
-        click(w, R.id.checkBoxId);
-        click(w, R.id.checkBoxPic);
+        WithDrawalTransactionProcess w = withdraw(find(open("agent1", R.id.ebtnWithdrawMoney, WithDrawals.class), PC1), "20000");
         click(w, R.id.textView12);
         type(w, R.id.edt_pwd, "Pass@1234");
         click(w, R.id.ibtn_submit);
@@ -143,11 +136,12 @@ public class CashTest extends AppTest {
     @Test
     public void agentVisaFloat() {
         Activity home = home("agent1");
-        for (Constants.enServiceType s : new Constants.enServiceType[]{Constants.enServiceType.AgentToVisa, Constants.enServiceType.VisaToAgent}) {
-            click(home, s == Constants.enServiceType.AgentToVisa ? R.id.ebtnAgentToVisa : R.id.ebtnVisaToAgent);
+        int[][] entries = {{R.id.ebtnAgentToVisa, Constants.enServiceType.AgentToVisa.getValue()}, {R.id.ebtnVisaToAgent, Constants.enServiceType.VisaToAgent.getValue()}};
+        for (int[] e : entries) {
+            click(home, e[0]);
             Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(MoneyTransferActivityNew.class.getName(), started.getComponent().getClassName());
-            assertEquals(s.getValue(), SessionManager.getServiceId(home));
+            assertEquals(e[1], SessionManager.getServiceId(home));
         }
         assertEquals(View.GONE, home("cashier1").findViewById(R.id.ebtnAgentToVisa).getVisibility());
     }
@@ -176,20 +170,14 @@ public class CashTest extends AppTest {
     @Test
     public void withdrawalRefusals() {
         WithDrawals lookup = open("cashier1", R.id.ebtnWithdrawMoney, WithDrawals.class);
-        String[][] cases = {{"", "title_enter_mobile_number"}, {"0810000004", "er_enter_valid_phone_num_with_signs"}, {"+243899999999", "er_specified_customer_not_found"}};
-        for (String[] c : cases) {
-            type(lookup, R.id.edt_OkapiAccNo, c[0]);
+        String[] numbers = {"", "0810000004", "+243899999999"};
+        int[] errors = {R.string.title_enter_mobile_number, R.string.er_enter_valid_phone_num_with_signs, R.string.er_specified_customer_not_found};
+        for (int i = 0; i < numbers.length; i++) {
+            type(lookup, R.id.edt_OkapiAccNo, numbers[i]);
             click(lookup, R.id.btn_Submit);
-            shows(lookup, lookup.getResources().getIdentifier(c[1], "string", lookup.getPackageName()));
+            shows(lookup, errors[i]);
         }
-        find(lookup, PC2);
-        click(lookup, R.id.btn_next);
-        WithDrawalTransactionProcess w = next(lookup, WithDrawalTransactionProcess.class);
-        amount(w, "60000");
-        waitUntil(() -> visible(w, R.id.btn_next));
-        click(w, R.id.btn_next);
-        click(w, R.id.checkBoxId);
-        click(w, R.id.checkBoxPic);
+        WithDrawalTransactionProcess w = withdraw(find(lookup, PC2), "60000");
         type(w, R.id.edt_PremSrcCode, "424242");
         click(w, R.id.btn_Execute);
         shows(w, R.string.er_insufficient_balance);
@@ -226,6 +214,18 @@ public class CashTest extends AppTest {
     static void amount(Activity a, String amount) {
         type(a, R.id.edt_Amount, amount);
         ((TextView) a.findViewById(R.id.edt_Amount)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** From a found customer to the security step: amount, its fee, Next, the agent's ID and photo checks. */
+    static WithDrawalTransactionProcess withdraw(Activity found, String amount) {
+        click(found, R.id.btn_next);
+        WithDrawalTransactionProcess w = next(found, WithDrawalTransactionProcess.class);
+        amount(w, amount);
+        waitUntil(() -> visible(w, R.id.btn_next));
+        click(w, R.id.btn_next);
+        click(w, R.id.checkBoxId);
+        click(w, R.id.checkBoxPic);
+        return w;
     }
 
     /** Amount, a source of funds, the agent's ID and photo checks, execute: returns the receipt screen. */
