@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -38,7 +37,6 @@ import sspp.okapi.session.SessionManager;
 import sspp.okapi.swap.ActivityRedeemSuccess;
 import sspp.okapi.swap.Redeem;
 import sspp.okapi.util.Constants;
-import sspp.okapi.util.UtilHelper;
 import stubserver.StubServer;
 
 /** J18-J22 and J48: the agent's cash jobs and the customer's redeem, from the home screen. */
@@ -46,19 +44,14 @@ public class CashTest extends AppTest {
     /** The app's server requests sent and not yet answered. */
     static final Set<Object> pending = ConcurrentHashMap.newKeySet();
 
-    /** Follows the app's requests; and as each test's clock starts again, so do the app's last tap times (kept in statics). */
+    /** Follows the app's requests. */
     @Before
-    public void reset() throws Exception {
+    public void reset() {
         pending.clear();
         ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((q, e) -> {
             if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(q);
             else if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(q);
         });
-        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
-            Field t = UtilHelper.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, 0);
-        }
     }
 
     static final String PC1 = "+243810000003", PC2 = "+243810000004";
