@@ -332,7 +332,7 @@ public class ResideMenuItem extends LinearLayout implements
                     txtCustomerTransactionLimitAccount.setText(jsonObj.getString("CustomerTransactionLimitAccount"));
                     txtCustomerBalance.setText(jsonObj.getString("CustomerBalance"));
                     txtSwapTransactionLimit.setText(jsonObj.getString("SwapTransactionLimit"));
-                    txtSwapDailyLimit.setText(jsonObj.getString("SwapTransactionLimit"));
+                    txtSwapDailyLimit.setText(jsonObj.getString("SwapDailyLimit"));
                     txtremainingdailyfreeoutgoingswap.setText(jsonObj.getString("RemainingFreeOutgoingSwaps"));
                     txtRemainingdailyfreeincomingswaps.setText(jsonObj.getString("RemainingFreeIncomingSwaps"));
 

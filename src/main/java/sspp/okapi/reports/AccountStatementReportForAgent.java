@@ -441,7 +441,7 @@ public class AccountStatementReportForAgent extends BaseActivity implements ISer
 
                     Intent i = new Intent(mContext, AccountStatementReportForAgentTable.class);
                     i.putExtra("response", response);
-                    i.putExtra("AvailableBalance", AvailableBalance);
+                    i.putExtra("AvailableBalance", UtilHelper.FormatDouble(AvailableBalance));
                     i.putExtra("transactionTypePositioncountTransactionReport", transactionTypePositioncountTransactionReport);
                     i.putExtra("sortByPositioncountTransactionReport", sortByPositioncountTransactionReport);
                     i.putExtra("SearchValue", SearchValue);

@@ -119,6 +119,14 @@ public class CumulativeReportsActivity extends BaseActivity implements AdapterVi
         return position > 0 ? types.getJSONObject(position - 1).getInt("Id") : 0;
     }
 
+    /**
+     * The search field as the report operations number it (1 transaction number, 3 sender, 4 receiver).
+     */
+    int searchBy() {
+        int position = spSearchBy.getSelectedItemPosition();
+        return position > 1 ? position + 1 : position;
+    }
+
     String searchValue() {
         return spSearchBy.getSelectedItemPosition() > 0 ? edtSearchValue.getText().toString().trim() : "";
     }
@@ -173,7 +181,7 @@ public class CumulativeReportsActivity extends BaseActivity implements AdapterVi
     }
 
     void callReport() throws Exception {
-        int report = selectedReport(), searchBy = spSearchBy.getSelectedItemPosition();
+        int report = selectedReport(), searchBy = searchBy();
         if (report == QUICK_PAY)
             ReportBusiness.Company_GetQuickPayReport(SessionManager.getcompanyCustomerId(this), selectedTypeId(), fromDateSaved, toDateSaved, 1, 15, this, this);
         else if (report == SWAP_OWN)
@@ -187,7 +195,7 @@ public class CumulativeReportsActivity extends BaseActivity implements AdapterVi
     }
 
     void callEmailReport(String format) throws Exception {
-        int report = selectedReport(), searchBy = spSearchBy.getSelectedItemPosition();
+        int report = selectedReport(), searchBy = searchBy();
         if (report == QUICK_PAY)
             ReportBusiness.Company_EmailQuickPayReport(SessionManager.getcompanyCustomerId(this), selectedTypeId(), fromDateSaved, toDateSaved, 0, 0, format, this, this);
         else if (report == SWAP_OWN)
@@ -284,10 +292,10 @@ public class CumulativeReportsActivity extends BaseActivity implements AdapterVi
                         .putExtra("fee", sums.optString("Fee")).putExtra("mycommission", (float) sums.optDouble("MyCommission", 0))
                         .putExtra("partnerscommission", (float) sums.optDouble("PartnersCommission", 0));
             } else if (report == SWAP_OWN) {
-                intent = new Intent(this, SwapOwnReportTable.class).putExtra("SearchByPosition", spSearchBy.getSelectedItemPosition());
+                intent = new Intent(this, SwapOwnReportTable.class).putExtra("SearchByPosition", searchBy());
             } else {
                 intent = new Intent(this, TransactionReportTableNew.class).putExtra("transactionTypePositioncountTransactionReport", selectedTypeId())
-                        .putExtra("sortByPositioncountTransactionReport", spSearchBy.getSelectedItemPosition());
+                        .putExtra("sortByPositioncountTransactionReport", searchBy());
             }
             intent.putExtra("response", response).putExtra("totalAmount", sums.optString("Amount")).putExtra("totalFee", sums.optString("Fee"))
                     .putExtra("SearchValue", searchValue()).putExtra("fromDateSaved", fromDateSaved).putExtra("toDateSaved", toDateSaved);

@@ -286,6 +286,9 @@ public class CustomAnimationBar extends RelativeLayout implements View.OnClickLi
         });
         anim.start();
         GetBalance();
+        if (IsTransactionPage()) {
+            callGetTransactionNumberService();
+        }
     }
 
     /**

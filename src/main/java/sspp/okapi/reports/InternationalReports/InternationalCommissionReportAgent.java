@@ -530,11 +530,11 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
                     // The full raw reply is passed on, together with the filters, so the table
                     // screen has the same data and query values.
                     intent.putExtra("response",jSonString);
-                    intent.putExtra("totalAmount",totalAmount);
-                    intent.putExtra("totalFee",totalFee);
-                    intent.putExtra("totalAgentCommission", totalAgentCommission);
-                    intent.putExtra("totalSubagentCommission", totalSubagentCommission);
-                    intent.putExtra("totalManagerCommission", totalManagerCommission);
+                    intent.putExtra("totalAmount",UtilHelper.FormatDouble(totalAmount));
+                    intent.putExtra("totalFee",UtilHelper.FormatDouble(totalFee));
+                    intent.putExtra("totalAgentCommission", UtilHelper.FormatDouble(totalAgentCommission));
+                    intent.putExtra("totalSubagentCommission", UtilHelper.FormatDouble(totalSubagentCommission));
+                    intent.putExtra("totalManagerCommission", UtilHelper.FormatDouble(totalManagerCommission));
                     intent.putExtra("transactionTypePositioncountTransactionReport", transactionTypePositioncountTransactionReport);
                     intent.putExtra("sortByPositioncountTransactionReport", sortByPositioncountTransactionReport);
                     intent.putExtra("SearchValue", SearchValue);
