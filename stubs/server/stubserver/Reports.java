@@ -105,10 +105,8 @@ public class Reports {
             boolean out = s != null && s.getInt("AppUserId") == me, in = d != null && d.getInt("AppUserId") == me, did = x != null && x.getInt("AppUserId") == me;
             double a = t.getDouble("Amount"), f = t.getDouble("Fee"), got = t.optDouble("ReceivedAmount", a);
             double delta = (out && t.optString("Wallet").equals(w) ? -a - f : 0) + (in && t.optString("ReceivedCurrency").equals(code) ? got : 0);
-            if (kind.equals("statement")) {
-                if (delta == 0) continue;
-                bal = round(bal - delta);
-            }
+            bal = round(bal - delta);
+            if (kind.equals("statement") && delta == 0) continue;
             String date = LocalDateTime.parse(t.getString("Date")).format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss")), num = t.getString("TransactionNumber");
             LocalDate on = LocalDateTime.parse(t.getString("Date")).toLocalDate();
             String sender = t.optString("SenderName", name(s)), receiver = t.optString("ReceiverName", name(d));
