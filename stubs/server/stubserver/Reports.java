@@ -157,11 +157,11 @@ public class Reports {
         }
     }
 
-    /** Test API: adds a record (JSON text) to a data list, e.g. SwapMeRequests. */
-    public static void add(String list, String json) {
+    /** Test API: sets a data key to the given JSON (object or array), e.g. the SwapMeRequests list. */
+    public static void set(String key, String json) {
         synchronized (StubServer.class) {
             try {
-                data.getJSONArray(list).put(new JSONObject(json));
+                data.put(key, new org.json.JSONTokener(json).nextValue());
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -185,7 +185,7 @@ public class Reports {
         for (int i = qs.length() - 1; i >= 0; i--) {
             JSONObject q = qs.getJSONObject(i), o = customer(q.getInt(other), "");
             res.put(obj("SwapMeId", q.getInt("SwapMeId"), label, name(o), "PhoneNumber", o == null ? "-" : o.optString("Mobile"), "Amount", money(q.getDouble("Amount")),
-                    "Message", q.optString("Message"), "Status", q.optString("Status", "Pending"), "Date", q.optString("Date")));
+                    "Message", q.optString("Message"), "Status", q.optBoolean("IsApproved") ? "Approved" : q.optBoolean("IsDeclined") ? "Declined" : "Pending", "Date", q.optString("Date")));
         }
         if (res.length() == 0) throw new Fail("title_empty_list");
         return ok("SwapMeList", res);

@@ -215,8 +215,8 @@ public class ReportsTest extends AppTest {
     /** J60: the SwapMe in and out reports list the requests made to and by the customer. */
     @Test
     public void swapMeReports() {
-        Reports.add("SwapMeRequests", "{SwapMeId: 1, RequestedByCustomerId: 202, RequestedToCustomerId: 201, Amount: 1500, Message: 'Lunch', Status: 'Pending'}");
-        Reports.add("SwapMeRequests", "{SwapMeId: 2, RequestedByCustomerId: 201, RequestedToCustomerId: 203, Amount: 700, Message: '', Status: 'Approved'}");
+        Reports.set("SwapMeRequests", "[{SwapMeId: 1, RequestedByCustomerId: 202, RequestedToCustomerId: 201, Amount: 1500, Message: 'Lunch'},"
+                + "{SwapMeId: 2, RequestedByCustomerId: 201, RequestedToCustomerId: 203, Amount: 700, Message: '', IsApproved: true}]");
         SwapMeActivity swap = swapMe();
         click(swap, R.id.btnSwapReports);
         SwapMeReports reports = next(swap, SwapMeReports.class);
