@@ -46,7 +46,7 @@ public class ReportsTest extends AppTest {
         }
     }
 
-    /** Logs in and opens the reports hub with the home screen's button (from, then to: one or two taps). */
+    /** Logs in and opens the reports hub with the home screen's taps (its button, or the menu and its item). */
     static CumulativeReportsActivity hub(String user, int... taps) {
         Activity home = login(user, MainActivityWithTabs.class);
         for (int id : taps) click(home, id);
@@ -91,6 +91,7 @@ public class ReportsTest extends AppTest {
         pick(hub, R.id.txtChooseDateFrom, 0);
         pick(hub, R.id.txtChooseDateTo, -1);
         assertTrue(shows(hub, R.string.er_to_date_smaller_than_from));
+        pick(hub, R.id.txtChooseDateFrom, -1);
         pick(hub, R.id.txtChooseDateTo, 0);
         Activity t = table(hub, R.id.ibtnViewReport, TransactionReportTableNew.class, 3, "WalletToWallet", "20000.00", "Alain Mbala", "Erik Lindqvist");
         assertTrue(texts(t).containsAll(List.of("35000.00", "1500.00")));
