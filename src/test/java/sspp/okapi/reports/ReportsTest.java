@@ -9,12 +9,10 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -29,23 +27,12 @@ import sspp.okapi.reports.InternationalReports.InternationalTransactionReportPC;
 import sspp.okapi.reports.InternationalReports.InternationalTransactionReportTable;
 import sspp.okapi.swap.SwapMeActivity;
 import sspp.okapi.swap.SwapMeOutRequest;
-import sspp.okapi.util.UtilHelper;
 import sspp.okapi.widget.AccountStatementReportPortraitAdapter;
 import stubserver.Reports;
 import stubserver.StubServer;
 
 /** J60-J63: reports and statements, with rows from the transactions the server recorded. */
 public class ReportsTest extends AppTest {
-    /** The app's tap guard keeps its last tap times in statics, which outlive a test; each test's clock starts anew. */
-    @Before
-    public void clock() throws Exception {
-        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
-            Field t = UtilHelper.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, 0);
-        }
-    }
-
     /** Logs in and opens the reports hub with the home screen's taps (its button, or the menu and its item). */
     static CumulativeReportsActivity hub(String user, int... taps) {
         Activity home = login(user, MainActivityWithTabs.class);
