@@ -1,0 +1,78 @@
+package sspp.okapi.savings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import sspp.okapi.AppTest;
+import sspp.okapi.MainActivityWithTabs;
+import sspp.okapi.session.SessionManager;
+import sspp.okapi.util.UtilHelper;
+
+/** Savings and credit jobs start on the home screen once its start-up chain has answered. */
+public abstract class FromHome extends AppTest {
+    /** The app keeps its last tap's time in statics across tests, while each test's clock starts anew: forget it. */
+    @Before
+    @After
+    public void forgetTaps() throws Exception {
+        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
+            Field t = UtilHelper.class.getDeclaredField(f);
+            t.setAccessible(true);
+            t.setLong(null, -10000L);
+        }
+    }
+
+    public static MainActivityWithTabs home(String user) {
+        MainActivityWithTabs home = (MainActivityWithTabs) login(user, MainActivityWithTabs.class);
+        waitUntil(() -> !SessionManager.getServicesSeriesEnabled(home));
+        return home;
+    }
+
+    /** Taps the home's buttons in turn (a panel's tile, then its entry) and returns the screen they start. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen, int... ids) {
+        for (int id : ids) click(from, id);
+        return next(from, screen);
+    }
+
+    /** Waits for a new confirmation dialog and answers it (true: the positive button). */
+    public static void answer(boolean yes) {
+        AlertDialog[] d = new AlertDialog[1];
+        waitUntil(() -> (d[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+                && !(d[0] instanceof ProgressDialog));
+        assertTrue(d[0].getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick());
+        ShadowAlertDialog.reset();
+    }
+
+    /** Lets the screen lay out its lists. */
+    public static void laidOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A screen's own state that it shows nowhere. */
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void shows(Activity a, String text) {
+        waitUntil(() -> texts(a).contains(text));
+    }
+}
