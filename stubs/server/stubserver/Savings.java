@@ -36,12 +36,14 @@ class Savings {
         return n;
     }
 
-    /** The session's customer, who must be the request's VIPCustomerId. */
-    static JSONObject owner(Req r) {
+    /** The session's customer, who must be the one the request names under key. */
+    static JSONObject owner(Req r, String key) {
         JSONObject u = r.user();
-        if (cid(u) != r.i("VIPCustomerId")) throw new Fail("er_specified_customer_not_found");
+        if (cid(u) != r.i(key)) throw new Fail("er_specified_customer_not_found");
         return u;
     }
+
+    static JSONObject owner(Req r) { return owner(r, "VIPCustomerId"); }
 
     static JSONObject account(Req r) { return need(find("ExpressSavingAccounts", "VIPCustomerId", cid(owner(r))), "Your savings account is not open yet."); }
 

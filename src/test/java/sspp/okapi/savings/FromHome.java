@@ -8,7 +8,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,6 +24,7 @@ import sspp.okapi.AppTest;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.UtilHelper;
+import stubserver.StubServer;
 
 /** Savings and credit jobs start on the home screen once its start-up chain has answered. */
 public abstract class FromHome extends AppTest {
@@ -46,12 +51,12 @@ public abstract class FromHome extends AppTest {
         return next(from, screen);
     }
 
-    /** Waits for a new confirmation dialog and answers it (true: the positive button). */
-    public static void answer(boolean yes) {
+    /** Waits for a new confirmation dialog and says yes. */
+    public static void confirm() {
         AlertDialog[] d = new AlertDialog[1];
         waitUntil(() -> (d[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
                 && !(d[0] instanceof ProgressDialog));
-        assertTrue(d[0].getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick());
+        assertTrue(d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         ShadowAlertDialog.reset();
     }
 
@@ -71,8 +76,36 @@ public abstract class FromHome extends AppTest {
         }
     }
 
+    /** Taps a button of a row of the screen's list or grid, scrolled into view. */
+    public static void tapRow(Activity a, int list, int row, int button) {
+        AdapterView<?> v = a.findViewById(list);
+        waitUntil(() -> v.getAdapter() != null && v.getAdapter().getCount() > row);
+        assertTrue(v.getAdapter().getView(row, null, v).findViewById(button).performClick());
+    }
+
+    public static JSONObject data(String key, int i) throws Exception {
+        return new JSONArray((String) StubServer.get(null, key)).getJSONObject(i);
+    }
+
+    /** The person leaves the field, which starts the screen's check of it. */
+    public static void leave(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.getOnFocusChangeListener().onFocusChange(v, false);
+    }
+
+    /** Waits for an alert that says the text. */
+    public static void alerted(String text) {
+        waitUntil(() -> {
+            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
+    }
+
     /** Waits until the screen shows the text. */
     public static void shows(Activity a, String text) {
-        waitUntil(() -> texts(a).contains(text));
+        waitUntil(() -> {
+            laidOut();
+            return texts(a).contains(text);
+        });
     }
 }

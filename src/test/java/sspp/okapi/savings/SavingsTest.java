@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 import sspp.okapi.ActivityTermsAndConditions;
@@ -25,18 +24,16 @@ import java.util.List;
 
 /** J49-J52: the express savings account beside the wallet. */
 public class SavingsTest extends FromHome {
-    static double savings(int customer) throws Exception {
-        JSONArray a = new JSONArray((String) StubServer.get(null, "ExpressSavingAccounts"));
-        for (int i = 0; i < a.length(); i++)
-            if (a.getJSONObject(i).getInt("VIPCustomerId") == customer) return a.getJSONObject(i).getJSONObject("Balances").getDouble("congoFranc");
-        return -1;
+    /** The savings of the i-th account (0: pc1's). */
+    static double savings(int i) throws Exception {
+        return data("ExpressSavingAccounts", i).getJSONObject("Balances").getDouble("congoFranc");
     }
 
     /** Types an amount on the transfer screen, taps its button and confirms. */
     static void move(MoneyTransferActivity m, int field, int button, String amount) {
         type(m, field, amount);
         click(m, button);
-        answer(true);
+        confirm();
         shows(m, m.getString(R.string.transaction_successful_message));
     }
 
@@ -47,10 +44,10 @@ public class SavingsTest extends FromHome {
         waitUntil(() -> texts(terms).toString().contains("express savings account"));
         OpenAccount open = open(terms, OpenAccount.class, R.id.ibtn_terms_agree);
         click(open, R.id.btnOpenAccount);
-        answer(true);
+        confirm();
         SavingAccount hub = next(open, SavingAccount.class);
         shows(hub, hub.getString(R.string.savings) + ": CDF 0.00");
-        assertEquals(0, savings(202), 0);
+        assertEquals(0, savings(1), 0);
     }
 
     @Test
@@ -60,10 +57,21 @@ public class SavingsTest extends FromHome {
         shows(m, m.getString(R.string.error_enter_amount));
         move(m, R.id.edt_AmountDeposit, R.id.btnDeposit, "5000");
         assertEquals(245000, StubServer.balanceOf("pc1"), 0);
-        assertEquals(45000, savings(201), 0);
+        assertEquals(45000, savings(0), 0);
         move(m, R.id.edt_AmountWithdraw, R.id.btnWithdraw, "2000");
         assertEquals(247000, StubServer.balanceOf("pc1"), 0);
-        assertEquals(43000, savings(201), 0);
+        assertEquals(43000, savings(0), 0);
+    }
+
+    @Test
+    public void withdrawalAboveSavingsIsRefused() throws Exception {
+        MoneyTransferActivity m = open(home("pc1"), MoneyTransferActivity.class, R.id.ibtnSavingAccounts, R.id.ebtnTransferMoney);
+        type(m, R.id.edt_AmountWithdraw, "50000");
+        click(m, R.id.btnWithdraw);
+        confirm();
+        alerted(m.getString(R.string.er_insufficient_balance));
+        assertEquals(250000, StubServer.balanceOf("pc1"), 0);
+        assertEquals(40000, savings(0), 0);
     }
 
     /** Fills the monthly transfer form and adds it. */
@@ -87,11 +95,10 @@ public class SavingsTest extends FromHome {
         shows(list, "School fees");
         laidOut();
         rows.getChildAt(0).findViewById(R.id.btnDeleteItem).performClick();
-        answer(true);
+        confirm();
         waitUntil(() -> rows.getAdapter().getCount() == 1);
-        JSONArray left = new JSONArray((String) StubServer.get(null, "ExpressSavingAutoTransfers"));
-        assertEquals("School fees", left.getJSONObject(0).getString("Title"));
-        assertEquals(15, left.getJSONObject(0).getInt("TransferDate"));
+        assertEquals("School fees", data("ExpressSavingAutoTransfers", 0).getString("Title"));
+        assertEquals(15, data("ExpressSavingAutoTransfers", 0).getInt("TransferDate"));
     }
 
     @Test
