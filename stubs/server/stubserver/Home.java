@@ -22,7 +22,6 @@ class Home {
             return ok("BaseCurrency3Char", c.getString("Code"), "BaseCurrencyCodeId", c.getInt("CurrencyCodeId")); });
         ops.put("GetCustomerDetail", r -> copy(detail(need(customer(r.i("customerId"), r.s("customerNumber")), "er_specified_customer_not_found")), ok(), true));
         ops.put("OkapiServicesStatus", Home::servicesStatus);
-        ops.put("IsExpressSavingAccountOpened", r -> ok("Value", need(customer(r.i("VIPCustomerId"), ""), "er_specified_customer_not_found").optBoolean("ExpressSavingOpened")));
         ops.put("GetKYCServices", Home::kycServices);
         ops.put("GetKYCServicesByServiceId", r -> ok("IsAuthorize", allowed(customer(r.i("customerId"), ""), r.i("serviceId"))));
         ops.put("GetBalanceLimit", Home::balanceLimit);

@@ -13,32 +13,17 @@ import android.widget.AdapterView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import sspp.okapi.AppTest;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.session.SessionManager;
-import sspp.okapi.util.UtilHelper;
 import stubserver.StubServer;
 
 /** Savings and credit jobs start on the home screen once its start-up chain has answered. */
 public abstract class FromHome extends AppTest {
-    /** The app keeps its last tap's time in statics across tests, while each test's clock starts anew: forget it. */
-    @Before
-    @After
-    public void forgetTaps() throws Exception {
-        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
-            Field t = UtilHelper.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, -10000L);
-        }
-    }
-
     public static MainActivityWithTabs home(String user) {
         MainActivityWithTabs home = (MainActivityWithTabs) login(user, MainActivityWithTabs.class);
         waitUntil(() -> !SessionManager.getServicesSeriesEnabled(home));
