@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import sspp.okapi.ModernDesign.LoginModernLowerActivity;
 import sspp.okapi.ModernDesign.StartActivityModern;
+import sspp.okapi.util.UtilHelper;
 import stubserver.StubServer;
 
 /** Drives the app as a person would: starts screens as the app starts them, types, clicks and waits for the server. */
@@ -37,6 +39,15 @@ public abstract class AppTest {
     @Before
     public void host() {
         StubServer.reset();
+        try { // the app's tap guard keeps its last tap time in statics, while each test starts the clock anew
+            for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
+                Field t = UtilHelper.class.getDeclaredField(f);
+                t.setAccessible(true);
+                t.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Context ctx = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(ctx, SplashScreenActivity.class);

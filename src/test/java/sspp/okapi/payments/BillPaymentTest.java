@@ -1,0 +1,76 @@
+package sspp.okapi.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+
+import sspp.okapi.Eclectics.PaymentServices;
+import sspp.okapi.Eclectics.PaymentServicesSearchCustomer;
+import sspp.okapi.Eclectics.PaymentServicesSuccess;
+import sspp.okapi.R;
+import stubserver.StubServer;
+
+/** J30: bill payments through the form each service defines. */
+public class BillPaymentTest extends PayTest {
+    /** Row i of the form, once the list shows it. */
+    static View row(PaymentServices ps, int i) {
+        ListView lv = ps.findViewById(R.id.listViewDynamicControls);
+        waitUntil(() -> lv.getChildCount() > i);
+        return lv.getChildAt(i);
+    }
+
+    @Test
+    public void premiumCustomerPaysElectricity() {
+        PaymentServices ps = open("pc1", PaymentServices.class, R.id.ibtnPaymentServices);
+        choose(ps, R.id.sp_services, 1);
+        shows(ps, "Meter number*");
+        System.out.println("FORM " + texts(ps));
+        Spinner type = find(row(ps, 0), Spinner.class);
+        type.setSelection(1);
+        find(row(ps, 1), EditText.class).setText("11112222");
+        find(row(ps, 3), EditText.class).setText("15000");
+        tap(find(row(ps, 1), Button.class));
+        shows(ps, "Meter number not found");
+        find(row(ps, 1), EditText.class).setText("12345678");
+        tap(find(row(ps, 1), Button.class));
+        shows(ps, "Jean Kabongo");
+        System.out.println("FORM2 " + texts(ps));
+        type(ps, R.id.edt_PinCode, "3333");
+        click(ps, R.id.btn_execute);
+        PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
+        shows(done, "Jean Kabongo");
+        System.out.println("DONE " + texts(done));
+        assertEquals(250000 - 15000 - 350, StubServer.balanceOf("pc1"), 0.001);
+    }
+
+    @Test
+    public void agentPaysWaterBillForSearchedCustomer() {
+        PaymentServicesSearchCustomer search = open("agent1", PaymentServicesSearchCustomer.class, R.id.ibtnPaymentServicesAgent);
+        type(search, R.id.edt_CustNo, "+243810000003");
+        click(search, R.id.btn_Submit);
+        waitUntil(() -> search.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
+        System.out.println("SEARCH " + texts(search));
+        click(search, R.id.btn_next);
+        PaymentServices ps = next(search, PaymentServices.class);
+        choose(ps, R.id.sp_services, 2);
+        shows(ps, "Bill reference*");
+        find(row(ps, 0), EditText.class).setText("204518");
+        tap(find(row(ps, 0), Button.class));
+        shows(ps, "Marie Tshibanda");
+        tap(find(row(ps, 3), Button.class));
+        System.out.println("FORM " + texts(ps));
+        type(ps, R.id.edt_PinCode, "1111");
+        click(ps, R.id.btn_execute);
+        PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
+        shows(done, "Marie Tshibanda");
+        System.out.println("DONE " + texts(done));
+        assertEquals(5000000 - 23500 - 500, StubServer.balanceOf("agent1"), 0.001);
+    }
+}
