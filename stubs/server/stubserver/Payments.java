@@ -33,8 +33,8 @@ class Payments {
         ops.put("MpesaServices_MpesaToOkapiConfirm", r -> { JSONObject t = need(find("Transactions", "UniqueIdentifier", r.s("uniqueIdentifier")), "er_transaction_failed");
             return ok("TransactionNumber", t.getString("TransactionNumber"), "TransferDate", t.getString("TransferDate")); });
         ops.put("GetMobileMoneyProviders", r -> ok("Data", list("MobileMoneyProviders", "CountryId", r.i("CountryCodeId"), "Name")));
-        ops.put("GetOkapiToMobileMoneyFee", r -> { provider(r); double a = positive(r.i("Amount")), f = fee("MobileMoney", a, r.wallet(r.user()));
-            return ok("Fee", money(f), "TotalToPay", money(a + f)); });
+        ops.put("GetOkapiToMobileMoneyFee", r -> { provider(r); String w = r.wallet(r.user()); double a = positive(r.i("Amount")), f = fee("MobileMoney", a, w);
+            return ok("Fee", amt(f, w), "TotalToPay", amt(a + f, w)); });
         ops.put("ExecuteOkapiToMobileMoneyTransaction", Payments::toMobileMoney);
         ops.put("GetMobileMoneyToOkapiFee", Payments::mobileMoneyQuote);
         ops.put("AttemptMobileMoneyToOkapiTransaction", Payments::mobileMoneyAttempt);
@@ -44,8 +44,8 @@ class Payments {
         ops.put("GetAPGBanks", r -> ok("Banks", apgCountry(r.s("countryCode2")).getJSONArray("Banks")));
         ops.put("GetAPGSourceOfFunds", r -> ok("SourceOfFunds", data.getJSONArray("APGSourceOfFunds")));
         ops.put("GetAPGPurposeOfTransaction", r -> ok("PurposeOfTransaction", data.getJSONArray("APGPurposes")));
-        ops.put("GetAPGFee", r -> { apgCountry(r.s("receivingCountryCode2")); double a = positive(amount(r.s("amount"))), f = fee("APG", a, r.wallet(r.user()));
-            return ok("Fee", money(f), "TotalToPay", money(a + f)); });
+        ops.put("GetAPGFee", r -> { apgCountry(r.s("receivingCountryCode2")); String w = r.wallet(r.user()); double a = positive(amount(r.s("amount"))), f = fee("APG", a, w);
+            return ok("Fee", amt(f, w), "TotalToPay", amt(a + f, w)); });
         ops.put("SendToAPG", Payments::sendToApg);
     }
 
@@ -142,9 +142,9 @@ class Payments {
         double fee = amount(sf.getString("Fixed")) + amount * amount(sf.getString("Percentage")) / 100;
         fee = round(Math.min(Math.max(fee, amount(lim.getString("Floor"))), amount(lim.getString("Ceiling")) > 0 ? amount(lim.getString("Ceiling")) : fee));
         JSONObject t = tx(r, "BillPayment", u, null, positive(amount), fee);
-        String cur = " " + t.getString("Currency");
+        String w = t.getString("Wallet");
         for (Object[] kv : new Object[][]{{"Transaction number", t.getString("TransactionNumber")},
-                {"Amount", money(amount) + cur}, {"Fee", money(fee) + cur}, {"Total", money(amount + fee) + cur}, {"Date", t.getString("Date")}}) summary.put(obj("Item1", kv[0], "Item2", kv[1]));
+                {"Amount", amt(amount, w)}, {"Fee", amt(fee, w)}, {"Total", amt(amount + fee, w)}, {"Date", t.getString("Date")}}) summary.put(obj("Item1", kv[0], "Item2", kv[1]));
         put(t, "ServiceID", s.getInt("Key"), "CustomerId", cid(c), "Summary", summary, "Polls", s.optInt("Polls"));
         return ok("JSONPaymentResponse", obj("IsSuccess", true, "ErrorMessage", "null", "IsAwaitConfirmation", s.optInt("Polls") > 0, "Summary", summary,
                 "ConfirmationReceipt", obj("TransactionNumber", t.getString("TransactionNumber"))));
@@ -176,9 +176,12 @@ class Payments {
     /** The provider's account of a phone number. */
     static JSONObject account(JSONObject provider, String phone) throws JSONException { return need(row(provider.getJSONArray("Accounts"), "Phone", phone), "er_enter_valid_phone_num_with_signs"); }
 
+    /** Money with the wallet's currency code, e.g. "1500.00 CDF". */
+    static String amt(double d, String wallet) { return money(d) + " " + currency(wallet).optString("Code"); }
+
     static JSONObject receipt(JSONObject t) throws JSONException {
-        return ok("TransactionNumber", t.getString("TransactionNumber"), "TransactionDate", t.getString("Date"), "Amount", money(t.getDouble("Amount")),
-                "Fee", money(t.getDouble("Fee")), "TotalToPay", money(t.getDouble("Amount") + t.getDouble("Fee")));
+        return ok("TransactionNumber", t.getString("TransactionNumber"), "TransactionDate", t.getString("Date"), "Amount", amt(t.getDouble("Amount"), t.getString("Wallet")),
+                "Fee", amt(t.getDouble("Fee"), t.getString("Wallet")), "TotalToPay", amt(t.getDouble("Amount") + t.getDouble("Fee"), t.getString("Wallet")));
     }
 
     static JSONObject toMobileMoney(Req r) throws JSONException {
@@ -193,11 +196,12 @@ class Payments {
     /** A quote opens an intent (IntentId and Token) for this amount. */
     static JSONObject mobileMoneyQuote(Req r) throws JSONException {
         provider(r);
-        double a = positive(r.i("Amount")), f = fee("MobileMoney", a, r.wallet(r.user()));
+        String w = r.wallet(r.user());
+        double a = positive(r.i("Amount")), f = fee("MobileMoney", a, w);
         JSONObject in = obj("IntentId", UUID.randomUUID().toString(), "Token", UUID.randomUUID().toString(), "Provider", r.s("Provider"), "CustomerId", r.i("CustomerId"),
                 "Amount", a, "Fee", f, "Status", "Quoted");
         data.getJSONArray("Hub2Intents").put(in);
-        return ok("IntentId", in.getString("IntentId"), "Token", in.getString("Token"), "Fee", money(f), "TotalToPay", money(a + f));
+        return ok("IntentId", in.getString("IntentId"), "Token", in.getString("Token"), "Fee", amt(f, w), "TotalToPay", amt(a + f, w));
     }
 
     static JSONObject intent(Req r, String status) throws JSONException {
@@ -241,6 +245,6 @@ class Payments {
         double a = positive(amount(r.s("Amount"))), f = fee("APG", a, r.wallet(u));
         JSONObject t = put(tx(r, wallet ? "APGWallet" : "APGBank", u, null, a, f), "SenderCustomerId", cid(sender), "To", to, "Country", c.getString("countryIsoCode"),
                 "Beneficiary", (r.s("beneficiaryFirstName") + " " + r.s("beneficiaryLastName")).trim(), "Status", "Completed");
-        return ok("transactionNumber", t.getString("TransactionNumber"), "transactionDate", t.getString("Date"), "fee", money(f), "totalToPay", money(a + f), "status", "Completed");
+        return ok("transactionNumber", t.getString("TransactionNumber"), "transactionDate", t.getString("Date"), "fee", amt(f, t.getString("Wallet")), "totalToPay", amt(a + f, t.getString("Wallet")), "status", "Completed");
     }
 }
