@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import sspp.okapi.APG.APGServicesSuccess;
@@ -28,18 +27,17 @@ public class ApgTest extends PayTest {
     }
 
     /** Executes, then checks the receipt shows the server's last transaction, made for the searched sender. */
-    static void execute(Activity a, String code) throws Exception {
+    static void execute(Activity a, String code) {
         type(a, R.id.edt_PinCode, code);
         click(a, R.id.ibtn_execute);
         APGServicesSuccess done = next(a, APGServicesSuccess.class);
         System.out.println("DONE " + texts(done));
-        JSONObject t = new JSONObject(StubServer.txJson(-1));
-        assertEquals(t.getString("TransactionNumber"), ((TextView) done.findViewById(R.id.txtTransactionNumber)).getText().toString());
-        assertEquals(201, t.getInt("SenderCustomerId"));
+        assertEquals(lastTx("TransactionNumber"), ((TextView) done.findViewById(R.id.txtTransactionNumber)).getText().toString());
+        assertEquals("201", lastTx("SenderCustomerId"));
     }
 
     @Test
-    public void agentSendsToForeignWallet() throws Exception {
+    public void agentSendsToForeignWallet() {
         OkapiToAPGWallet a = open("agent1", OkapiToAPGWallet.class, R.id.ibtnOkapiToOthersAgent, R.id.ebtnOkapiToOtherWalletsAgent);
         click(a, R.id.ibtn_execute);
         shows(a, string(a, R.string.Exception_PleaseSearchSenderCustomerFirst));
@@ -52,7 +50,7 @@ public class ApgTest extends PayTest {
     }
 
     @Test
-    public void cashierSendsToForeignBankAccount() throws Exception {
+    public void cashierSendsToForeignBankAccount() {
         OkapiToAPGBank a = open("cashier1", OkapiToAPGBank.class, R.id.ibtnOkapiToOthersAgent, R.id.ebtnOkapiToBanksAgent);
         senderAndCountry(a);
         choose(a, R.id.sp_banks, 1);

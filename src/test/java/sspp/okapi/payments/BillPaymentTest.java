@@ -11,6 +11,8 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import sspp.okapi.Eclectics.PaymentServices;
 import sspp.okapi.Eclectics.PaymentServicesSearchCustomer;
 import sspp.okapi.Eclectics.PaymentServicesSuccess;
@@ -31,22 +33,21 @@ public class BillPaymentTest extends PayTest {
         PaymentServices ps = open("pc1", PaymentServices.class, R.id.ibtnPaymentServices);
         choose(ps, R.id.sp_services, 1);
         shows(ps, "Meter number*");
-        System.out.println("FORM " + texts(ps));
-        Spinner type = find(row(ps, 0), Spinner.class);
-        type.setSelection(1);
+        choose(find(row(ps, 0), Spinner.class), 1);
         find(row(ps, 1), EditText.class).setText("11112222");
         find(row(ps, 3), EditText.class).setText("15000");
+        find(row(ps, 4), EditText.class).setText("+243810000003");
         tap(find(row(ps, 1), Button.class));
         shows(ps, "Meter number not found");
         find(row(ps, 1), EditText.class).setText("12345678");
         tap(find(row(ps, 1), Button.class));
         shows(ps, "Jean Kabongo");
-        System.out.println("FORM2 " + texts(ps));
         type(ps, R.id.edt_PinCode, "3333");
         click(ps, R.id.btn_execute);
         PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
         shows(done, "Jean Kabongo");
         System.out.println("DONE " + texts(done));
+        assertTrue(texts(done).containsAll(Arrays.asList("Prepaid", "+243810000003", "15350.00 CDF", lastTx("TransactionNumber"))));
         assertEquals(250000 - 15000 - 350, StubServer.balanceOf("pc1"), 0.001);
     }
 
@@ -56,7 +57,6 @@ public class BillPaymentTest extends PayTest {
         type(search, R.id.edt_CustNo, "+243810000003");
         click(search, R.id.btn_Submit);
         waitUntil(() -> search.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
-        System.out.println("SEARCH " + texts(search));
         click(search, R.id.btn_next);
         PaymentServices ps = next(search, PaymentServices.class);
         choose(ps, R.id.sp_services, 2);
@@ -65,12 +65,37 @@ public class BillPaymentTest extends PayTest {
         tap(find(row(ps, 0), Button.class));
         shows(ps, "Marie Tshibanda");
         tap(find(row(ps, 3), Button.class));
-        System.out.println("FORM " + texts(ps));
         type(ps, R.id.edt_PinCode, "1111");
         click(ps, R.id.btn_execute);
         PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
         shows(done, "Marie Tshibanda");
         System.out.println("DONE " + texts(done));
         assertEquals(5000000 - 23500 - 500, StubServer.balanceOf("agent1"), 0.001);
+    }
+
+    @Test
+    public void formRulesAndCodeChecks() {
+        PaymentServices ps = open("pc1", PaymentServices.class, R.id.ibtnPaymentServices);
+        choose(ps, R.id.sp_services, 1);
+        shows(ps, "Meter number*");
+        click(ps, R.id.btn_execute);
+        shows(ps, string(ps, R.string.fill_all_fields_error));
+        choose(find(row(ps, 0), Spinner.class), 2);
+        find(row(ps, 1), EditText.class).setText("123");
+        find(row(ps, 3), EditText.class).setText("500");
+        tap(find(row(ps, 1), Button.class));
+        shows(ps, string(ps, R.string.invalid_value_for) + "Meter number");
+        find(row(ps, 1), EditText.class).setText("87654321");
+        tap(find(row(ps, 1), Button.class));
+        shows(ps, "The amount must be at least 1000");
+        find(row(ps, 3), EditText.class).setText("2000");
+        click(ps, R.id.btn_execute);
+        shows(ps, string(ps, R.string.er_enter_pin_code));
+        type(ps, R.id.edt_PinCode, "9999");
+        click(ps, R.id.btn_execute);
+        shows(ps, string(ps, R.string.invalid_pincode));
+        assertEquals("", ((EditText) ps.findViewById(R.id.edt_PinCode)).getText().toString());
+        assertEquals(250000, StubServer.balanceOf("pc1"), 0.001);
+        assertEquals(0, StubServer.txCount());
     }
 }

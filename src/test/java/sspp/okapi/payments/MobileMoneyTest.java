@@ -33,7 +33,7 @@ public class MobileMoneyTest extends PayTest {
     static void receipt(Activity a) throws Exception {
         waitUntil(() -> a.findViewById(R.id.SuccessLayout).getVisibility() == View.VISIBLE);
         System.out.println("RECEIPT " + texts(a));
-        assertEquals(new JSONObject(StubServer.txJson(-1)).getString("TransactionNumber"), ((TextView) a.findViewById(R.id.txtTransactionNumber)).getText().toString());
+        assertEquals(lastTx("TransactionNumber"), ((TextView) a.findViewById(R.id.txtTransactionNumber)).getText().toString());
     }
 
     @Test

@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.time.Duration;
 
 import sspp.okapi.AppTest;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import stubserver.StubServer;
 
 /** Steps shared by the payment tests: the home screen, dynamic views, choices and messages. */
 public abstract class PayTest extends AppTest {
@@ -42,17 +46,29 @@ public abstract class PayTest extends AppTest {
         return null;
     }
 
-    /** Waits until the drop-down has its choices, then picks the one at that position. */
-    static void choose(Activity a, int id, int position) {
-        AdapterView<?> s = a.findViewById(id);
+    /** Waits until the drop-down has its choices, then picks the one at that position (as its list does, not as Robolectric's shortcut). */
+    static void choose(Spinner s, int position) {
         waitUntil(() -> s.getCount() > position);
-        s.setSelection(position);
+        s.setSelection(position, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void choose(Activity a, int id, int position) {
+        choose((Spinner) a.findViewById(id), position);
     }
 
     /** Waits until the screen shows this text. */
     static void shows(Activity a, String text) {
         waitUntil(() -> texts(a).contains(text));
+    }
+
+    /** A field of the server's last transaction. */
+    static String lastTx(String key) {
+        try {
+            return new JSONObject(StubServer.txJson(-1)).get(key).toString();
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static String string(Activity a, int id) {
