@@ -31,7 +31,6 @@ public class ApgTest extends PayTest {
         type(a, R.id.edt_PinCode, code);
         click(a, R.id.ibtn_execute);
         APGServicesSuccess done = next(a, APGServicesSuccess.class);
-        System.out.println("DONE " + texts(done));
         assertEquals(lastTx("TransactionNumber"), ((TextView) done.findViewById(R.id.txtTransactionNumber)).getText().toString());
         assertEquals("201", lastTx("SenderCustomerId"));
     }

@@ -3,6 +3,10 @@ package sspp.okapi.payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,12 +14,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import sspp.okapi.Eclectics.PaymentServices;
 import sspp.okapi.Eclectics.PaymentServicesSearchCustomer;
 import sspp.okapi.Eclectics.PaymentServicesSuccess;
+import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
 import stubserver.StubServer;
 
@@ -46,7 +52,6 @@ public class BillPaymentTest extends PayTest {
         click(ps, R.id.btn_execute);
         PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
         shows(done, "Jean Kabongo");
-        System.out.println("DONE " + texts(done));
         assertTrue(texts(done).containsAll(Arrays.asList("Prepaid", "+243810000003", "15350.00 CDF", lastTx("TransactionNumber"))));
         assertEquals(250000 - 15000 - 350, StubServer.balanceOf("pc1"), 0.001);
     }
@@ -69,7 +74,7 @@ public class BillPaymentTest extends PayTest {
         click(ps, R.id.btn_execute);
         PaymentServicesSuccess done = next(ps, PaymentServicesSuccess.class);
         shows(done, "Marie Tshibanda");
-        System.out.println("DONE " + texts(done));
+        assertTrue(texts(done).containsAll(Arrays.asList("Patrice Lumbu", "24000.00 CDF", lastTx("TransactionNumber"))));
         assertEquals(5000000 - 23500 - 500, StubServer.balanceOf("agent1"), 0.001);
     }
 
@@ -97,5 +102,13 @@ public class BillPaymentTest extends PayTest {
         assertEquals("", ((EditText) ps.findViewById(R.id.edt_PinCode)).getText().toString());
         assertEquals(250000, StubServer.balanceOf("pc1"), 0.001);
         assertEquals(0, StubServer.txCount());
+    }
+
+    @Test
+    public void basicLevelMayNotPayBills() {
+        Activity home = login("pc2", MainActivityWithTabs.class);
+        click(home, R.id.ibtnPaymentServices);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && string(home, R.string.upgrade_membership_level_error).equals(shadowOf((AlertDialog) d).getMessage().toString())));
     }
 }

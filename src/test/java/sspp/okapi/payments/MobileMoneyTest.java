@@ -1,6 +1,7 @@
 package sspp.okapi.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sspp.okapi.Hub2.MobileMoneyToOkapi;
 import sspp.okapi.Hub2.OkapiToFromProvider;
@@ -25,22 +29,29 @@ import stubserver.StubServer;
 
 /** J42-J45: the wallet to and from M-Pesa and the Hub2 mobile-money providers. */
 public class MobileMoneyTest extends PayTest {
+    /** The balance the server keeps for a phone's M-Pesa or mobile-money account. */
     static double account(String list, String phone) throws Exception {
-        return new JSONObject(new JSONArray((String) StubServer.get(null, list)).toString().replaceAll(".*(\\{[^{]*\"" + phone.replace("+", "\\+") + "\"[^}]*}).*", "$1")).getDouble("Balance");
+        Matcher m = Pattern.compile("\\{[^{}]*\"" + Pattern.quote(phone) + "\"[^{}]*}").matcher((String) StubServer.get(null, list));
+        assertTrue(m.find());
+        return new JSONObject(m.group()).getDouble("Balance");
+    }
+
+    /** From the home screen's M-Pesa services to the screen of that direction. */
+    static <T extends Activity> T mpesa(int direction, Class<T> screen) {
+        ActivityMpesaServices menu = open("pc1", ActivityMpesaServices.class, R.id.ebtnMpesaServices);
+        click(menu, direction);
+        return next(menu, screen);
     }
 
     /** Waits for the receipt and checks it names the server's last transaction. */
-    static void receipt(Activity a) throws Exception {
+    static void receipt(Activity a) {
         waitUntil(() -> a.findViewById(R.id.SuccessLayout).getVisibility() == View.VISIBLE);
-        System.out.println("RECEIPT " + texts(a));
         assertEquals(lastTx("TransactionNumber"), ((TextView) a.findViewById(R.id.txtTransactionNumber)).getText().toString());
     }
 
     @Test
     public void walletToMpesa() throws Exception {
-        ActivityMpesaServices menu = open("pc1", ActivityMpesaServices.class, R.id.ebtnMpesaServices);
-        click(menu, R.id.btnOkapiToMpesa);
-        OkapiToMpesa s = next(menu, OkapiToMpesa.class);
+        OkapiToMpesa s = mpesa(R.id.btnOkapiToMpesa, OkapiToMpesa.class);
         type(s, R.id.edt_recepient, "+254712345678");
         type(s, R.id.edt_amount, "10000");
         type(s, R.id.edt_message, "School fees");
@@ -52,10 +63,22 @@ public class MobileMoneyTest extends PayTest {
     }
 
     @Test
+    public void mpesaChecksNumberAndPin() {
+        OkapiToMpesa s = mpesa(R.id.btnOkapiToMpesa, OkapiToMpesa.class);
+        type(s, R.id.edt_recepient, "0712345678");
+        type(s, R.id.edt_amount, "10000");
+        click(s, R.id.btn_execute);
+        shows(s, string(s, R.string.er_enter_valid_phone_num_with_signs));
+        type(s, R.id.edt_recepient, "+254712345678");
+        type(s, R.id.edt_PinCode, "1234");
+        click(s, R.id.btn_execute);
+        shows(s, string(s, R.string.invalid_pincode));
+        assertEquals(0, StubServer.txCount());
+    }
+
+    @Test
     public void mpesaToWallet() throws Exception {
-        ActivityMpesaServices menu = open("pc1", ActivityMpesaServices.class, R.id.ebtnMpesaServices);
-        click(menu, R.id.btnMpesaToOkapi);
-        MpesaToOkapi s = next(menu, MpesaToOkapi.class);
+        MpesaToOkapi s = mpesa(R.id.btnMpesaToOkapi, MpesaToOkapi.class);
         type(s, R.id.edt_recepient, "+254712345678");
         type(s, R.id.edt_amount, "10000");
         click(s, R.id.btn_execute);
