@@ -126,7 +126,8 @@ class Payments {
     static JSONObject payment(Req r) throws JSONException {
         JSONObject q = r.b.getJSONObject("JSONPaymentRequest"), s = service(q.getInt("ServiceID")), values = q.getJSONObject("Values"), fills = obj(), u = r.user();
         check(s, values, fills);
-        JSONObject c = need(customer(q.optInt("CustomerId"), ""), "er_specified_customer_not_found");
+        JSONObject c = cid(u) > 0 ? u : need(customer(q.optInt("CustomerId"), ""), "er_specified_customer_not_found");
+        if (!Home.allowed(c, 73)) throw new Fail("upgrade_membership_level_error");
         checkPin(u, q.has("SecureCode") ? q.getString("SecureCode") : q.optString("PinCode"));
         JSONArray cs = s.getJSONArray("Controls"), summary = new JSONArray().put(obj("Item1", "Service", "Item2", s.getString("Value")))
                 .put(obj("Item1", "Paid by", "Item2", c.optString("UserName") + " " + c.optString("UserSurname")));
@@ -138,16 +139,23 @@ class Payments {
             if (p.optInt("TextBoxType") == 14) amount = amount(v);
             else if ((ct.getInt("Type") <= 1 || ct.getInt("Type") == 3) && !v.isEmpty()) summary.put(obj("Item1", p.getString("Label"), "Item2", v));
         }
-        JSONObject f = s.getJSONArray("FeeDefinition").getJSONObject(0), sf = f.getJSONObject("Sender"), lim = f.getJSONObject("Constraint");
-        double fee = amount(sf.getString("Fixed")) + amount * amount(sf.getString("Percentage")) / 100;
-        fee = round(Math.min(Math.max(fee, amount(lim.getString("Floor"))), amount(lim.getString("Ceiling")) > 0 ? amount(lim.getString("Ceiling")) : fee));
+        JSONObject f = s.getJSONArray("FeeDefinition").getJSONObject(0), lim = f.getJSONObject("Constraint");
+        double ceiling = amount(lim.getString("Ceiling")), fee = round(Math.max(part(f, "Sender", amount), amount(lim.getString("Floor"))));
+        if (ceiling > 0) fee = Math.min(fee, ceiling);
         JSONObject t = tx(r, "BillPayment", u, null, positive(amount), fee);
+        if (cid(u) == 0) u.put("PendingCommission", round(u.optDouble("PendingCommission", 0) + part(f, "Agent", amount)));
         String w = t.getString("Wallet");
         for (Object[] kv : new Object[][]{{"Transaction number", t.getString("TransactionNumber")},
                 {"Amount", amt(amount, w)}, {"Fee", amt(fee, w)}, {"Total", amt(amount + fee, w)}, {"Date", t.getString("Date")}}) summary.put(obj("Item1", kv[0], "Item2", kv[1]));
         put(t, "ServiceID", s.getInt("Key"), "CustomerId", cid(c), "Summary", summary, "Polls", s.optInt("Polls"));
         return ok("JSONPaymentResponse", obj("IsSuccess", true, "ErrorMessage", "null", "IsAwaitConfirmation", s.optInt("Polls") > 0, "Summary", summary,
                 "ConfirmationReceipt", obj("TransactionNumber", t.getString("TransactionNumber"))));
+    }
+
+    /** One party's part of a fee definition: Fixed plus Percentage of the amount. */
+    static double part(JSONObject fee, String party, double amount) throws JSONException {
+        JSONObject p = fee.getJSONObject(party);
+        return amount(p.getString("Fixed")) + amount * amount(p.getString("Percentage")) / 100;
     }
 
     /** The biller confirms a payment after the number of polls its service sets. */
@@ -231,10 +239,10 @@ class Payments {
     // ---- APG ----
     static JSONObject apgCountry(String code2) { return need(find("APGCountries", "countryIsoCode", code2), "er_select_receiver_country"); }
 
-
     /** Sends from the user's wallet (the agent's secure code for a searched sender, or the customer's PIN) to a wallet or bank abroad. */
     static JSONObject sendToApg(Req r) throws JSONException {
         JSONObject u = r.user(), sender = need(customer(r.i("SenderCustomerId"), ""), "Exception_PleaseSearchSenderCustomerFirst"), c = apgCountry(r.s("receivingCountryCode2"));
+        if (!Home.allowed(sender, r.i("ServiceID"))) throw new Fail("upgrade_membership_level_error");
         checkPin(u, r.s("code"));
         boolean wallet = r.s("trChannel").equals("CshAPG01");
         if (wallet ? row(c.getJSONArray("Wallets"), "mnc", r.s("countryWallet")) == null : row(c.getJSONArray("Banks"), "bankSwiftCode", r.s("bankSwiftCode")) == null) throw new Fail(wallet ? "please_select_wallet" : "please_select_bank");
