@@ -196,7 +196,7 @@ class Payments {
         JSONObject c = need(customer(r.i("CustomerId"), ""), "er_specified_customer_not_found"), a = account(provider(r), r.s("PhoneNumber"));
         checkPin(c, r.s("Code"));
         double amount = positive(r.i("Amount"));
-        JSONObject t = put(tx(r, "OkapiToMobileMoney", c, null, amount, fee("MobileMoney", amount, r.wallet(c))), "Provider", r.s("Provider"), "Phone", a.getString("Phone"), "Message", r.s("Description"));
+        JSONObject t = put(tx(r, "Hub2", c, null, amount, fee("MobileMoney", amount, r.wallet(c))), "Provider", r.s("Provider"), "Phone", a.getString("Phone"), "Message", r.s("Description"));
         a.put("Balance", round(a.getDouble("Balance") + amount));
         return receipt(t);
     }
@@ -230,7 +230,7 @@ class Payments {
     static JSONObject mobileMoneyAuthorize(Req r) throws JSONException {
         JSONObject in = intent(r, "Otp"), c = need(customer(r.i("CustomerId"), ""), "er_specified_customer_not_found"), a = account(find("MobileMoneyProviders", "Name", in.getString("Provider")), in.getString("Phone"));
         if (!in.getString("Otp").equals(r.s("Otp"))) throw new Fail("Invalid OTP code.");
-        JSONObject t = put(tx(r, "MobileMoneyToOkapi", null, c, in.getDouble("Amount"), in.getDouble("Fee")), "Provider", in.getString("Provider"), "Phone", a.getString("Phone"));
+        JSONObject t = put(tx(r, "Hub2", null, c, in.getDouble("Amount"), in.getDouble("Fee")), "Provider", in.getString("Provider"), "Phone", a.getString("Phone"));
         a.put("Balance", round(a.getDouble("Balance") - in.getDouble("Amount") - in.getDouble("Fee")));
         in.put("Status", "Done");
         return receipt(t);
