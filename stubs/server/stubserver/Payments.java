@@ -18,7 +18,6 @@ class Payments {
 
     static void register(Map<String, Op> ops) {
         // the customers area answers this search; this one serves until it lands
-        ops.putIfAbsent("GetCustomerDetailByMobileNumber", r -> copy(detail(need(customer(0, r.s("customerMobileNumber")), "er_specified_customer_not_found")), ok(), true));
         ops.put("GetServices", r -> ok("Services", list("BillServices", "CountryId", country(r.base).get("CountryId"), "Key", "Value")));
         ops.put("InitializeService", Payments::initialize);
         ops.put("PopulateValidation", r -> ok("JSONValidationRequest", request(r)));
