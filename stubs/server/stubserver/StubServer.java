@@ -146,7 +146,7 @@ public class StubServer {
         if (r.files.isEmpty()) throw new Fail("error_upload_fail");
         String name = "";
         for (Map.Entry<String, byte[]> f : r.files.entrySet()) files.put(name = (files.size() + 1) + "_" + f.getKey().replaceAll("[^\\w.-]", "_"), f.getValue());
-        return ok("FileName", "Uploaded/" + name);
+        return ok("FileName", (r.base.isEmpty() ? root.substring(0, root.length() - 1) : url(r.base)) + "/Uploaded/" + name); // a URL the screens show
     }
 
     // ---- helpers for the area classes ----

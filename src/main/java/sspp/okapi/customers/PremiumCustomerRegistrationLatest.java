@@ -234,6 +234,7 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
         txtIsInfoCorrect = (CustomTextView)findViewById(R.id.txtIsInfoCorrect);
         txtEuropeTACAccepted = (CustomTextView)findViewById(R.id.txtEuropeTACAccepted);
         txt_code = (CustomTextView) findViewById(R.id.txt_code);
+        txt_CustNo = (CustomTextView) findViewById(R.id.txt_CustNo);
         txtIdNumber = (CustomTextView) findViewById(R.id.txtIdNumber);
         txtPostalCode = (CustomTextView) findViewById(R.id.txtPostalCode);
         txtEmail = (CustomTextView) findViewById(R.id.txtEmail);
@@ -335,8 +336,8 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
             isIdPicVerified = false;
             appUserId = SessionManager.getappUserId(context);
             txtHeader.setText(getString(R.string.title_register_customer_top_subject));
-            rl_Select.setVisibility(View.GONE);
-            llSignUp.setVisibility(View.VISIBLE);
+            rl_Select.setVisibility(View.VISIBLE);
+            llSignUp.setVisibility(View.GONE);
             rl_PendingRegistration.setVisibility(View.GONE);
             llSignUpComplete.setVisibility(View.GONE);
             rl_pendingRegSuccess.setVisibility(View.GONE);
@@ -2094,6 +2095,7 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
                 btn_next.setVisibility(View.GONE);
                 String txcode = responseJsonObject.get("TransactionCode").toString();
                 CustomerNumber = responseJsonObject.get("CustomerNumber").toString();
+                txt_CustNo.setText(CustomerNumber);
                 PremCustomerAppUserId = responseJsonObject.getInt("PremCustomerAppUserId");
                 PremCustomerId = responseJsonObject.getInt("PremCustomerId");
                 IDNumber = responseJsonObject.get("IDNumber").toString();
