@@ -37,7 +37,7 @@ public class AgentRegistrationTest extends OnboardingTest {
         click(resume, R.id.chkBoxPendingApp);
         TextView edt = resume.findViewById(R.id.edt_transcode);
         edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(resume.getString(R.string.error_fill_all_fields), banner(resume, R.id.error));
+        banner(resume, R.id.error, resume.getString(R.string.error_fill_all_fields));
         type(resume, R.id.edt_transcode, code);
         edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CompleteRegistrationOnLogin kin = next(resume, CompleteRegistrationOnLogin.class);

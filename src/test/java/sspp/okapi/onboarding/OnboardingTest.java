@@ -1,5 +1,6 @@
 package sspp.okapi.onboarding;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +41,14 @@ abstract class OnboardingTest extends AppTest {
         }
     }
 
-    /** The text a screen's error or success banner shows once it is visible. */
-    static String banner(Activity a, int id) {
+    /** Waits until the screen's error or success banner shows this text (it may still show an earlier one). */
+    static void banner(Activity a, int id, String expected) {
         View v = a.findViewById(id);
-        waitUntil(() -> v.getVisibility() == View.VISIBLE);
-        return String.join(" ", texts(v));
+        try {
+            waitUntil(() -> v.isShown() && String.join(" ", texts(v)).equals(expected));
+        } catch (AssertionError e) {
+            assertEquals(expected, String.join(" ", texts(v)));
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ public class SignUpTest extends OnboardingTest {
         type(form, R.id.edtUserName, "amani.k");
         pick(form, R.id.sp_year, 2015 - 1929);
         click(form, R.id.btn_next);
-        assertEquals(form.getString(R.string.error_underage), banner(form, R.id.error));
+        banner(form, R.id.error, form.getString(R.string.error_underage));
         pick(form, R.id.sp_year, 1990 - 1929);
         type(form, R.id.edtMobile, "0811112222");
         click(form, R.id.btn_next);
