@@ -12,9 +12,10 @@ import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.ModernDesign.LoginModernLowerActivity;
 import sspp.okapi.ModernDesign.StartActivityModern;
 import sspp.okapi.R;
+import sspp.okapi.widget.ActivityEmailVerification;
 import stubserver.StubServer;
 
-public class PasswordTest extends OnboardingTest {
+public class AccountTest extends OnboardingTest {
     /** Types into the wizard's field of this step and taps execute. */
     static void step(ForgetPasswordActivity a, int field, String value) {
         type(a, field, value);
@@ -55,8 +56,7 @@ public class PasswordTest extends OnboardingTest {
     public void j04ChangePasswordFromExpiryBanner() {
         StubServer.set("pc1", "PasswordExpiryDays", 5);
         Activity home = login("pc1", MainActivityWithTabs.class);
-        waitUntil(() -> home.findViewById(R.id.txt_link) != null && home.findViewById(R.id.txt_link).isShown());
-        click(home, R.id.txt_link);
+        tapShown(home, R.id.txt_link);
         LoginActivityNewPassword pwd = next(home, LoginActivityNewPassword.class);
         type(pwd, R.id.edt_pwd, "weakpass1");
         type(pwd, R.id.edt_confirm_pwd, "weakpass1");
@@ -73,5 +73,24 @@ public class PasswordTest extends OnboardingTest {
         next(pwd, StartActivityModern.class);
         assertEquals("Strong#2025", StubServer.get("pc1", "Password"));
         assertEquals(90, StubServer.get("pc1", "PasswordExpiryDays"));
+    }
+
+    /** J09: with no e-mail stored the banner asks for one; an address in use is refused, a new one gets a verification code. */
+    @Test
+    public void j09VerifyEmail() throws Exception {
+        StubServer.set("pc2", "EmailAddress", "");
+        Activity home = login("pc2", MainActivityWithTabs.class);
+        tapShown(home, R.id.txt_link);
+        ActivityEmailVerification mail = next(home, ActivityEmailVerification.class);
+        click(mail, R.id.btn_verify);
+        banner(mail, R.id.in_show_error_message, mail.getString(R.string.er_enter_email_add));
+        type(mail, R.id.edt_email, "pc1@example.com");
+        click(mail, R.id.btn_verify);
+        banner(mail, R.id.in_show_error_message, mail.getString(R.string.er_email_already_in_use));
+        type(mail, R.id.edt_email, "grace.m@example.com");
+        click(mail, R.id.btn_verify);
+        banner(mail, R.id.in_show_error_message, mail.getString(R.string.msg_verification_email_sent));
+        assertEquals("grace.m@example.com", StubServer.get("pc2", "EmailAddress"));
+        assertEquals(StubServer.get("pc2", "VerifyCode"), sent("pc2", "code is (\\d+)"));
     }
 }
