@@ -42,6 +42,19 @@ public class SignUpTest extends OnboardingTest {
         assertEquals(false, StubServer.get("amani.k", "IsRegistrationCompleted"));
     }
 
+    /** The server refuses a user name already taken and a mobile number already registered. */
+    @Test
+    public void signUpRefusesTakenNameAndNumber() {
+        PremiumCustomerRegistrationLatest form = openSignUp();
+        fillForm(form, "cashier1", "+243810000003", 1990);
+        click(form, R.id.btn_next);
+        banner(form, R.id.error, form.getString(R.string.username_exists));
+        type(form, R.id.edtUserName, "zawadi.n");
+        click(form, R.id.btn_next);
+        banner(form, R.id.error, form.getString(R.string.er_number_already_registered));
+        assertEquals(-1, String.valueOf(StubServer.get(null, "Users")).indexOf("zawadi.n"));
+    }
+
     /** J14: the new customer logs in with the temporary password, gives the next of kin, sets the first password and logs in with it. */
     @Test
     public void j14CompleteRegistrationThenFirstPassword() throws Exception {
