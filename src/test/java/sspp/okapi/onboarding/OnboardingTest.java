@@ -84,7 +84,7 @@ abstract class OnboardingTest extends AppTest {
         int[][] dates = {{R.id.sp_year, birthYear - 1929}, {R.id.sp_month, 5}, {R.id.sp_day, 14}, {R.id.sp_id_issuing_year, 2020 - 1929},
                 {R.id.sp_id_issuing_month, 3}, {R.id.sp_id_issuing_day, 1}, {R.id.sp_id_expiry_year, 2030 - 1929}, {R.id.sp_id_expiry_month, 3}, {R.id.sp_id_expiry_day, 1}};
         for (int[] d : dates) pick(a, d[0], d[1]);
-        if (!"true".equals(a.findViewById(R.id.chkBoxCorrectInformation).getTag())) click(a, R.id.chkBoxCorrectInformation);
+        click(a, R.id.chkBoxCorrectInformation);
     }
 
     /** A value from the last message the server sent the user (SMS or e-mail), found by the pattern's first group. */
@@ -130,9 +130,5 @@ abstract class OnboardingTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void visible(Activity a, int id) {
-        assertTrue(a.getResources().getResourceEntryName(id) + " not shown", a.findViewById(id).isShown());
     }
 }
