@@ -5,8 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import static stubserver.StubServer.*;
@@ -24,9 +22,6 @@ class Savings {
         ops.put("GetAutoTransfers", r -> ok("Records", where("ExpressSavingAutoTransfers", "VIPCustomerId", account(r).getInt("VIPCustomerId"))));
         ops.put("DeleteAutoTransfer", Savings::unschedule);
         // start-up and terms operations the savings jobs pass through; another area's own version wins
-        ops.putIfAbsent("GetCurrentDateTime", r -> ok("CurrentDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("M/d/yyyy HH:mm:ss"))));
-        ops.putIfAbsent("GetTermsCondition", r -> ok("OkapiTAC", need(data.getJSONObject("TermsAndConditions").optJSONObject(r.s("id")), "er_default_oops_something").getString(r.i("cultureId") == 2 ? "fr" : "en")));
-        ops.putIfAbsent("UpdateUserTermAndConditionFlag", Savings::agree);
     }
 
     /** The next number of a counter kept in the data (e.g. NextLoanId). */
@@ -91,15 +86,5 @@ class Savings {
                 return ok();
             }
         throw new Fail("er_default_oops_something");
-    }
-
-    /** TACId 1: the app's terms, 2: the savings terms (a flag of OkapiServicesStatus), 3: fingerprint login. */
-    static JSONObject agree(Req r) throws JSONException {
-        JSONObject u = need(find("Users", "AppUserId", r.i("appUserId")), "er_specified_customer_not_found");
-        if (r.i("TACId") == 2) {
-            if (!u.has("Services")) u.put("Services", new JSONObject());
-            u.getJSONObject("Services").put("IsAgreedOnXpressTAC", true);
-        } else u.put(r.i("TACId") == 3 ? "IsAgreedOnBiometricTAC" : "IsAgreedOnTAC", true);
-        return ok();
     }
 }
