@@ -16,9 +16,6 @@ class Settings {
     static final String EMAIL = "(?i)^[\\w.-]+@([\\w-]+\\.)+[A-Z]{2,4}$", PHONE = "\\+\\d{8,15}";
 
     static void register(Map<String, Op> ops) {
-        // shared with other areas: an area registered earlier keeps its own
-        ops.putIfAbsent("CheckPinCode", r -> { checkPin(need(customer(r.i("vipCustomerId"), ""), "er_specified_customer_not_found"), r.s("pinCode")); return ok(); });
-        ops.putIfAbsent("AllConfigurations", r -> ok("Value", data.getJSONObject("Configurations")));
         ops.put("CheckPinCodeByAppUserID", r -> { checkPin(self(r, r.i("appUserID")), r.s("pinCode")); return ok(); });
         ops.put("ResendPinSecurityCodeByAppUser", r -> { JSONObject u = self(r, r.i("appUserId"));
             data.getJSONArray("Outbox").put(obj("To", u.optString("Mobile"), "Subject", "PIN", "Body", u.optString("Pin"), "Date", now())); return ok(); });
@@ -44,10 +41,6 @@ class Settings {
             return ok("SubAgents", res); });
         ops.put("FindClosestAgent", r -> agents(r, "", "", "", true));
         ops.put("FindAgentByLocation", r -> agents(r, r.s("country"), r.s("county"), r.s("city"), false));
-        ops.put("GetTransactionTypesByUserTypeIdForCalculator", r -> { JSONArray all = data.getJSONArray("CalculatorTypes"), res = new JSONArray();
-            for (int i = 0; i < all.length(); i++) for (int j = 0; j < all.getJSONObject(i).getJSONArray("UserTypes").length(); j++)
-                if (all.getJSONObject(i).getJSONArray("UserTypes").getInt(j) == r.i("userTypeId")) res.put(obj("Id", all.getJSONObject(i).getInt("Id"), "TransactionType", all.getJSONObject(i).getString("TransactionType")));
-            return ok("TransactionTypes", res); });
         ops.put("GetAllFeeForCalculator", Settings::calculate);
     }
 
@@ -165,10 +158,13 @@ class Settings {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The calculator quotes what the real transaction of that type charges: the sender pays amount plus the fee of its rule. */
+    /**
+     * The calculator quotes what the transaction of that type (the reports' TransactionTypes, whose first Types entry is the
+     * transaction and fee rule name the operations use) charges: the sender pays the amount plus that fee.
+     */
     static JSONObject calculate(Req r) throws JSONException {
-        JSONObject t = need(find("CalculatorTypes", "Id", r.i("transType")), "er_default_oops_something");
-        double a = r.d("amount"), f = fee(t.getString("Rule"), a, r.wallet(r.user()));
+        JSONObject t = need(Reports.typeOf("", r.i("transType")), "er_default_oops_something");
+        double a = r.d("amount"), f = fee(t.getJSONArray("Types").getString(0), a, r.wallet(r.user()));
         check(a > 0, "er_enter_valid_value");
         return ok("SenderFee", money(f), "ReceiverFee", money(0), "TotalToPay", money(a + f), "ReceivedAmount", money(a));
     }
