@@ -26,7 +26,7 @@ class Cash {
         ops.put("CheckSecureCode", r -> { checkSecureCode(cust(r), r.s("secureCode")); return ok(); });
         ops.put("CheckPinCode", r -> { checkPin(need(customer(r.i("vipCustomerId"), ""), "er_specified_customer_not_found"), r.s("pinCode")); return ok(); });
         ops.put("ResendPinSecurityCode", r -> { JSONObject c = cust(r);
-            data.getJSONArray("Outbox").put(obj("To", c.optString("Mobile"), "Subject", "Secure code", "Body", secureCode(c), "Date", now()));
+            Customers.send(c, "PIN", "Your PIN is " + c.getString("Pin") + ". Your secure code is " + secureCode(c) + ".");
             return ok(); });
         ops.put("VerifyValueCode", r -> codeDetail(r, valueCode(r, cust(r))));
         ops.put("VerifyValueCodeInternationalTransaction", r -> { agent(r); return codeDetail(r, valueCode(r, null)); });

@@ -41,7 +41,7 @@ public class SavingsTest extends FromHome {
     public void j49OpensAccountAfterTerms() throws Exception {
         MainActivityWithTabs home = home("pc2");
         ActivityTermsAndConditions terms = open(home, ActivityTermsAndConditions.class, R.id.ibtnSavingAccounts);
-        waitUntil(() -> texts(terms).toString().contains("express savings account"));
+        waitUntil(() -> texts(terms).toString().contains("Express saving account"));
         OpenAccount open = open(terms, OpenAccount.class, R.id.ibtn_terms_agree);
         click(open, R.id.btnOpenAccount);
         confirm();
