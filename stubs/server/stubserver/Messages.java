@@ -91,7 +91,7 @@ class Messages {
         if (invites(c, "Pending").length() >= data.getInt("InvitesPerCustomer")) throw new Fail("er_remaining_reqs_zero");
         data.getJSONArray("Invites").put(obj("InviterCustomerId", cid(c), "InviteeMobileNumber", mobile, "Status", "Pending",
                 "InvitationDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))));
-        data.getJSONArray("Outbox").put(obj("To", mobile, "Subject", "Invitation", "Body", c.optString("UserName") + " invites you to open a wallet.", "Date", now()));
+        data.getJSONArray("Outbox").put(obj("AppUserId", 0, "To", mobile, "Subject", "Invitation", "Body", c.optString("UserName") + " invites you to open a wallet.", "Date", now()));
         return ok();
     }
 }

@@ -17,8 +17,7 @@ class Settings {
 
     static void register(Map<String, Op> ops) {
         ops.put("CheckPinCodeByAppUserID", r -> { checkPin(self(r, r.i("appUserID")), r.s("pinCode")); return ok(); });
-        ops.put("ResendPinSecurityCodeByAppUser", r -> { JSONObject u = self(r, r.i("appUserId"));
-            data.getJSONArray("Outbox").put(obj("To", u.optString("Mobile"), "Subject", "PIN", "Body", u.optString("Pin"), "Date", now())); return ok(); });
+        ops.put("ResendPinSecurityCodeByAppUser", r -> { JSONObject u = self(r, r.i("appUserId")); Customers.send(u, "PIN", u.optString("Pin")); return ok(); });
         ops.put("GetKYCModuleByLevelId", Settings::levelModules);
         ops.put("UpdateCustomerSettings", Settings::updateCustomer);
         ops.put("GetCompanyCustomerSettings", Settings::company);
