@@ -815,7 +815,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
                 {
                     if (position > 0)
                     {
-                        jsObject = sourceOfFundsArray.getJSONObject(position);
+                        jsObject = sourceOfFundsArray.getJSONObject(position - 1);
                         sourceOfFundsId = jsObject.getInt("Id");
                     }
                     else
@@ -836,7 +836,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
                 {
                     if (position > 0)
                     {
-                        jsObject = purposeOfTransactionArray.getJSONObject(position);
+                        jsObject = purposeOfTransactionArray.getJSONObject(position - 1);
                         purposeOfTransactionId = jsObject.getInt("Id");
                     }
                     else

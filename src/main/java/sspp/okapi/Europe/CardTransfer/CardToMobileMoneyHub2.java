@@ -711,7 +711,7 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
                     // Position 0 is the "select" placeholder and maps to id 0. The array is
                     // indexed by the spinner position itself.
                     if(position>0){
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -724,7 +724,7 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
             case R.id.sp_purposeOfTransaction:
                 try {
                     if(position>0){
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

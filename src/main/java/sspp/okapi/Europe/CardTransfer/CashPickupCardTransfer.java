@@ -681,7 +681,7 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
                     // Position 0 is the "select" placeholder, which maps to id 0. Other positions
                     // are read from the array at the same index.
                     if (position > 0)
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     else {
                         sourceOfFundsId = 0;
                     }
@@ -696,7 +696,7 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (position > 0)
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     else
                         purposeOfTransactionId = 0;
                     objSwapAbroadModel.setPurposeOfTransaction(purposeOfTransactionId);

@@ -657,7 +657,7 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
                     // Position 0 is the placeholder and maps to id 0. The model then holds 0 for
                     // "nothing chosen".
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }
@@ -670,7 +670,7 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
             case R.id.sp_sourceOfFunds:
                 try {
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }

@@ -667,7 +667,7 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
                     // the same position finds the next item: picking row 1 reads array index 1,
                     // not 0.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -682,7 +682,7 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
                     // The same one-step offset applies here: the spinner has the "select" row at
                     // 0, but the purposes array does not.
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

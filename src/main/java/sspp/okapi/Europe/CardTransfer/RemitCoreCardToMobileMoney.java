@@ -624,7 +624,7 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
                 try {
                     // Position 0 is the placeholder and maps to id 0, meaning nothing chosen.
                     if (position > 0)
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     else
                         sourceOfFundsId = 0;
                     objSwapAbroadModel.setSourceOfFunds(sourceOfFundsId);
@@ -636,7 +636,7 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (position > 0)
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     else
                         purposeOfTransactionId = 0;
                     objSwapAbroadModel.setPurposeOfTransaction(purposeOfTransactionId);

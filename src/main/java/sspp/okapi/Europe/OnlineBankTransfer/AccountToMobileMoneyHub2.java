@@ -642,7 +642,7 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
                     // Position 0 is the placeholder and maps to id 0. Other positions index
                     // straight into the array returned by the server.
                     if (position > 0)
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     else
                         sourceOfFundsId = 0;
 
@@ -660,7 +660,7 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
                 try {
 
                     if (position > 0)
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     else
                         purposeOfTransactionId = 0;
 

@@ -700,7 +700,7 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
                     // Position 0 is the "select" entry added in front of the server items. It maps
                     // to id 0, which means nothing has been chosen.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -715,7 +715,7 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

@@ -663,7 +663,7 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
                     // array at that same index, which skips its first element. The last position
                     // reads one past the array end and throws JSONException, which is only logged.
                     if (position > 0)
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     else
                         sourceOfFundsId = 0;
                     objSwapAbroadModel.setSourceOfFunds(sourceOfFundsId);
@@ -675,7 +675,7 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (position > 0)
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     else
                         purposeOfTransactionId = 0;
                     objSwapAbroadModel.setPurposeOfTransaction(purposeOfTransactionId);

@@ -611,7 +611,7 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
                 try {
                     // Position 0 is the "select" entry and maps to id 0, which means none chosen.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -625,7 +625,7 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

@@ -663,7 +663,7 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
 
                     // Position 0 is the placeholder and gives ID 0, which means nothing is chosen.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -678,7 +678,7 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
                 try {
 
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

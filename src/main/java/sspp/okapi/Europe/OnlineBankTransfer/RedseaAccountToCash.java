@@ -666,7 +666,7 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
 
                     // Position 0 is the placeholder and gives id 0, meaning nothing was chosen.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -677,7 +677,7 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
                 case R.id.sp_purposeOfTransaction:
 
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

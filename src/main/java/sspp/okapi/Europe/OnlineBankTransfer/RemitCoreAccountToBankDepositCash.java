@@ -780,7 +780,7 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 					// array.
 					if (position > 0)
 					{
-						sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+						sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
 					}
 					else
 					{
@@ -802,7 +802,7 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 				{
 					if (position > 0)
 					{
-						purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+						purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
 					}
 					else
 					{

@@ -613,7 +613,7 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
                 try {
                     // Position 0 is the placeholder and stores id 0 in the model.
                     if (position > 0) {
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         sourceOfFundsId = 0;
                     }
@@ -627,7 +627,7 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
                 try {
                     // Position 0 is the placeholder and stores id 0 in the model.
                     if (position > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     } else {
                         purposeOfTransactionId = 0;
                     }

@@ -669,7 +669,7 @@ public class RemitCoreAccountToMobileMoney extends BaseActivity implements View.
                     // items[position], but list entry N came from items[N-1]; with two items,
                     // position 2 reads index 2 and throws.
                     if (position > 0)
-                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position).getInt("Id");
+                        sourceOfFundsId = sourceOfFundsArray.getJSONObject(position - 1).getInt("Id");
                     else
                         sourceOfFundsId = 0;
 
@@ -685,7 +685,7 @@ public class RemitCoreAccountToMobileMoney extends BaseActivity implements View.
                 try {
                     //--Set Selected
                     if (position > 0)
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(position - 1).getInt("Id");
                     else
                         purposeOfTransactionId = 0;
 
