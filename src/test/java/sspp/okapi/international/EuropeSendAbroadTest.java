@@ -16,7 +16,9 @@ import java.util.Scanner;
 
 import sspp.okapi.Europe.EuropeModernDesign.EuropeModernDesignDashboard;
 import sspp.okapi.Europe.InternationalTransactionCompleteView;
-import sspp.okapi.Europe.OnlineBankTransfer.CashPickupOnlineBankTransfer;
+import sspp.okapi.Europe.CardTransfer.*;
+import sspp.okapi.Europe.OnlineBankTransfer.*;
+import stubserver.StubServer;
 import sspp.okapi.R;
 
 /** J40: a European customer quotes and sends money abroad; the provider's page brings the app back through the deep link. */
@@ -29,7 +31,7 @@ public class EuropeSendAbroadTest extends IntlTest {
         assertEquals("1 SEK = 0.1000 USD", text(eud, R.id.txtConversionRate));
         assertEquals("Kinshasa, Congo", text(s, R.id.edtReceiverCountry));
         assertEquals("SEK 505.00", text(s, R.id.txtTotalToPay));
-        Intent browser = execute(s);
+        Intent browser = execute(s, "+243820000001");
         JSONObject t = lastTx();
         assertEquals(140, t.getInt("ServiceId"));
         assertEquals("Trustly", t.getString("PaidWith"));
@@ -43,5 +45,36 @@ public class EuropeSendAbroadTest extends IntlTest {
             for (int id : new int[]{R.id.ll_successView, R.id.ll_failView, R.id.ll_macropayView})
                 assertEquals(link, id == shown ? View.VISIBLE : View.GONE, done.findViewById(id).getVisibility());
         }
+    }
+
+    /** Each of the 28 transfer screens opens from the dashboard with its caller's extras, shows the quote, and sends to its provider's page. */
+    @Test
+    public void everyTransferScreenOpensAndSends() throws Exception {
+        Object[][] screens = {
+                {CashPickupOnlineBankTransfer.class, "Congo", "Cash pickup"}, {CashPickupCardTransfer.class, "Congo", "Cash pickup"},
+                {OkapiWalletOnlineBankTransfer.class, "Congo", "Wallet"}, {OkapiWalletCardTransfer.class, "Congo", "Wallet"},
+                {BankDepositCashOnlineBankTransfer.class, "Congo", "Bank deposit"}, {BankDepositCashCardTransfer.class, "Congo", "Bank deposit"},
+                {AccountToMobileMoneyHub2.class, "Senegal", "Mobile money (Hub2)"}, {CardToMobileMoneyHub2.class, "Senegal", "Mobile money (Hub2)"},
+                {TawakalAccountToCash.class, "Somalia", "Cash pickup (Tawakal)"}, {TawakalCardToCash.class, "Somalia", "Cash pickup (Tawakal)"},
+                {TawakalAccountToBankDeposit.class, "Somalia", "Bank deposit (Tawakal)"}, {TawakalCardToBankDeposit.class, "Somalia", "Bank deposit (Tawakal)"},
+                {TawakalAccountToMobileMoney.class, "Somalia", "Mobile money"}, {TawakalCardToMobileMoney.class, "Somalia", "Mobile money"},
+                {TawakalAccountToMpesaWallet.class, "Somalia", "M-Pesa"}, {TawakalCardToMpesaWallet.class, "Somalia", "M-Pesa"},
+                {TawakalAccountToTPlusWallet.class, "Somalia", "T-Plus"}, {TawakalCardToTPlusWallet.class, "Somalia", "T-Plus"},
+                {RedseaAccountToCash.class, "Ethiopia", "Cash pickup (Redsea)"}, {RedseaCardToCash.class, "Ethiopia", "Cash pickup (Redsea)"},
+                {RedseaAccountToBankDepositCash.class, "Ethiopia", "Bank deposit (Redsea)"}, {RedseaCardToBankDepositCash.class, "Ethiopia", "Bank deposit (Redsea)"},
+                {RemitCoreAccountToCash.class, "Uganda", "Cash pickup (RemitCore)"}, {RemitCoreCardToCash.class, "Uganda", "Cash pickup (RemitCore)"},
+                {RemitCoreAccountToBankDepositCash.class, "Uganda", "Bank deposit (RemitCore)"}, {RemitCoreCardToBankDepositCash.class, "Uganda", "Bank deposit (RemitCore)"},
+                {RemitCoreAccountToMobileMoney.class, "Uganda", "Mobile money (RemitCore)"}, {RemitCoreCardToMobileMoney.class, "Uganda", "Mobile money (RemitCore)"}};
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        for (Object[] row : screens) {
+            Class<? extends Activity> c = (Class<? extends Activity>) row[0];
+            boolean bank = c.getName().contains("OnlineBank");
+            Activity s = open(eud, c, (String) row[1], (String) row[2], bank);
+            System.out.println("SCREEN " + c.getSimpleName() + " " + texts(s));
+            Intent browser = execute(s, row[1].equals("Somalia") ? "+252610000002" : "+243810000003");
+            assertTrue(c.getName(), browser.getDataString().contains(bank ? "/pay/trustly-" : "/pay/ecommpay-"));
+            assertEquals(c.getName(), bank ? "Trustly" : "Ecommpay", lastTx().getString("PaidWith"));
+        }
+        assertEquals(28, StubServer.txCount());
     }
 }

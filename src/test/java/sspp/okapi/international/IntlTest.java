@@ -26,7 +26,7 @@ public abstract class IntlTest extends AppTest {
             for (int i = 0; ad != null && i < ad.getCount(); i++) if (ad.getItem(i).toString().equals(item)) at[0] = i;
             return at[0] >= 0;
         });
-        s.setSelection(at[0]);
+        if (s.getSelectedItemPosition() != at[0]) s.setSelection(at[0]);
         waitUntil(() -> s.getSelectedItemPosition() == at[0]);
     }
 
@@ -60,9 +60,9 @@ public abstract class IntlTest extends AppTest {
     }
 
     /** Fills a Europe transfer screen's receiver fields, PIN, source of funds and purpose, executes, and returns the browser intent. */
-    static Intent execute(Activity s) {
+    static Intent execute(Activity s, String phone) {
         int[] ids = {R.id.edtGivenNameReceiver, R.id.edtMiddleNameReceiver, R.id.edtSurNameReceiver, R.id.edtBankAccountNoReceiver, R.id.edtPhoneNumberReceiver, R.id.edtPincode};
-        String[] values = {"Marie", "Ngalula", "Kabongo", "00012345678", "+243820000001", "5555"};
+        String[] values = {"Marie", "Ngalula", "Kabongo", "00012345678", phone, "5555"};
         for (int i = 0; i < ids.length; i++) if (s.findViewById(ids[i]) != null && ((TextView) s.findViewById(ids[i])).length() == 0) type(s, ids[i], values[i]);
         pick(s, R.id.sp_sourceOfFunds, 1);
         pick(s, R.id.sp_purposeOfTransaction, 3);
