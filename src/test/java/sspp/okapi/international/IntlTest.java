@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -42,6 +43,12 @@ public abstract class IntlTest extends AppTest {
         Intent[] i = new Intent[1];
         waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && action.equals(i[0].getAction()));
         return i[0];
+    }
+
+    /** The field loses focus, as when the person moves on; the screens look things up then. */
+    static void blur(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.getOnFocusChangeListener().onFocusChange(v, false);
     }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
