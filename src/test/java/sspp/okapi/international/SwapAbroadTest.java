@@ -43,9 +43,11 @@ public class SwapAbroadTest extends IntlTest {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitUntil(() -> SessionManager.getCurrencyReceived(home).equals("USD"));
-        if (agent) return screen == WalletToWallet.class ? next(home, screen) : start(screen);
-        click(home, button);
-        return next(home, screen);
+        if (!agent) click(home, button);
+        Activity s = agent && screen != WalletToWallet.class ? start(screen) : next(home, screen);
+        int empty = screen == CardToWallet.class ? R.id.emptySource : R.id.emptyDestination;
+        if (screen != WalletToWallet.class) waitUntil(() -> s.findViewById(empty).getVisibility() == View.VISIBLE);
+        return s;
     }
 
     /** An agent sends for a customer it looks up by mobile number. */
