@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
+import java.util.UUID;
 
 import static stubserver.StubServer.*;
 
@@ -50,6 +51,7 @@ class International {
         ops.putIfAbsent("GetCustomerDetailByMobileNumber", r -> copy(detail(need(customer(0, r.s("customerMobileNumber")), "er_specified_customer_not_found")), ok(), true));
         ops.putIfAbsent("GetCards", r -> ok("Cards", mine("Cards", r.i("appUserId"), r.z("isSender"))));
         ops.putIfAbsent("AddCard", International::addCard);
+        ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
         ops.putIfAbsent("RemoveCard", r -> { remove("Cards", "CardId", r.i("cardId"), "AppUserId", r.i("appUserId")); return ok(); });
     }
 
@@ -198,46 +200,66 @@ class International {
         put(res, "FeeId", 1, "Fee", fee, "SenderFee", fee, "ReceiverFee", 0, "TotalToPay", round(amount + fee), "TotalToReceive", amount,
                 "TotalToReceiveInReceiverCountry", received, "SenderCountryCode3", from.get("Code"), "ReceiverCountryCode3", to.get("Code"),
                 "SenderCountryCodeNum", StubServer.country(sw).get("CountryCodeNum"), "ReceiverCountryCodeNum", rc.get("CountryCodeNum"));
+        boolean page = europe && !r.z("isReceiverEuropeCountry");
         if (type == 1) return res;
+        JSONObject card = s[1].equals("Card") && !page ? senderCard(u, r.i("SenderCardId")) : null;
+        if (card != null && !card.optString("CVV").equals(r.s("Code"))) throw new Fail("invalid_cvv");
+        if (type == 12) return challenge(res);
         if (type != 5) throw new Fail("er_default_oops_something");
-        JSONObject card = null;
-        if (!europe && s[1].equals("Card")) {
-            card = need(find("Cards", "CardId", r.i("SenderCardId")), "error_select_sender_card");
-            if (card.getInt("AppUserId") != u.getInt("AppUserId")) throw new Fail("error_select_sender_card");
-            if (!card.optString("CVV").equals(r.s("Code"))) throw new Fail("invalid_cvv");
-        } else checkPin(u, r.s("Code"));
-        if (europe && (r.i("SourceofFund") == 0 || r.i("PurposeofTranscation") == 0)) throw new Fail("fill_all_fields_error");
+        if (card == null) checkPin(u, r.s("Code"));
+        else if (!r.s("MD").isEmpty() && !r.s("ACSResponseMessage").equals(data.getJSONObject("Intl3ds").remove(r.s("MD"))))
+            throw new Fail("error_card_authentication_failed");
+        if (page && (r.i("SourceofFund") == 0 || r.i("PurposeofTranscation") == 0)) throw new Fail("fill_all_fields_error");
         JSONObject to2 = s[2].equals("Wallet") ? receiver(r.i("RcvAppId"), r.s("ReceiverMobile")) : null;
-        if (!europe && card == null) {
+        if (s[1].equals("Wallet")) {
             if (balance(u, sw) < amount + fee) throw new Fail("er_insufficient_balance");
             move(u, sw, -amount - fee);
         }
-        if (to2 != null && !europe) {
+        if (to2 != null && !page) {
             if (to2.has("Balances")) move(to2, wallet(countryOf(to2)), received);
             else to2.put("Balance", round(to2.optDouble("Balance") + received));
         }
         int n = data.getInt("NextTransactionNumber");
         data.put("NextTransactionNumber", n + 2);
-        String date = now(), page = europe ? provider(r.i("CountryCodeId") > 0 ? r.i("CountryCodeId") : StubServer.country(sw).getInt("CountryId"), s[1].equals("Card") ? "Card" : "Bank") : "";
+        String date = now(), pay = page ? provider(r.i("CountryCodeId") > 0 ? r.i("CountryCodeId") : StubServer.country(sw).getInt("CountryId"), s[1].equals("Card") ? "Card" : "Bank") : "";
         JSONObject t = obj("TransactionId", n, "TransactionNumber", String.valueOf(n), "ReceiverTransactionNumber", String.valueOf(n + 1), "Type", "SwapAbroad",
                 "ServiceId", r.i("ServiceId"), "ServiceName", s[0], "FromAppUserId", u.getInt("AppUserId"), "AgentId", r.i("AgentId"), "SenderVIPId", r.i("SenderVIPId"),
                 "SenderCardId", r.i("SenderCardId"), "ToAppUserId", to2 == null ? 0 : to2.getInt("AppUserId"), "RcvCardId", r.i("RcvCardId"),
-                "Amount", amount, "Fee", fee, "Currency", from.get("Code"), "Wallet", card == null && !europe ? sw : "", "ReceivedAmount", received,
-                "ReceivedCurrency", to.get("Code"), "ReceiverCountryId", rc.get("CountryId"), "PaidWith", europe ? page : card == null ? "Wallet" : "Card",
-                "Status", europe ? "Pending" : "Done", "Message", r.s("Message"), "Date", date);
+                "Amount", amount, "Fee", fee, "Currency", from.get("Code"), "Wallet", s[1].equals("Wallet") ? sw : "", "ReceivedAmount", received,
+                "ReceivedCurrency", to.get("Code"), "ReceiverCountryId", rc.get("CountryId"), "PaidWith", page ? pay : card == null ? "Wallet" : "Card",
+                "Status", page ? "Pending" : "Done", "Message", r.s("Message"), "Date", date);
         data.getJSONArray("Transactions").put(t);
-        if (europe) keepReceiver(r, u, rc, to2);
+        if (page) keepReceiver(r, u, rc, to2);
         put(res, "SwapAbroadId", n, "TransactionNumber", String.valueOf(n), "SenderTransactionNumber", String.valueOf(n), "ReceiverTransactionNumber", String.valueOf(n + 1),
-                "ReceivingTransactionNumber", String.valueOf(n + 1), "IsDone", !europe, "Date", date, "Message", r.s("Message"), "ErrorMessage", "",
+                "ReceivingTransactionNumber", String.valueOf(n + 1), "IsDone", !page, "Date", date, "Message", r.s("Message"), "ErrorMessage", "",
                 "JWT3DSecure", r.s("JWT3DSecure"), "CMPI3DSecure", r.s("CMPI3DSecure"), "Code", "");
-        if (!europe) return res;
-        String name = page.toLowerCase() + "-" + n + ".html", url = root + "pay/" + name;
-        String links = "<a href=\"okapi://" + page.toLowerCase() + "/success\">Pay</a> <a href=\"okapi://" + page.toLowerCase() + "/fail\">Cancel</a>"
+        if (!page) return res;
+        String name = pay.toLowerCase() + "-" + n + ".html", url = root + "pay/" + name;
+        String links = "<a href=\"okapi://" + pay.toLowerCase() + "/success\">Pay</a> <a href=\"okapi://" + pay.toLowerCase() + "/fail\">Cancel</a>"
                 + (s[1].equals("Card") ? " <a href=\"okapi://macropay/processing\">Pay later</a>" : "");
-        files.put(name, ("<html><body><h1>" + page + "</h1><p>Transfer " + n + ": pay " + from.get("Code") + " " + money(amount + fee) + " to send "
+        files.put(name, ("<html><body><h1>" + pay + "</h1><p>Transfer " + n + ": pay " + from.get("Code") + " " + money(amount + fee) + " to send "
                 + to.get("Code") + " " + money(received) + "</p>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8));
-        return put(res, "requestType", page.equals("Trustly") ? 13 : page.equals("Ecommpay") ? 14 : 16, page.equals("Trustly") ? "TrustlyURL"
-                : page.equals("Ecommpay") ? "EcommpayURL" : "TrustPaymentPageURL", url);
+        return put(res, "requestType", pay.equals("Trustly") ? 13 : pay.equals("Ecommpay") ? 14 : 16, pay.equals("Trustly") ? "TrustlyURL"
+                : pay.equals("Ecommpay") ? "EcommpayURL" : "TrustPaymentPageURL", url);
+    }
+
+    /** The sender's own card, saved for transfers or as a sending international card. */
+    static JSONObject senderCard(JSONObject u, int id) {
+        for (String list : new String[]{"Cards", "IntlCards"}) {
+            JSONObject c = find(list, "CardId", id);
+            if (c != null && c.optInt("AppUserId") == u.optInt("AppUserId") && c.optBoolean("IsSender", true)) return c;
+        }
+        throw new Fail("error_select_sender_card");
+    }
+
+    /** 3-D Secure: the card issuer's page (a stand-in served here) answers the challenge MD with PaRes, which Execute must bring back. */
+    static JSONObject challenge(JSONObject res) throws JSONException {
+        String md = UUID.randomUUID().toString(), pares = UUID.randomUUID().toString(), back = "data:,?MD=" + md + "&PaRes=" + pares + "&Success=";
+        if (!data.has("Intl3ds")) data.put("Intl3ds", new JSONObject());
+        data.getJSONObject("Intl3ds").put(md, pares);
+        files.put("SwapAbroadEuropeMobile3d.aspx", ("<html><body><p>Card authentication</p><a href=\"" + back + "true\">Confirm</a> <a href=\""
+                + back + "false\">Cancel</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        return put(res, "ACSUrl", root + "acs", "ACSRequestMessage", md, "MD", md, "ACSResponseMessage", "");
     }
 
     /** Keeps a new receiver of a European customer, so the screen lists it next time. */

@@ -1381,7 +1381,7 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
                     if (arg2 > 0) {
                         objSwapAbroadModel
                                 .setSourceOfFunds(sourceOfFundsArray
-                                        .getJSONObject(arg2).getInt("Id"));
+                                        .getJSONObject(arg2 - 1).getInt("Id"));
                     } else {
                         objSwapAbroadModel.setSourceOfFunds(0);
                     }
@@ -1393,7 +1393,7 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
             case R.id.sp_purposeOfTransaction:
                 try {
                     if (arg2 > 0) {
-                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(arg2).getInt("Id");
+                        purposeOfTransactionId = purposeOfTransactionArray.getJSONObject(arg2 - 1).getInt("Id");
                         objSwapAbroadModel.setPurposeOfTransaction(purposeOfTransactionId);
                     } else {
                         purposeOfTransactionId = 0;
