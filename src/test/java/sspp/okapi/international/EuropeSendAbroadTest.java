@@ -77,4 +77,25 @@ public class EuropeSendAbroadTest extends IntlTest {
         }
         assertEquals(28, StubServer.txCount());
     }
+
+    /** The dashboard wants an amount; a transfer screen wants a source of funds, then the customer's PIN. */
+    @Test
+    public void amountSourceOfFundsAndPinAreChecked() {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        waitUntil(() -> text(eud, R.id.txtFee).length() > 0);
+        type(eud, R.id.edtAmountSending, "");
+        type(eud, R.id.edtAmountReceiving, "");
+        click(eud, R.id.btnContinue);
+        assertEquals(eud.getString(R.string.title_activity_amount_error), text(eud, R.id.txtErrorMessage));
+        Activity s = open(eud, CashPickupOnlineBankTransfer.class, "Congo", "Cash pickup", true);
+        for (int id : new int[]{R.id.edtGivenNameReceiver, R.id.edtSurNameReceiver, R.id.edtPhoneNumberReceiver}) type(s, id, "+243820000001");
+        type(s, R.id.edtPincode, "1234");
+        click(s, R.id.btnExecute);
+        assertTrue(texts(s).contains(s.getString(R.string.er_select_source_of_funds)));
+        pick(s, R.id.sp_sourceOfFunds, 1);
+        pick(s, R.id.sp_purposeOfTransaction, 1);
+        click(s, R.id.btnExecute);
+        waitUntil(() -> texts(s).contains(s.getString(R.string.invalid_pincode)));
+        assertEquals(0, StubServer.txCount());
+    }
 }

@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
@@ -156,5 +158,34 @@ public class SwapAbroadTest extends IntlTest {
             send(s, "123");
             assertEquals(64, lastTx().getInt("ServiceId"));
         }
+    }
+
+    /** What a transfer abroad rests on: the membership level, filled fields, the PIN and the balance. */
+    @Test
+    public void levelFieldsPinAndBalanceAreChecked() throws Exception {
+        Activity home = login("pc2", MainActivityWithTabs.class);
+        waitUntil(() -> home.findViewById(R.id.ibtnSwapAbroad).getVisibility() == View.VISIBLE);
+        click(home, R.id.ibtnSwapAbroad);
+        AlertDialog usd = ShadowAlertDialog.getLatestAlertDialog();
+        usd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> SessionManager.getCurrencyReceived(home).equals("USD"));
+        click(home, R.id.ebtnWalletToWallet);
+        String denied = home.getString(R.string.upgrade_membership_level_error);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains(denied)));
+        Activity s = open("pc1", R.id.ebtnWalletToWallet, WalletToWallet.class);
+        click(s, R.id.btnExecute);
+        assertTrue(texts(s).contains(s.getString(R.string.fill_all_fields_error)));
+        receiver(s);
+        type(s, R.id.edt_amount, "1000");
+        blur(s, R.id.edt_amount);
+        waitUntil(() -> text(s, R.id.txtTotalToPay).equals("USD 1010.00"));
+        for (String[] pinError : new String[][]{{"0000", "invalid_pincode"}, {"3333", "er_insufficient_balance"}}) {
+            type(s, R.id.edt_PinCode, pinError[0]);
+            click(s, R.id.btnExecute);
+            String error = s.getString(s.getResources().getIdentifier(pinError[1], "string", s.getPackageName()));
+            waitUntil(() -> texts(s).contains(error));
+        }
+        assertEquals(300, usd("pc1"), 0);
+        assertEquals(0, StubServer.txCount());
     }
 }
