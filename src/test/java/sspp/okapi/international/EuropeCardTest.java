@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -32,7 +31,9 @@ public class EuropeCardTest extends IntlTest {
         login("eupc1", EuropeModernDesignDashboard.class);
         Activity menu = start(SwapAbroadEuropeServices.class);
         click(menu, button);
-        return next(menu, screen);
+        Activity s = next(menu, screen);
+        settle();
+        return s;
     }
 
     @Test
@@ -62,14 +63,13 @@ public class EuropeCardTest extends IntlTest {
     @Test
     public void cardToCardWith3dSecure() throws Exception {
         Activity s = open(R.id.btnCardToCard, CardToCardEurope.class);
-        waitUntil(() -> s.findViewById(R.id.emptyDestination).getVisibility() == View.VISIBLE);
         click(s, R.id.btnAddSourceCard);
         type(s, R.id.edtCardNumberSourceFl, "5555555555554444");
         type(s, R.id.edtCardExpirySourceFl, "12-39");
         type(s, R.id.edtCvvSourceFl, "321");
         type(s, R.id.edtVisaNameSourceFl, "Erik Lindqvist");
         click(s, R.id.btnAddCardPopUpSource);
-        waitUntil(() -> s.findViewById(R.id.fl_add_card_source).getVisibility() == View.GONE);
+        settle();
         click(s, R.id.btnAddDestinationCard);
         pick(s, R.id.spAddCardCountries, "Sweden");
         type(s, R.id.edtCardNumberDestination, "4012888888881881");
@@ -93,11 +93,5 @@ public class EuropeCardTest extends IntlTest {
         Activity done = next(s, SummarySwapAbroadEurope.class);
         assertEquals(lastTx().getString("TransactionNumber"), text(done, R.id.txtSenderTransactionNumber));
         assertEquals("Card", lastTx().getString("PaidWith"));
-    }
-
-    static void row(Activity s, int id) {
-        ListView lv = s.findViewById(id);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
     }
 }

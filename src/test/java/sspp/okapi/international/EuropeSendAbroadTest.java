@@ -82,7 +82,7 @@ public class EuropeSendAbroadTest extends IntlTest {
     @Test
     public void amountSourceOfFundsAndPinAreChecked() {
         Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
-        waitUntil(() -> text(eud, R.id.txtFee).length() > 0);
+        settle();
         type(eud, R.id.edtAmountSending, "");
         type(eud, R.id.edtAmountReceiving, "");
         click(eud, R.id.btnContinue);

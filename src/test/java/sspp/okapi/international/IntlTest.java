@@ -7,48 +7,65 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Spinner;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
+import org.junit.Before;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import sspp.okapi.AppTest;
+import sspp.okapi.ApplicationClass;
 import sspp.okapi.R;
 import stubserver.StubServer;
 
 /** Steps the international tests share. */
 public abstract class IntlTest extends AppTest {
-    /** Waits until the spinner offers the item, then picks it as a person would. */
-    static void pick(Activity a, int id, String item) {
-        Spinner s = a.findViewById(id);
-        int[] at = {-1};
+    static final AtomicInteger pending = new AtomicInteger();
+
+    /** Counts the app's requests, so a step can wait until every answer (and what it started) has been handled. */
+    @Before
+    public void countRequests() {
+        pending.set(0);
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+        });
+    }
+
+    static void settle() { waitUntil(() -> pending.get() == 0); }
+
+    /** Waits until the spinner offers the item, then picks it as a person would and waits for what that starts. */
+    static void pick(Activity a, int id, Object item) {
+        AdapterView<?> s = a.findViewById(id);
+        int[] at = {item instanceof Integer ? (Integer) item : -1};
         waitUntil(() -> {
             Adapter ad = s.getAdapter();
             for (int i = 0; ad != null && i < ad.getCount(); i++) if (ad.getItem(i).toString().equals(item)) at[0] = i;
-            return at[0] >= 0;
+            return ad != null && at[0] >= 0 && at[0] < ad.getCount();
         });
         if (s.getSelectedItemPosition() != at[0]) s.setSelection(at[0]);
         waitUntil(() -> s.getSelectedItemPosition() == at[0]);
-    }
-
-    /** The spinner's item at position (e.g. the first real entry after "Select"). */
-    static void pick(Activity a, int id, int position) {
-        AdapterView<?> s = a.findViewById(id);
-        waitUntil(() -> s.getAdapter() != null && s.getAdapter().getCount() > position);
-        s.setSelection(position);
-    }
-
-    /** The next screen the activity starts, whichever it is (e.g. the browser). */
-    static Intent started(Activity a, String action) {
-        Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && action.equals(i[0].getAction()));
-        return i[0];
+        settle();
     }
 
     /** The field loses focus, as when the person moves on; the screens look things up then. */
     static void blur(Activity a, int id) {
         View v = a.findViewById(id);
         v.getOnFocusChangeListener().onFocusChange(v, false);
+        settle();
+    }
+
+    /** Taps the list's only row once the list shows it. */
+    static void row(Activity s, int id) {
+        settle();
+        ListView lv = s.findViewById(id);
+        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        settle();
     }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
@@ -62,7 +79,7 @@ public abstract class IntlTest extends AppTest {
         type(eud, R.id.edtAmountReceiving, "");
         click(eud, R.id.btnContinue);
         T s = next(eud, screen);
-        waitUntil(() -> ((TextView) s.findViewById(R.id.txtTotalToPay)).length() > 0);
+        settle();
         return s;
     }
 
@@ -75,6 +92,13 @@ public abstract class IntlTest extends AppTest {
         pick(s, R.id.sp_purposeOfTransaction, 3);
         click(s, R.id.btnExecute);
         return started(s, Intent.ACTION_VIEW);
+    }
+
+    /** The next screen the activity starts, whichever it is (e.g. the browser). */
+    static Intent started(Activity a, String action) {
+        Intent[] i = new Intent[1];
+        waitUntil(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && action.equals(i[0].getAction()));
+        return i[0];
     }
 
     static JSONObject lastTx() throws Exception { return new JSONObject(StubServer.txJson(-1)); }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -45,10 +44,10 @@ public class SwapAbroadTest extends IntlTest {
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         waitUntil(() -> SessionManager.getCurrencyReceived(home).equals("USD"));
+        settle();
         if (!agent) click(home, button);
         Activity s = agent && screen != WalletToWallet.class ? start(screen) : next(home, screen);
-        int empty = screen == CardToWallet.class ? R.id.emptySource : R.id.emptyDestination;
-        if (screen != WalletToWallet.class) waitUntil(() -> s.findViewById(empty).getVisibility() == View.VISIBLE);
+        settle();
         return s;
     }
 
@@ -83,9 +82,7 @@ public class SwapAbroadTest extends IntlTest {
             type(s, R.id.edtVisaNameDestination, "Wanjiru Kamau");
             click(s, R.id.btnAddCardPopUp);
         }
-        ListView lv = s.findViewById(source ? R.id.lv_sourceCard : R.id.lv_destinationCard);
-        waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        row(s, source ? R.id.lv_sourceCard : R.id.lv_destinationCard);
     }
 
     /** Types the amount, waits for the quote, enters the code and executes; returns the success screen after checking its numbers. */
@@ -169,6 +166,7 @@ public class SwapAbroadTest extends IntlTest {
         AlertDialog usd = ShadowAlertDialog.getLatestAlertDialog();
         usd.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> SessionManager.getCurrencyReceived(home).equals("USD"));
+        settle();
         click(home, R.id.ebtnWalletToWallet);
         String denied = home.getString(R.string.upgrade_membership_level_error);
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains(denied)));
