@@ -70,7 +70,6 @@ public class EuropeSendAbroadTest extends IntlTest {
             Class<? extends Activity> c = (Class<? extends Activity>) row[0];
             boolean bank = c.getName().contains("OnlineBank");
             Activity s = open(eud, c, (String) row[1], (String) row[2], bank);
-            System.out.println("SCREEN " + c.getSimpleName() + " " + texts(s));
             Intent browser = execute(s, row[1].equals("Somalia") ? "+252610000002" : "+243810000003");
             assertTrue(c.getName(), browser.getDataString().contains(bank ? "/pay/trustly-" : "/pay/ecommpay-"));
             assertEquals(c.getName(), bank ? "Trustly" : "Ecommpay", lastTx().getString("PaidWith"));
