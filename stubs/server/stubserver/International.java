@@ -6,8 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.UUID;
 
@@ -22,7 +20,6 @@ class International {
 
     static void register(Map<String, Op> ops) {
         ops.put("GetAllCountriesDetail", r -> ok("AllCountries", countries(null)));
-        ops.put("GetAllCountriesLookup", r -> ok("AllCountriesList", countries(null)));
         ops.put("GetAllOkapiSwapReceiverCountriesDetail", r -> ok("AllCountries", countries(""), "DefaultReceiverCountryId", data.getInt("DefaultReceiverCountryId")));
         ops.put("GetAllTawakalReceiverCountriesDetail", r -> ok("AllCountries", countries("Tawakal")));
         ops.put("GetReceiveMethodsAndDetailsAccordingToReceiverCountryId", r -> { String c = r.s("ReceiverCountryId");
@@ -41,14 +38,11 @@ class International {
         ops.put("GetInternationalCards", r -> ok("AllCards", mine("IntlCards", r.i("AppUserId"), r.b.has("IsSender") ? r.z("IsSender") : null)));
         ops.put("AddInternationalCard", International::addInternationalCard);
         ops.put("RemoveInternationalCard", r -> { remove("IntlCards", "CardId", r.i("CardId"), "AppUserId", r.i("AppUserId")); return ok(); });
-        ops.putIfAbsent("SourceOfFunds", r -> ok("items", data.getJSONArray("SourcesOfFunds")));
-        ops.putIfAbsent("TransactionPurposes", r -> ok("items", data.getJSONArray("TransactionPurposes")));
+        ops.put("TransactionPurposes", r -> ok("items", data.getJSONArray("TransactionPurposes")));
         ops.put("GetTawakalSourceOfFunds", r -> ok("items", data.getJSONArray("TawakalSourcesOfFunds")));
         ops.put("GetTawakalTransactionPurposes", r -> ok("items", data.getJSONArray("TawakalPurposes")));
         ops.put("SwapAbroad", International::swapAbroad);
-        // also used by other areas' screens; their own answer wins where one is registered
-        ops.putIfAbsent("GetCurrentDateTime", r -> ok("CurrentDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"))));
-        ops.putIfAbsent("GetCustomerDetailByMobileNumber", r -> copy(detail(need(customer(0, r.s("customerMobileNumber")), "er_specified_customer_not_found")), ok(), true));
+        // owned by the transfers area (Transfers.java); these answer only until it is merged
         ops.putIfAbsent("GetCards", r -> ok("Cards", mine("Cards", r.i("appUserId"), r.z("isSender"))));
         ops.putIfAbsent("AddCard", International::addCard);
         ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
