@@ -108,7 +108,7 @@ public class StubServer {
             if (path.contains("/Uploaded/") || op.contains(".")) {
                 synchronized (StubServer.class) { out = files.get(op); }
                 if (out == null) { x.sendResponseHeaders(404, -1); return; }
-                type = "application/octet-stream";
+                type = op.endsWith(".html") || op.endsWith(".aspx") ? "text/html; charset=utf-8" : "application/octet-stream";
             } else {
                 String base = path.substring(0, path.lastIndexOf('/')).replaceAll("/api$", "");
                 out = call(op, base.substring(base.lastIndexOf('/') + 1), x.getRequestHeaders().getFirst("Content-Type"), in).toString().getBytes(StandardCharsets.UTF_8);
