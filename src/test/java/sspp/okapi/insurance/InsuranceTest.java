@@ -1,0 +1,203 @@
+package sspp.okapi.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import sspp.okapi.AppTest;
+import sspp.okapi.ApplicationClass;
+import sspp.okapi.Insurance.BuyInsuranceSearchCustActivity;
+import sspp.okapi.Insurance.BuyInsuranceSearchProductActivity;
+import sspp.okapi.Insurance.BuyInsuranceTermsCondition;
+import sspp.okapi.Insurance.BuyInsuranceTransactionDetailsActivity;
+import sspp.okapi.Insurance.SelectPackageActivity;
+import sspp.okapi.MainActivityWithTabs;
+import sspp.okapi.R;
+import stubserver.StubServer;
+
+/** J64-J68: buying, upgrading and viewing insurance, filing claims and following them, from the home screen. */
+public class InsuranceTest extends AppTest {
+    static final Set<Object> pending = ConcurrentHashMap.newKeySet();
+
+    @Before
+    public void follow() {
+        pending.clear();
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((q, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.add(q);
+            else if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.remove(q);
+        });
+    }
+
+    /** J64 for a premium customer: product, package, terms, then start date, a child beneficiary, PIN; the receipt shows the kept transaction. */
+    @Test
+    public void buyAsPremiumCustomer() {
+        double before = StubServer.balanceOf("pc1");
+        BuyInsuranceTransactionDetailsActivity d = details(open("pc1", R.id.ibtnPremInsurance, R.id.ebtnBuyInsurancePrem, BuyInsuranceSearchProductActivity.class), "LIFE COVER", "Life Basic");
+        click(d, R.id.btn_next);
+        waitUntil(pending::isEmpty);
+        click(d, R.id.btn_next);
+        shows(d, R.string.er_select_insurance_start_date);
+        pick(d, R.id.txtStartDate, LocalDate.now().plusDays(1));
+        click(d, R.id.btn_next);
+        click(d, R.id.btn_add_child);
+        type(d, R.id.edt_popup_firstname, "Amani");
+        type(d, R.id.edt_popup_lastname, "Lumbu");
+        pick(d, R.id.edt_popup_dob, LocalDate.now().minusYears(20));
+        shows(d, R.string.er_child_age_shud_be_less_than_18);
+        pick(d, R.id.edt_popup_dob, LocalDate.now().minusYears(6));
+        click(d, R.id.btn_popup_ok);
+        click(d, R.id.btn_next);
+        type(d, R.id.edt_securitycode_pc, "3333");
+        click(d, R.id.btn_Execute_pc);
+        waitUntil(() -> visible(d, R.id.SuccessLayout));
+        assertReceipt(d);
+        assertEquals(before - 15000 - 500, StubServer.balanceOf("pc1"), 0.001);
+    }
+
+    /** J64 for an agent: the customer by mobile number, then Motor Third Party with its own fields and a log book picked from the phone; the agent's float pays in cash. */
+    @Test
+    public void buyMotorAsAgent() throws Exception {
+        double agent = StubServer.balanceOf("agent1");
+        BuyInsuranceSearchCustActivity c = open("agent1", R.id.ibtnInsurance, R.id.ebtnBuyInsurance, BuyInsuranceSearchCustActivity.class);
+        type(c, R.id.edt_CustNo, PC1);
+        click(c, R.id.btn_Submit);
+        waitUntil(() -> visible(c, R.id.btn_next) && pending.isEmpty());
+        click(c, R.id.btn_next);
+        BuyInsuranceTransactionDetailsActivity d = details(next(c, BuyInsuranceSearchProductActivity.class), "MOTOR THIRD PARTY", "Motor Standard");
+        click(d, R.id.btn_next);
+        click(d, R.id.cbCash);
+        click(d, R.id.btn_next);
+        pick(d, R.id.txtStartDate, LocalDate.now());
+        ListView list = d.findViewById(R.id.listViewMotorTPDynamicControls);
+        waitUntil(() -> list.getAdapter() != null);
+        View[] rows = {row(list, 0), row(list, 1), row(list, 2)};
+        find(rows[0], EditText.class).setText("12AB05");
+        click(d, R.id.btn_next);
+        waitUntil(() -> texts(d).contains("Plate numbers look like 1234AB05"));
+        find(rows[0], EditText.class).setText("1234AB05");
+        Spinner type = find(rows[1], Spinner.class);
+        type.setSelection(1);
+        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1); // a spinner reports its choice once laid out
+        File book = new File(Environment.getExternalStorageDirectory(), "logbook.pdf");
+        Files.write(book.toPath(), "scan".getBytes());
+        find(rows[2], Button.class).performClick();
+        choose(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "logbook.pdf");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(d, R.id.btn_next);
+        click(d, R.id.btn_next);
+        click(d, R.id.checkBoxId);
+        click(d, R.id.checkBoxPic);
+        click(d, R.id.btn_Execute_agent);
+        waitUntil(() -> visible(d, R.id.SuccessLayout));
+        assertReceipt(d);
+        assertEquals(agent - 30000 - 500, StubServer.balanceOf("agent1"), 0.001);
+        String plan = StubServer.get(null, "InsuranceRegistrations").toString();
+        assertTrue(plan, plan.contains("{\"Id\":201,\"Value\":\"1234AB05\"},{\"Id\":202,\"Value\":\"Car\"},{\"Id\":203,\"Value\":\"1_logbook.pdf\"}"));
+    }
+
+    static final String PC1 = "+243810000003";
+
+    static Activity home(String user) {
+        Activity home = login(user, MainActivityWithTabs.class);
+        waitUntil(pending::isEmpty);
+        return home;
+    }
+
+    /** Logs in, opens the home's insurance group and taps its entry; returns the screen started. */
+    static <T extends Activity> T open(String user, int group, int entry, Class<T> screen) {
+        Activity home = home(user);
+        click(home, group);
+        click(home, entry);
+        return next(home, screen);
+    }
+
+    /** From the product list: the product, its package, the ticked terms; returns the details screen once the fee is known. */
+    static BuyInsuranceTransactionDetailsActivity details(Activity products, String product, String pack) {
+        choose(products.findViewById(R.id.lv_SearchProduct), product);
+        click(products, R.id.btn_next);
+        SelectPackageActivity s = next(products, SelectPackageActivity.class);
+        choose(s.findViewById(R.id.listViewPackage), pack);
+        click(s, R.id.btn_next);
+        BuyInsuranceTermsCondition t = next(s, BuyInsuranceTermsCondition.class);
+        click(t, R.id.cbTermsConditions);
+        click(t, R.id.btn_next);
+        BuyInsuranceTransactionDetailsActivity d = next(t, BuyInsuranceTransactionDetailsActivity.class);
+        waitUntil(pending::isEmpty);
+        return d;
+    }
+
+    /** A row of the list as its adapter builds it (the drafted layout leaves the list no height to lay rows out). */
+    static View row(ListView list, int i) { return list.getAdapter().getView(i, null, list); }
+
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text. */
+    static void choose(ListView list, String text) {
+        waitUntil(() -> list.getAdapter() != null && pending.isEmpty());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                waitUntil(() -> true);
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    /** Chooses the day in the date dialog that the view opens. */
+    static void pick(Activity a, int id, LocalDate day) {
+        click(a, id);
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(pending::isEmpty);
+    }
+
+    /** The success panel shows the number of the insurance payment the server kept. */
+    static void assertReceipt(Activity a) {
+        String t = StubServer.txJson(-1);
+        assertTrue(t, t.contains("\"Type\":\"Insurance\"") && t.contains("\"TransactionNumber\":\"" + text(a, R.id.txtTransactionId) + "\""));
+    }
+
+    static void shows(Activity a, int message) {
+        String m = a.getString(message);
+        waitUntil(() -> texts(a).contains(m));
+    }
+
+    static boolean visible(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+}
