@@ -221,6 +221,7 @@ public class BuyInsuranceTransactionDetailsActivity extends BaseActivity impleme
         }
 
         isStartDateSelected = false;
+        isCustomFieldsEmpty = true; // until the product's fields are fetched; an upgrade never fetches them
         // init sender resend control
         CustomControl1 = (ResendCode_PasswordActivity) findViewById(R.id.CustomControl1);
         dateFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.US);

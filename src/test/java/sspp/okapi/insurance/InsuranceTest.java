@@ -30,10 +30,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import sspp.okapi.AppTest;
 import sspp.okapi.ApplicationClass;
+import sspp.okapi.Insurance.AgentUpgradeInsurance;
 import sspp.okapi.Insurance.BuyInsuranceSearchCustActivity;
 import sspp.okapi.Insurance.BuyInsuranceSearchProductActivity;
 import sspp.okapi.Insurance.BuyInsuranceTermsCondition;
 import sspp.okapi.Insurance.BuyInsuranceTransactionDetailsActivity;
+import sspp.okapi.Insurance.SearchCustomerUpgradeInsuranceAgentActivity;
 import sspp.okapi.Insurance.SelectPackageActivity;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
@@ -119,6 +121,34 @@ public class InsuranceTest extends AppTest {
         assertTrue(plan, plan.contains("{\"Id\":201,\"Value\":\"1234AB05\"},{\"Id\":202,\"Value\":\"Car\"},{\"Id\":203,\"Value\":\"1_logbook.pdf\"}"));
     }
 
+    /** J65: an agent upgrades pc1's Funeral Basic to Funeral Plus; pc1 pays the premium difference and the fee on it, with pc1's secure code. */
+    @Test
+    public void upgradeAsAgent() {
+        double before = StubServer.balanceOf("pc1");
+        SearchCustomerUpgradeInsuranceAgentActivity c = open("agent1", R.id.ibtnInsurance, R.id.ebtnUpgradeInsurance, SearchCustomerUpgradeInsuranceAgentActivity.class);
+        type(c, R.id.edt_CustNo, PC1);
+        click(c, R.id.btn_Submit);
+        waitUntil(() -> visible(c, R.id.btn_next) && pending.isEmpty());
+        click(c, R.id.btn_next);
+        AgentUpgradeInsurance plans = next(c, AgentUpgradeInsurance.class);
+        ListView list = plans.findViewById(R.id.lv_SearchProduct);
+        assertEquals(2, list.getAdapter().getCount());
+        View funeral = row(list, 1);
+        assertTrue(texts(funeral).contains("FUNERAL COVER"));
+        funeral.findViewById(R.id.btn_Upgrade).performClick();
+        BuyInsuranceTransactionDetailsActivity d = details(next(plans, SelectPackageActivity.class), "Funeral Plus");
+        click(d, R.id.btn_next);
+        click(d, R.id.btn_next);
+        type(d, R.id.edt_securitycode, "313131");
+        click(d, R.id.checkBoxId);
+        click(d, R.id.checkBoxPic);
+        click(d, R.id.btn_Execute_agent);
+        waitUntil(() -> visible(d, R.id.SuccessLayout));
+        assertReceipt(d);
+        assertEquals(before - 8000 - 500, StubServer.balanceOf("pc1"), 0.001);
+        assertTrue(StubServer.get(null, "InsuranceRegistrations").toString().contains("\"CustomerRegisteredPlanId\":502,\"CustomerId\":201,\"ProductId\":3,\"packageId\":32"));
+    }
+
     static final String PC1 = "+243810000003";
 
     static Activity home(String user) {
@@ -139,7 +169,11 @@ public class InsuranceTest extends AppTest {
     static BuyInsuranceTransactionDetailsActivity details(Activity products, String product, String pack) {
         choose(products.findViewById(R.id.lv_SearchProduct), product);
         click(products, R.id.btn_next);
-        SelectPackageActivity s = next(products, SelectPackageActivity.class);
+        return details(next(products, SelectPackageActivity.class), pack);
+    }
+
+    /** The package, the ticked terms; returns the details screen once the fee is known. */
+    static BuyInsuranceTransactionDetailsActivity details(SelectPackageActivity s, String pack) {
         choose(s.findViewById(R.id.listViewPackage), pack);
         click(s, R.id.btn_next);
         BuyInsuranceTermsCondition t = next(s, BuyInsuranceTermsCondition.class);
