@@ -1,6 +1,7 @@
 package sspp.okapi.insurance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +37,11 @@ import sspp.okapi.Insurance.BuyInsuranceSearchCustActivity;
 import sspp.okapi.Insurance.BuyInsuranceSearchProductActivity;
 import sspp.okapi.Insurance.BuyInsuranceTermsCondition;
 import sspp.okapi.Insurance.BuyInsuranceTransactionDetailsActivity;
+import sspp.okapi.Insurance.FIleClaimSelectProductActivity;
+import sspp.okapi.Insurance.FileClaimThirdPartyActivity;
+import sspp.okapi.Insurance.FileClaimUploadDocumentsActivity;
+import sspp.okapi.Insurance.MyInsuranceMyProductsActivity;
+import sspp.okapi.Insurance.MyProductsDetailsActivity;
 import sspp.okapi.Insurance.SearchCustomerUpgradeInsuranceAgentActivity;
 import sspp.okapi.Insurance.SelectPackageActivity;
 import sspp.okapi.MainActivityWithTabs;
@@ -147,6 +154,89 @@ public class InsuranceTest extends AppTest {
         assertReceipt(d);
         assertEquals(before - 8000 - 500, StubServer.balanceOf("pc1"), 0.001);
         assertTrue(StubServer.get(null, "InsuranceRegistrations").toString().contains("\"CustomerRegisteredPlanId\":502,\"CustomerId\":201,\"ProductId\":3,\"packageId\":32"));
+    }
+
+    /** J66: pc1's products with their packages and premiums; a product's details list its package's benefits. */
+    @Test
+    public void myProducts() {
+        MyInsuranceMyProductsActivity m = open("pc1", R.id.ibtnPremInsurance, R.id.ebtnMyInsurancePrem, MyInsuranceMyProductsActivity.class);
+        ListView list = m.findViewById(R.id.lv_SearchProduct);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View health = row(list, 0);
+        assertTrue(texts(health).toString(), texts(health).containsAll(List.of("FAMILY HEALTH", "AFYA ASSURANCE", "CDF 20000.00")));
+        health.findViewById(R.id.btn_Details).performClick();
+        MyProductsDetailsActivity d = next(m, MyProductsDetailsActivity.class);
+        ListView benefits = d.findViewById(R.id.lv_Benefits);
+        waitUntil(() -> benefits.getAdapter() != null);
+        assertEquals("Health Basic", text(d, R.id.txt_Package));
+        assertEquals(2, benefits.getAdapter().getCount());
+        assertTrue(texts(row(benefits, 1)).containsAll(List.of("Doctor visits", "10")));
+    }
+
+    /** J67 for the customer: a Family Health doctor visit within the claim limit, with three documents; the success panel shows the kept claim. */
+    @Test
+    public void claimForSelf() throws Exception {
+        FIleClaimSelectProductActivity c = claim(1, 2);
+        assertEquals("CDF 10000.0", text(c, R.id.txtMaxAmountPerClaim));
+        type(c, R.id.edtAmount, "15000");
+        click(c, R.id.btn_next);
+        shows(c, R.string.error_claim_amount_exceeds_max_amount);
+        type(c, R.id.edtAmount, "8000");
+        click(c, R.id.btn_next);
+        FileClaimUploadDocumentsActivity u = next(c, FileClaimUploadDocumentsActivity.class);
+        click(u, R.id.btn_Submit);
+        shows(u, R.string.error_upload_atleast_one_file);
+        for (String f : new String[]{"bill.pdf", "receipt.jpg", "report.png"}) attach(u, f);
+        assertFalse(u.findViewById(R.id.btn_Browse).isEnabled());
+        submit(u, "\"Amount\":8000,\"Files\":[\"1_bill.pdf\",\"2_receipt.jpg\",\"3_report.png\"]");
+    }
+
+    /** J67 for a third party: the Funeral Cover beneficiary is not a customer; a number that is already registered is refused first. */
+    @Test
+    public void claimForThirdParty() throws Exception {
+        FIleClaimSelectProductActivity c = claim(2, 1);
+        type(c, R.id.edtAmount, "300000");
+        click(c, R.id.btn_next);
+        FileClaimThirdPartyActivity t = next(c, FileClaimThirdPartyActivity.class);
+        click(t, R.id.ibtn_nonOkapiCustomer);
+        String[][] person = {{"" + R.id.edt_firstName, "Grace"}, {"" + R.id.edt_lastName, "Mbuyi"}, {"" + R.id.edt_mobile, "+243810000004"},
+                {"" + R.id.edt_idNumber, "CD7654321"}, {"" + R.id.edt_adress, "12 Avenue Kasa-Vubu"}, {"" + R.id.edt_city, "Kinshasa"}};
+        for (String[] f : person) type(t, Integer.parseInt(f[0]), f[1]);
+        click(t, R.id.btn_next);
+        shows(t, R.string.er_number_already_registered);
+        type(t, R.id.edt_mobile, "+243899000111");
+        click(t, R.id.btn_next);
+        FileClaimUploadDocumentsActivity u = next(t, FileClaimUploadDocumentsActivity.class);
+        attach(u, "certificate.pdf");
+        submit(u, "\"Amount\":300000,\"Claimant\":{\"VIPCustomerId\":0,\"MobileNumber\":\"+243899000111\",\"FirstName\":\"Grace\"");
+    }
+
+    /** pc1 opens the claim screen and chooses the product and its benefit (rows after the spinners' placeholder). */
+    static FIleClaimSelectProductActivity claim(int product, int benefit) {
+        FIleClaimSelectProductActivity c = open("pc1", R.id.ibtnPremInsurance, R.id.ebtnClaimInsurancePrem, FIleClaimSelectProductActivity.class);
+        for (int[] s : new int[][]{{R.id.spSelectPoduct, product}, {R.id.spSelectBenefit, benefit}}) {
+            Spinner sp = c.findViewById(s[0]);
+            waitUntil(() -> pending.isEmpty() && sp.getCount() > s[1]);
+            sp.setSelection(s[1]);
+        }
+        waitUntil(() -> pending.isEmpty() && visible(c, R.id.edtAmount));
+        return c;
+    }
+
+    /** Browses to a new file in the phone's storage and picks it. */
+    static void attach(Activity a, String name) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), name.getBytes());
+        click(a, R.id.btn_Browse);
+        choose(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), name);
+    }
+
+    /** Sends the documents and the claim; the success panel shows the number of the claim the server kept, as described. */
+    static void submit(FileClaimUploadDocumentsActivity u, String kept) {
+        click(u, R.id.btn_Submit);
+        waitUntil(() -> visible(u, R.id.SuccessLayout));
+        String claims = StubServer.get(null, "InsuranceClaims").toString();
+        assertTrue(claims, claims.contains("{\"ClaimId\":" + text(u, R.id.txtClaimId) + ",\"CustomerId\":201,") && claims.contains(kept));
     }
 
     static final String PC1 = "+243810000003";
