@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Set;
@@ -37,6 +40,7 @@ import sspp.okapi.Insurance.BuyInsuranceSearchCustActivity;
 import sspp.okapi.Insurance.BuyInsuranceSearchProductActivity;
 import sspp.okapi.Insurance.BuyInsuranceTermsCondition;
 import sspp.okapi.Insurance.BuyInsuranceTransactionDetailsActivity;
+import sspp.okapi.Insurance.ClaimInsuranceStatusActivity;
 import sspp.okapi.Insurance.FIleClaimSelectProductActivity;
 import sspp.okapi.Insurance.FileClaimThirdPartyActivity;
 import sspp.okapi.Insurance.FileClaimUploadDocumentsActivity;
@@ -92,15 +96,12 @@ public class InsuranceTest extends AppTest {
     public void buyMotorAsAgent() throws Exception {
         double agent = StubServer.balanceOf("agent1");
         BuyInsuranceSearchCustActivity c = open("agent1", R.id.ibtnInsurance, R.id.ebtnBuyInsurance, BuyInsuranceSearchCustActivity.class);
-        type(c, R.id.edt_CustNo, PC1);
-        click(c, R.id.btn_Submit);
-        waitUntil(() -> visible(c, R.id.btn_next) && pending.isEmpty());
-        click(c, R.id.btn_next);
+        find(c);
         BuyInsuranceTransactionDetailsActivity d = details(next(c, BuyInsuranceSearchProductActivity.class), "MOTOR THIRD PARTY", "Motor Standard");
         click(d, R.id.btn_next);
         click(d, R.id.cbCash);
         click(d, R.id.btn_next);
-        pick(d, R.id.txtStartDate, LocalDate.now());
+        pick(d, R.id.txtStartDate, LocalDate.now().plusDays(1));
         ListView list = d.findViewById(R.id.listViewMotorTPDynamicControls);
         waitUntil(() -> list.getAdapter() != null);
         View[] rows = {row(list, 0), row(list, 1), row(list, 2)};
@@ -111,10 +112,7 @@ public class InsuranceTest extends AppTest {
         Spinner type = find(rows[1], Spinner.class);
         type.setSelection(1);
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1); // a spinner reports its choice once laid out
-        File book = new File(Environment.getExternalStorageDirectory(), "logbook.pdf");
-        Files.write(book.toPath(), "scan".getBytes());
-        find(rows[2], Button.class).performClick();
-        choose(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), "logbook.pdf");
+        attach(find(rows[2], Button.class), "logbook.pdf");
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(d, R.id.btn_next);
         click(d, R.id.btn_next);
@@ -133,10 +131,7 @@ public class InsuranceTest extends AppTest {
     public void upgradeAsAgent() {
         double before = StubServer.balanceOf("pc1");
         SearchCustomerUpgradeInsuranceAgentActivity c = open("agent1", R.id.ibtnInsurance, R.id.ebtnUpgradeInsurance, SearchCustomerUpgradeInsuranceAgentActivity.class);
-        type(c, R.id.edt_CustNo, PC1);
-        click(c, R.id.btn_Submit);
-        waitUntil(() -> visible(c, R.id.btn_next) && pending.isEmpty());
-        click(c, R.id.btn_next);
+        find(c);
         AgentUpgradeInsurance plans = next(c, AgentUpgradeInsurance.class);
         ListView list = plans.findViewById(R.id.lv_SearchProduct);
         assertEquals(2, list.getAdapter().getCount());
@@ -187,7 +182,7 @@ public class InsuranceTest extends AppTest {
         FileClaimUploadDocumentsActivity u = next(c, FileClaimUploadDocumentsActivity.class);
         click(u, R.id.btn_Submit);
         shows(u, R.string.error_upload_atleast_one_file);
-        for (String f : new String[]{"bill.pdf", "receipt.jpg", "report.png"}) attach(u, f);
+        for (String f : new String[]{"bill.pdf", "receipt.jpg", "report.png"}) attach(u.findViewById(R.id.btn_Browse), f);
         assertFalse(u.findViewById(R.id.btn_Browse).isEnabled());
         submit(u, "\"Amount\":8000,\"Files\":[\"1_bill.pdf\",\"2_receipt.jpg\",\"3_report.png\"]");
     }
@@ -208,8 +203,40 @@ public class InsuranceTest extends AppTest {
         type(t, R.id.edt_mobile, "+243899000111");
         click(t, R.id.btn_next);
         FileClaimUploadDocumentsActivity u = next(t, FileClaimUploadDocumentsActivity.class);
-        attach(u, "certificate.pdf");
+        attach(u.findViewById(R.id.btn_Browse), "certificate.pdf");
         submit(u, "\"Amount\":300000,\"Claimant\":{\"VIPCustomerId\":0,\"MobileNumber\":\"+243899000111\",\"FirstName\":\"Grace\"");
+    }
+
+    /** J68: the claim an agent filed for pc1 shows in pc1's claim list and in the agent's, with its status and approved amount. */
+    @Test
+    public void claimStatus() {
+        String[][] users = {{"pc1", "" + R.id.ibtnPremInsurance, "" + R.id.ebtnViewClaimPrem}, {"agent1", "" + R.id.ibtnInsurance, "" + R.id.ebtnViewClaim}};
+        for (String[] u : users) {
+            ClaimInsuranceStatusActivity s = open(u[0], Integer.parseInt(u[1]), Integer.parseInt(u[2]), ClaimInsuranceStatusActivity.class);
+            ListView list = s.findViewById(R.id.listViewClaimReport);
+            waitUntil(() -> list.getAdapter() != null);
+            assertEquals(1, list.getAdapter().getCount());
+            List<String> row = texts(row(list, 0));
+            assertTrue(row.toString(), row.containsAll(List.of("10-09-26", "601", "Patrice Lumbu", "Family Health", "Hospital stay", "Approved", "55000.00")));
+        }
+    }
+
+    /** The server's own checks on a purchase: a wrong PIN, then a wallet that can't pay; nothing is bought or paid. */
+    @Test
+    public void buyRefusals() {
+        StubServer.setBalance("pc1", "congoFranc", 10000);
+        BuyInsuranceTransactionDetailsActivity d = details(open("pc1", R.id.ibtnPremInsurance, R.id.ebtnBuyInsurancePrem, BuyInsuranceSearchProductActivity.class), "LIFE COVER", "Life Basic");
+        click(d, R.id.btn_next);
+        pick(d, R.id.txtStartDate, LocalDate.now().plusDays(1));
+        click(d, R.id.btn_next);
+        click(d, R.id.btn_next);
+        for (String[] pin : new String[][]{{"1234", "invalid_pincode"}, {"3333", "er_insufficient_balance"}}) {
+            type(d, R.id.edt_securitycode_pc, pin[0]);
+            click(d, R.id.btn_Execute_pc);
+            shows(d, d.getResources().getIdentifier(pin[1], "string", d.getPackageName()));
+        }
+        assertEquals(10000, StubServer.balanceOf("pc1"), 0.001);
+        assertFalse(StubServer.get(null, "InsuranceRegistrations").toString().contains("\"ProductId\":4"));
     }
 
     /** pc1 opens the claim screen and chooses the product and its benefit (rows after the spinners' placeholder). */
@@ -224,10 +251,19 @@ public class InsuranceTest extends AppTest {
         return c;
     }
 
-    /** Browses to a new file in the phone's storage and picks it. */
-    static void attach(Activity a, String name) throws Exception {
+    /** Looks pc1 up by mobile number and goes on once the customer is shown. */
+    static void find(Activity c) {
+        type(c, R.id.edt_CustNo, PC1);
+        click(c, R.id.btn_Submit);
+        waitUntil(() -> visible(c, R.id.btn_next) && pending.isEmpty());
+        click(c, R.id.btn_next);
+    }
+
+    /** Browses from the button to a new file in the phone's storage and picks it. */
+    static void attach(View browse, String name) throws Exception {
         Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), name.getBytes());
-        click(a, R.id.btn_Browse);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(browse.performClick());
         choose(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), name);
     }
 
