@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
@@ -44,7 +43,6 @@ class Insurance {
         ops.put("GetClaimForCustomer", Insurance::claims);
         ops.put("IsUnique_InPrivateCustomer_Mobile", r -> ok("IsUnique", find("Users", "Mobile", r.s("mobile")) == null));
         ops.put("IsIDNumberAlreadyExist", r -> ok("isIdNumberExist", find("Users", "IDNumber", r.s("idNumber")) != null));
-        ops.put("GetCurrentDateTime", r -> ok("CurrentDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"))));
     }
 
     static boolean has(JSONObject o, String key, String part) { return o.optString(key).toLowerCase().contains(part.trim().toLowerCase()); }
