@@ -31,6 +31,10 @@ public class Req {
                 if (f.find()) files.put(f.group(1), body.getBytes(StandardCharsets.ISO_8859_1));
                 else if (n.find()) b.put(n.group(1), new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
+        } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            b = new JSONObject(); // a web page's form
+            for (String kv : new String(in, StandardCharsets.UTF_8).split("&"))
+                if (kv.contains("=")) b.put(dec(kv.substring(0, kv.indexOf('='))), dec(kv.substring(kv.indexOf('=') + 1)));
         } else {
             String s = new String(in, StandardCharsets.UTF_8).trim();
             JSONObject o;
@@ -42,6 +46,8 @@ public class Req {
             b = o;
         }
     }
+
+    private static String dec(String s) { return java.net.URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
     public String s(String k) { return b.isNull(k) ? "" : b.optString(k); }
     public int i(String k) { return b.optInt(k); }

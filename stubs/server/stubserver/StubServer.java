@@ -105,13 +105,16 @@ public class StubServer {
             byte[] in = x.getRequestBody().readAllBytes(), out;
             String path = x.getRequestURI().getPath(), op = path.substring(path.lastIndexOf('/') + 1);
             String type = "application/json; charset=utf-8";
-            if (path.contains("/Uploaded/") || op.contains(".")) {
+            if ((path.contains("/Uploaded/") || op.contains(".")) && !OPS.containsKey(op)) {
                 synchronized (StubServer.class) { out = files.get(op); }
                 if (out == null) { x.sendResponseHeaders(404, -1); return; }
                 type = "application/octet-stream";
             } else {
                 String base = path.substring(0, path.lastIndexOf('/')).replaceAll("/api$", "");
-                out = call(op, base.substring(base.lastIndexOf('/') + 1), x.getRequestHeaders().getFirst("Content-Type"), in).toString().getBytes(StandardCharsets.UTF_8);
+                JSONObject res = call(op, base.substring(base.lastIndexOf('/') + 1), x.getRequestHeaders().getFirst("Content-Type"), in);
+                // a web page the app shows (3-D Secure) comes back as its Html
+                if (res.has("Html")) type = "text/html; charset=utf-8";
+                out = (res.has("Html") ? res.getString("Html") : res.toString()).getBytes(StandardCharsets.UTF_8);
             }
             x.getResponseHeaders().set("Content-Type", type);
             x.sendResponseHeaders(200, out.length);
@@ -262,7 +265,8 @@ public class StubServer {
                 "City", u.optString("City"), "CustomerTelephone", u.optString("Mobile"), "CustomerMob", u.optString("Mobile"),
                 "CountryId", c.optInt("CountryId"), "CustomerCountry", c.optString("CountryName"), "CustomerImage", u.optString("CustomerImage"),
                 "IsActive", u.optBoolean("IsAppUserActive"), "IsRegistrationPending", !u.optBoolean("IsRegistrationCompleted"),
-                "IdNumber", u.optString("IDNumber"), "UserType", u.optInt("UserType"));
+                "IdNumber", u.optString("IDNumber"), "UserType", u.optInt("UserType"),
+                "AccountNumber", u.optString("CustomerNumber"));
     }
 
     public static double round(double d) { return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue(); }
