@@ -258,7 +258,8 @@ class Transfers {
             if (((JSONObject) o).getInt("AppUserId") == u.getInt("AppUserId") && ((JSONObject) o).getString("CardNumber").equals(n) && ((JSONObject) o).getBoolean("IsSender") == sender) c = (JSONObject) o;
         if (c == null) data.getJSONArray("Cards").put(c = obj("CardId", next("NextCardId"), "AppUserId", u.getInt("AppUserId"), "CardNumber", n, "IsSender", sender,
                 "Base", u.optString("Base"), "Balances", new JSONObject(data.getJSONObject("NewCardBalances").toString())));
-        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "Cvv", r.s("cvv"));
+        else if (sender && !c.optString("Cvv").equals(r.s("cvv"))) throw new Fail("invalid_cvv");
+        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "Cvv", sender ? r.s("cvv") : "");
         return ok("CardId", c.getInt("CardId"));
     }
 
@@ -321,9 +322,10 @@ class Transfers {
     static JSONObject threeDSecure(Req r) throws JSONException {
         String page = "MoneyTransferMobile3DSecure.aspx";
         if (!r.b.has("Session")) {
-            JSONObject c = need(find("Cards", "CardNumber", r.s("CardNumber")), "error_enter_valid_card_number"), u = find("Users", "AppUserId", c.getInt("AppUserId"));
-            JSONObject payer = r.i("AgentId") > 0 ? agent(r.i("AgentId")) : customer(r.i("CustomerId") + r.i("VisaCustomerId"), "");
-            if (u == null || payer != u || !c.getString("ExpiryDate").equals(r.s("Expiry"))) throw new Fail("error_card_authentication_failed");
+            JSONObject u = need(r.i("AgentId") > 0 ? agent(r.i("AgentId")) : customer(r.i("CustomerId") + r.i("VisaCustomerId"), ""), "error_card_authentication_failed"), c = null;
+            for (Object o : list("Cards"))
+                if (((JSONObject) o).getInt("AppUserId") == u.getInt("AppUserId") && ((JSONObject) o).getString("CardNumber").equals(r.s("CardNumber"))) c = (JSONObject) o;
+            if (c == null || !c.getString("ExpiryDate").equals(r.s("Expiry"))) throw new Fail("error_card_authentication_failed");
             String session = UUID.randomUUID().toString(), otp = String.valueOf(100000 + (int) (Math.random() * 900000));
             data.getJSONArray("ThreeDSecureAuths").put(obj("Session", session, "Otp", otp, "CardId", c.getInt("CardId"), "Amount", r.s("Amount"), "Used", false));
             data.getJSONArray("Outbox").put(obj("To", u.optString("Mobile"), "Subject", "Card authentication", "Body", "Your code is " + otp, "Date", now()));

@@ -390,8 +390,6 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
         // The first date response also fetches a fee, because isMoneyTransferExecuting is false
         // and the handler then calls the transfer service with whatever request type is set.
         GetCurrentDateTimeWithoutBatch();
-        onServiceIdChnaged();
-        GetCurrentDateTimeWithoutBatch();
 
     }
 

@@ -3,18 +3,38 @@ package sspp.okapi.transfers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.android.volley.RequestQueue;
 
 import sspp.okapi.AppTest;
+import sspp.okapi.ApplicationClass;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import sspp.okapi.Visa3DSecure.VisaAuthenticationActivity;
 import sspp.okapi.CompanyCustomerToPremiumCustomer.CCToPCSuccess;
 import sspp.okapi.CompanyCustomerToPremiumCustomer.CompanyCustomerToPremiumCustomer;
 import sspp.okapi.MoneyTransferServices.ActivityMoneyTransferSuccess;
@@ -30,13 +50,27 @@ import stubserver.StubServer;
 
 /** Domestic transfers, swaps, card services, Swap Pay, Quick Pay and Visa QR, each from the home screen. */
 public class TransfersTest extends AppTest {
+    static final AtomicInteger pending = new AtomicInteger();
+
     @Before
-    public void tapGuard() throws ReflectiveOperationException { // the app keeps its last tap time in statics; each test starts the clock anew
-        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) {
+    public void settleAndTapGuard() throws ReflectiveOperationException {
+        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) { // the app's tap guard keeps the last tap time in statics
             Field t = UtilHelper.class.getDeclaredField(f);
             t.setAccessible(true);
             t.setLong(null, 0);
         }
+        pending.set(0);
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((r, e) -> pending.addAndGet(e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
+    }
+
+    /** A person waits until the screen has its answers before the next tap. */
+    static void settle() {
+        waitUntil(() -> pending.get() == 0);
+    }
+
+    public static void click(Activity a, int id) {
+        settle();
+        AppTest.click(a, id);
     }
 
     /** Logs in and opens a screen from the home's tiles (the first ids open a group, the last starts the screen). */
@@ -48,6 +82,7 @@ public class TransfersTest extends AppTest {
 
     /** Taps a field and types into it; the field that had the focus loses it, as on a device. */
     static void fill(Activity a, int id, String text) {
+        settle();
         a.findViewById(id).requestFocus();
         type(a, id, text);
     }
@@ -60,7 +95,38 @@ public class TransfersTest extends AppTest {
         return texts(a).contains(a.getString(text));
     }
 
+    static String find(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex, m.find());
+        return m.group(1);
+    }
+
+    /** The host's web view: the page the app posts to is fetched from the stand-in server, as a WebView does. */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        static String url, body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] data) {
+            Browser.url = url;
+            body = new String(data, StandardCharsets.UTF_8);
+        }
+
+        static String post(String url, String form) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+                return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     static void pick(ListView list, int row) {
+        settle();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
@@ -94,6 +160,101 @@ public class TransfersTest extends AppTest {
         assertTrue(texts(ok).contains("100001"));
         assertEquals(239500, StubServer.balanceOf("pc1"), 0.001);
         assertEquals(60000, StubServer.balanceOf("pc2"), 0.001);
+    }
+
+    @Test
+    public void swapExtendedAndAgentToAgentAtAgent() { // J24, an agent for a walk-in sender with secure code, then Agent-to-Agent
+        MoneyTransferActivityNew m = open("agent1", MoneyTransferActivityNew.class, R.id.ibtnSwapExtended);
+        fill(m, R.id.edt_sender, "+243810000003");
+        fill(m, R.id.edt_receiver, "+243810000004");
+        waitUntil(() -> shown(m, R.id.ll_sender_details));
+        fill(m, R.id.edt_amount, "10000");
+        waitUntil(() -> shown(m, R.id.ll_receiver_details));
+        fill(m, R.id.edt_Code, "313131");
+        waitUntil(() -> shown(m, R.id.rl_Total));
+        click(m, R.id.btn_execute);
+        ActivityMoneyTransferSuccess ok = next(m, ActivityMoneyTransferSuccess.class);
+        assertEquals(239500, StubServer.balanceOf("pc1"), 0.001);
+        assertEquals(60000, StubServer.balanceOf("pc2"), 0.001);
+        click(ok, R.id.btn_Done);
+        Activity home = next(ok, MainActivityWithTabs.class);
+        click(home, R.id.ibtnA2A);
+        MoneyTransferActivityNew a2a = next(home, MoneyTransferActivityNew.class);
+        fill(a2a, R.id.edt_receiver, "+243810000002");
+        fill(a2a, R.id.edt_amount, "100000");
+        waitUntil(() -> shown(a2a, R.id.ll_receiver_details));
+        fill(a2a, R.id.edt_Code, "1111");
+        waitUntil(() -> shown(a2a, R.id.rl_Total));
+        click(a2a, R.id.btn_execute);
+        next(a2a, ActivityMoneyTransferSuccess.class);
+        assertEquals(4899000, StubServer.balanceOf("agent1"), 0.001);
+        assertEquals(1100000, StubServer.balanceOf("cashier1"), 0.001);
+    }
+
+    @Test
+    public void walletToVisaWithCardAddAndRemove() { // J27, wallet to Visa; a bad card number is refused
+        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnCardServices, R.id.ebtnOkapiToVisa);
+        ListView cards = m.findViewById(R.id.listview_destination);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
+        click(m, R.id.btnAddCardDestination);
+        fill(m, R.id.edtCardNumberDestination, "4000056655665557");
+        fill(m, R.id.edtVisaNameDestination, "Patrice Lumbu");
+        click(m, R.id.btn_add_new_visa_card_destination);
+        assertTrue(says(m, R.string.error_enter_valid_card_number));
+        fill(m, R.id.edtCardNumberDestination, "4000056655665556");
+        click(m, R.id.btn_add_new_visa_card_destination);
+        waitUntil(() -> cards.getAdapter().getCount() == 2);
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.btnDeleteCard).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> cards.getAdapter().getCount() == 1 && !StubServer.get(null, "Cards").toString().contains("4222222222222"));
+        pick(cards, 0);
+        fill(m, R.id.edt_amount, "30000");
+        fill(m, R.id.edt_Code, "3333");
+        waitUntil(() -> shown(m, R.id.rl_Total));
+        click(m, R.id.btn_execute);
+        next(m, ActivityMoneyTransferSuccess.class);
+        assertEquals(219500, StubServer.balanceOf("pc1"), 0.001);
+        assertTrue(StubServer.txJson(-1).contains("\"RcvCardId\":600"));
+    }
+
+    @Test
+    public void visaToVisa() { // J27
+        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnCardServices, R.id.ebtnVisaToVisa);
+        ListView from = m.findViewById(R.id.listview_source), to = m.findViewById(R.id.listview_destination);
+        waitUntil(() -> from.getAdapter() != null && to.getAdapter() != null);
+        pick(from, 0);
+        pick(to, 0);
+        fill(m, R.id.edt_amount, "40000");
+        fill(m, R.id.edt_Code, "321");
+        waitUntil(() -> shown(m, R.id.rl_Total));
+        click(m, R.id.btn_execute);
+        next(m, ActivityMoneyTransferSuccess.class);
+        assertTrue(StubServer.get(null, "Cards").toString().contains("\"congoFranc\":859500"));
+    }
+
+    @Test
+    @Config(shadows = Browser.class)
+    public void visaToWalletWith3DSecure() { // J27, Visa to wallet; 3-D Secure when Settings asks for it
+        StubServer.set("pc1", "Is3DSecurityEnabled", true);
+        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnCardServices, R.id.ebtnVisaToOkapi);
+        fill(m, R.id.edtCardNumberSource, "4012888888881881");
+        fill(m, R.id.edtCardExpirySource, "10-28");
+        fill(m, R.id.edtVisaNameSource, "Patrice Lumbu");
+        click(m, R.id.btnAddOwnAccount);
+        waitUntil(() -> texts(m).contains("+243810000003"));
+        fill(m, R.id.edt_amount, "20000");
+        waitUntil(() -> shown(m, R.id.ll_receiver_details));
+        fill(m, R.id.edt_Code, "321");
+        waitUntil(() -> shown(m, R.id.rl_Total));
+        click(m, R.id.btn_execute);
+        VisaAuthenticationActivity v = next(m, VisaAuthenticationActivity.class);
+        String form = Browser.post(Browser.url, Browser.body);
+        String otp = find(StubServer.get(null, "Outbox").toString(), "Your code is (\\d+)");
+        String page = Browser.post(Browser.url, "Session=" + find(form, "name=\"Session\" value=\"([^\"]+)") + "&Otp=" + otp);
+        WebView web = v.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, find(page, "url=(data:[^\"]+)"));
+        next(m, ActivityMoneyTransferSuccess.class);
+        assertEquals(270000, StubServer.balanceOf("pc1"), 0.001);
     }
 
     @Test
