@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,9 @@ import sspp.okapi.ApplicationClass;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
 import sspp.okapi.Visa3DSecure.VisaAuthenticationActivity;
+import sspp.okapi.VisaQR.VisaQrTransactionActivity;
+import sspp.okapi.quickpay.QuickPayTransaction;
+import sspp.okapi.quickpay.QuickPayTransactionCC;
 import sspp.okapi.CompanyCustomerToPremiumCustomer.CCToPCSuccess;
 import sspp.okapi.CompanyCustomerToPremiumCustomer.CompanyCustomerToPremiumCustomer;
 import sspp.okapi.MoneyTransferServices.ActivityMoneyTransferSuccess;
@@ -44,6 +50,8 @@ import sspp.okapi.swap.SwapMeInRequest;
 import sspp.okapi.swap.SwapMeOutRequest;
 import sspp.okapi.swap.SwapNonOkapi;
 import sspp.okapi.swap.SwapOwnActivity;
+import sspp.okapi.swap.SwapPaySender;
+import sspp.okapi.swap.SwapPaySenderAgent;
 import sspp.okapi.swap.SwapPremSender;
 import sspp.okapi.util.UtilHelper;
 import stubserver.StubServer;
@@ -326,5 +334,84 @@ public class TransfersTest extends AppTest {
         CCToPCSuccess done = next(c, CCToPCSuccess.class);
         assertTrue(texts(done).contains("100001"));
         assertEquals(300000, StubServer.balanceOf("pc1"), 0.001);
+    }
+
+    /** Chooses a service of the Quick Pay screen and pays it for the customer with the quick PIN. */
+    static void quickPay(Activity q, int service, String mobile, String pin) {
+        Spinner services = q.findViewById(R.id.spinner_services);
+        waitUntil(() -> services.getCount() > service);
+        services.setSelection(service);
+        fill(q, R.id.edt_acc, mobile);
+        fill(q, R.id.edt_quickpin, pin);
+        click(q, R.id.ibtnTransactionQuickPay);
+        waitUntil(() -> shown(q, R.id.Rl_PayWithOkapi));
+    }
+
+    @Test
+    public void quickPayAtAgent() { // J31
+        quickPay(open("agent1", QuickPayTransaction.class, R.id.ibtnQuickPay), 1, "+243810000003", "1357");
+        assertEquals(234500, StubServer.balanceOf("pc1"), 0.001);
+        assertEquals(15000.0, StubServer.get("cc1", "PendingQuickPayTransfers"));
+    }
+
+    @Test
+    public void quickPayAsCompanyCustomer() { // J32
+        quickPay(open("cc1", QuickPayTransactionCC.class, R.id.btn_Menu, R.id.txtQuickPay), 2, "+243810000004", "2468");
+        assertEquals(42000, StubServer.balanceOf("pc2"), 0.001);
+        assertEquals(8000.0, StubServer.get("cc1", "PendingQuickPayTransfers"));
+    }
+
+    @Test
+    public void swapPayByNumber() { // J33, with the company's field rules
+        SwapPaySender p = open("pc1", SwapPaySender.class, R.id.ibtnSwap, R.id.ebtnSwapPay);
+        fill(p, R.id.edt_swapPayNumber, "7001");
+        fill(p, R.id.edtFieldOne, "INV-12");
+        fill(p, R.id.edt_amount, "30000");
+        fill(p, R.id.edt_PinCode, "3333");
+        click(p, R.id.ibtn_execute);
+        assertTrue(texts(p).contains(p.getString(R.string.er_enter_valid_value) + "Invoice number"));
+        fill(p, R.id.edtFieldOne, "INV-0042");
+        click(p, R.id.ibtn_execute);
+        waitUntil(() -> shown(p, R.id.SuccessLayout));
+        assertEquals(219500, StubServer.balanceOf("pc1"), 0.001);
+        assertEquals(830000, StubServer.balanceOf("cc1"), 0.001);
+    }
+
+    @Test
+    public void swapPayAtAgent() { // J34, a walk-in sender with secure code
+        SwapPaySenderAgent p = open("agent1", SwapPaySenderAgent.class, R.id.ibtnSwapPay);
+        fill(p, R.id.edt_sender, "+243810000003");
+        fill(p, R.id.edt_swapPayNumber, "7001");
+        fill(p, R.id.edtFieldOne, "INV-0042");
+        fill(p, R.id.edt_amount, "20000");
+        fill(p, R.id.edt_SecureCode, "313131");
+        click(p, R.id.btn_next);
+        waitUntil(() -> shown(p, R.id.SecurityLayout));
+        click(p, R.id.checkBoxId);
+        click(p, R.id.checkBoxPic);
+        click(p, R.id.btn_Execute);
+        waitUntil(() -> shown(p, R.id.SuccessLayout));
+        assertEquals(229500, StubServer.balanceOf("pc1"), 0.001);
+        assertTrue(StubServer.txJson(-1).contains("\"AgentId\":11"));
+    }
+
+    @Test
+    public void visaQrPayment() { // J35; scanning nothing shows er_scanned_nothing
+        VisaQrTransactionActivity q = open("pc1", VisaQrTransactionActivity.class, R.id.ibtnVisaQR);
+        shadowOf(q.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(q, R.id.btnScan);
+        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(says(q, R.string.er_scanned_nothing));
+        click(q, R.id.btnScan);
+        shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("BRCode", "000201010212021647613400000000195204581253039765405250005802CD5915Chez Maman Kivu6008Kinshasa62150103***0704T0016304BB17"));
+        waitUntil(() -> shown(q, R.id.fl_additionalData));
+        fill(q, R.id.edtBillNumber, "B-77");
+        click(q, R.id.btnAdditionalDataOk);
+        waitUntil(() -> shown(q, R.id.ll_fee));
+        fill(q, R.id.edtPinCode, "3333");
+        click(q, R.id.btnExecute);
+        waitUntil(() -> shown(q, R.id.rl_SuccessLayout));
+        assertEquals(224500, StubServer.balanceOf("pc1"), 0.001);
+        assertTrue(texts(q).contains("Chez Maman Kivu"));
     }
 }
