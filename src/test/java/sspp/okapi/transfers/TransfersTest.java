@@ -414,4 +414,51 @@ public class TransfersTest extends AppTest {
         assertEquals(224500, StubServer.balanceOf("pc1"), 0.001);
         assertTrue(texts(q).contains("Chez Maman Kivu"));
     }
+
+    @Test
+    public void swapRefusesOwnNumberWrongPinAndShortBalance() {
+        SwapPremSender s = open("pc1", SwapPremSender.class, R.id.ibtnSwap, R.id.ebtnSwap);
+        fill(s, R.id.edt_recepient, "+243810000003");
+        fill(s, R.id.edt_amount, "1000");
+        assertTrue(says(s, R.string.er_cant_swap_to_own_number));
+        fill(s, R.id.edt_recepient, "+243810000004");
+        fill(s, R.id.edt_PinCode, "9999");
+        click(s, R.id.ibtn_swap);
+        settle();
+        assertTrue(says(s, R.string.invalid_pincode));
+        type(s, R.id.edt_amount, "900000");
+        type(s, R.id.edt_PinCode, "3333");
+        click(s, R.id.ibtn_swap);
+        waitUntil(() -> says(s, R.string.er_insufficient_balance));
+        assertEquals(250000, StubServer.balanceOf("pc1"), 0.001);
+        assertEquals(0, StubServer.txCount());
+    }
+
+    @Test
+    public void basicLevelIsRefusedVisaQr() {
+        Activity home = login("pc2", MainActivityWithTabs.class);
+        click(home, R.id.ibtnVisaQR);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(home.getString(R.string.upgrade_membership_level_error)));
+    }
+
+    @Test
+    public void agentNeedsTheSendersSecureCodeAndAnActiveCompany() {
+        SwapPaySenderAgent p = open("agent1", SwapPaySenderAgent.class, R.id.ibtnSwapPay);
+        fill(p, R.id.edt_sender, "+243810000003");
+        fill(p, R.id.edt_swapPayNumber, "7002");
+        fill(p, R.id.edtFieldOne, "12345678");
+        fill(p, R.id.edt_amount, "20000");
+        fill(p, R.id.edt_SecureCode, "313131");
+        click(p, R.id.btn_next);
+        assertTrue(says(p, R.string.inactive_company_customer_error));
+        fill(p, R.id.edt_swapPayNumber, "7001");
+        fill(p, R.id.edtFieldOne, "INV-0042");
+        fill(p, R.id.edt_amount, "20000");
+        fill(p, R.id.edt_SecureCode, "111111");
+        click(p, R.id.btn_next);
+        settle();
+        assertTrue(!shown(p, R.id.SecurityLayout) && shown(p, R.id.CustomErrorMessage));
+        assertEquals(0, StubServer.txCount());
+    }
 }
