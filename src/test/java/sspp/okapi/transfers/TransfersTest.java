@@ -438,8 +438,8 @@ public class TransfersTest extends AppTest {
     public void basicLevelIsRefusedVisaQr() {
         Activity home = login("pc2", MainActivityWithTabs.class);
         click(home, R.id.ibtnVisaQR);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(home.getString(R.string.upgrade_membership_level_error)));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(home.getString(R.string.upgrade_membership_level_error)));
     }
 
     @Test
