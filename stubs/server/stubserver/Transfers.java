@@ -51,7 +51,7 @@ class Transfers {
         ops.put("GetAllSwapMeInRequestsCountByCustomerId", r -> ok("Count", swapMeList(r.i("requestedToCustomerId"), true).length()));
         ops.put("GetAllSwapMeInRequestsByCustomerId", r -> { JSONArray l = swapMeList(r.i("requestedToCustomerId"), false); return ok("SwapMeList", l, "Count", l.length()); });
         ops.put("ExecuteApproveSwapMeOutRequest", Transfers::swapMeApprove);
-        ops.put("DeclineSwapMeRequestBySwapMeId", r -> { put(swapMe(r, true), "IsDeclined", true); return ok(); });
+        ops.put("DeclineSwapMeRequestBySwapMeId", r -> { put(swapMe(r), "IsDeclined", true); return ok(); });
         ops.put("GetSwapOwnFeeInDRC", r -> swapOwn(r, false));
         ops.put("ExecuteSwapOwnTransactionInDRC", r -> swapOwn(r, true));
         // Swap Pay
@@ -113,7 +113,8 @@ class Transfers {
 
     static JSONObject cust(int id) { return need(customer(id, ""), "er_specified_customer_not_found"); }
 
-    static JSONObject byMobile(String mobile) { return need(mobile.isEmpty() ? null : find("Users", "Mobile", mobile), "er_specified_customer_not_found"); }
+    /** The customer (premium, card or company) of a mobile number. */
+    static JSONObject byMobile(String mobile) { return need(customer(0, mobile), "er_specified_customer_not_found"); }
 
     static String name(JSONObject u) { return (u.optString("UserName") + " " + u.optString("UserSurname")).trim(); }
 
@@ -185,14 +186,14 @@ class Transfers {
     }
 
     /** The open request of r's swapMeId addressed to the session's customer. */
-    static JSONObject swapMe(Req r, boolean open) throws JSONException {
+    static JSONObject swapMe(Req r) throws JSONException {
         JSONObject q = need(find("SwapMeRequests", "SwapMeId", r.i("swapMeId")), "er_default_oops_something");
-        if (q.getInt("RequestedToCustomerId") != cid(r.user()) || open && (q.getBoolean("IsApproved") || q.getBoolean("IsDeclined"))) throw new Fail("er_default_oops_something");
+        if (q.getInt("RequestedToCustomerId") != cid(r.user()) || q.getBoolean("IsApproved") || q.getBoolean("IsDeclined")) throw new Fail("er_default_oops_something");
         return q;
     }
 
     static JSONObject swapMeApprove(Req r) throws JSONException {
-        JSONObject q = swapMe(r, true), payer = r.user(), by = cust(q.getInt("RequestedByCustomerId"));
+        JSONObject q = swapMe(r), payer = r.user(), by = cust(q.getInt("RequestedByCustomerId"));
         checkPin(payer, r.s("pinCode"));
         double a = convert(q.getDouble("Amount"), q.getString("Wallet"), r.wallet(payer));
         JSONObject t = put(tx(r, "SwapMe", payer, by, a, fee("Swap", a, r.wallet(payer))), "SwapMeId", q.getInt("SwapMeId"), "Message", q.optString("Message"));
