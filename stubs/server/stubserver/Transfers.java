@@ -37,7 +37,7 @@ class Transfers {
             JSONObject a = find("Users", "Mobile", r.s("userMobileNumber"));
             return agentDetail(need(a != null && a.optInt("AgentId") > 0 ? a : null, "er_specified_customer_not_found")); });
         ops.putIfAbsent("GetCurrentDateTime", r -> ok("CurrentDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"))));
-        ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.getJSONObject("ThreeDSecure").getBoolean("Enabled")));
+        ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
         // swaps
         ops.put("GetSwapPayCustomerDetailsByMobileNumber", r -> { JSONObject c = byMobile(r.s("senderMobileNumber"));
             return ok("SenderCustomerId", cid(c), "SenderName", name(c), "ImageName", c.optString("CustomerImage"), "IsActive", c.optBoolean("IsAppUserActive"), "IdNumber", c.optString("IDNumber")); });
@@ -259,8 +259,8 @@ class Transfers {
             if (((JSONObject) o).getInt("AppUserId") == u.getInt("AppUserId") && ((JSONObject) o).getString("CardNumber").equals(n) && ((JSONObject) o).getBoolean("IsSender") == sender) c = (JSONObject) o;
         if (c == null) data.getJSONArray("Cards").put(c = obj("CardId", next("NextCardId"), "AppUserId", u.getInt("AppUserId"), "CardNumber", n, "IsSender", sender,
                 "Base", u.optString("Base"), "Balances", new JSONObject(data.getJSONObject("NewCardBalances").toString())));
-        else if (sender && !c.optString("Cvv").equals(r.s("cvv"))) throw new Fail("invalid_cvv");
-        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "Cvv", sender ? r.s("cvv") : "");
+        else if (sender && !c.optString("CVV").equals(r.s("cvv"))) throw new Fail("invalid_cvv");
+        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "CVV", sender ? r.s("cvv") : "");
         return ok("CardId", c.getInt("CardId"));
     }
 
@@ -297,8 +297,8 @@ class Transfers {
         if (to == null) throw new Fail("error_enter_receiver_mobile");
         if (from == to) throw new Fail("error_sender_receiver_same");
         if (FROM_CARD.contains(s)) {
-            if (!from.optString("Cvv").equals(r.s("Code"))) throw new Fail("invalid_cvv");
-            if (!r.s("JWT3DSecure").isEmpty() || u.optBoolean("Is3DSecurityEnabled") && data.getJSONObject("ThreeDSecure").getBoolean("Enabled")) {
+            if (!from.optString("CVV").equals(r.s("Code"))) throw new Fail("invalid_cvv");
+            if (!r.s("JWT3DSecure").isEmpty() || u.optBoolean("Is3DSecurityEnabled") && data.optBoolean("Secure3DEnabled")) {
                 JSONObject auth = find("ThreeDSecureAuths", "JWT", r.s("JWT3DSecure"));
                 if (auth == null || auth.getBoolean("Used") || auth.getInt("CardId") != from.getInt("CardId") || !auth.getString("CMPI").equals(r.s("CMPI3DSecure")))
                     throw new Fail("error_card_authentication_failed");

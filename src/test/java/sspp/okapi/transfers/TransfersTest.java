@@ -244,6 +244,7 @@ public class TransfersTest extends AppTest {
     @Config(shadows = Browser.class)
     public void visaToWalletWith3DSecure() { // J27, Visa to wallet; 3-D Secure when Settings asks for it
         StubServer.set("pc1", "Is3DSecurityEnabled", true);
+        StubServer.set(null, "Secure3DEnabled", true);
         MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnCardServices, R.id.ebtnVisaToOkapi);
         fill(m, R.id.edtCardNumberSource, "4012888888881881");
         fill(m, R.id.edtCardExpirySource, "10-28");
