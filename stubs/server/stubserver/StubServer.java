@@ -149,7 +149,7 @@ public class StubServer {
         if (r.files.isEmpty()) throw new Fail("error_upload_fail");
         String name = "";
         for (Map.Entry<String, byte[]> f : r.files.entrySet()) files.put(name = (files.size() + 1) + "_" + f.getKey().replaceAll("[^\\w.-]", "_"), f.getValue());
-        return ok("FileName", "Uploaded/" + name);
+        return ok("FileName", (r.base.isEmpty() ? root.substring(0, root.length() - 1) : url(r.base)) + "/Uploaded/" + name); // a URL the screens show
     }
 
     // ---- helpers for the area classes ----
@@ -262,7 +262,7 @@ public class StubServer {
         return obj("CustomerId", cid(u), "AppUserId", u.optInt("AppUserId"), "CustomerNumber", u.optString("CustomerNumber"),
                 "IsPremiumCustomer", u.optInt("UserType") == 6, "CustomerName", u.optString("UserName"), "CustomerSurname", u.optString("UserSurname"),
                 "AddressLine1", u.optString("Address"), "CustomerAddress", u.optString("Address"), "PostalCode", u.optString("PostalCode"),
-                "City", u.optString("City"), "CustomerTelephone", u.optString("Mobile"), "CustomerMob", u.optString("Mobile"),
+                "City", u.optString("City"), "CustomerTelephone", u.optString("Mobile"), "CustomerMob", u.optString("Mobile"), "CustomerEmail", u.optString("EmailAddress"),
                 "CountryId", c.optInt("CountryId"), "CustomerCountry", c.optString("CountryName"), "CustomerImage", u.optString("CustomerImage"),
                 "IsActive", u.optBoolean("IsAppUserActive"), "IsRegistrationPending", !u.optBoolean("IsRegistrationCompleted"),
                 "IdNumber", u.optString("IDNumber"), "UserType", u.optInt("UserType"),
