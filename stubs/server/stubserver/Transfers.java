@@ -6,12 +6,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -27,17 +24,10 @@ class Transfers {
     }
 
     static void register(Map<String, Op> ops) {
-        // shared with other areas: an area registered earlier keeps its own
-        ops.putIfAbsent("CheckPinCode", r -> { checkPin(cust(r.i("vipCustomerId")), r.s("pinCode")); return ok(); });
-        ops.putIfAbsent("CheckSecureCode", r -> { secure(cust(r.i("customerId")), r.s("secureCode")); return ok(); });
-        ops.putIfAbsent("GetCustomerDetailByMobileNumber", r -> copy(detail(byMobile(r.s("customerMobileNumber"))), ok(), true));
-        ops.putIfAbsent("GetCustomerDetails", r -> { JSONObject c = cust(r.i("customerId")); return put(copy(detail(c), ok(), true), "MobNum", c.optString("Mobile")); });
-        ops.putIfAbsent("GetAgentDetails", r -> agentDetail(need(agent(r.i("agentId")), "er_specified_customer_not_found")));
-        ops.putIfAbsent("GetAgentDetailsByUserMobileNumber", r -> {
+        ops.put("GetAgentDetailsByUserMobileNumber", r -> {
             JSONObject a = find("Users", "Mobile", r.s("userMobileNumber"));
             return agentDetail(need(a != null && a.optInt("AgentId") > 0 ? a : null, "er_specified_customer_not_found")); });
-        ops.putIfAbsent("GetCurrentDateTime", r -> ok("CurrentDateTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("MM/dd/yyyy HH:mm:ss"))));
-        ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
+        ops.put("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
         // swaps
         ops.put("GetSwapPayCustomerDetailsByMobileNumber", r -> { JSONObject c = byMobile(r.s("senderMobileNumber"));
             return ok("SenderCustomerId", cid(c), "SenderName", name(c), "ImageName", c.optString("CustomerImage"), "IsActive", c.optBoolean("IsAppUserActive"), "IdNumber", c.optString("IDNumber")); });
@@ -118,19 +108,13 @@ class Transfers {
 
     static String name(JSONObject u) { return (u.optString("UserName") + " " + u.optString("UserSurname")).trim(); }
 
-    static void secure(JSONObject c, String code) { if (code.isEmpty() || !code.equals(data.optJSONObject("SecureCodes").optString(c.optString("LoginName")))) throw new Fail("er_invalid_secure_code"); }
-
     static void allow(JSONObject c, int serviceId) { if (!Home.allowed(c, serviceId)) throw new Fail("upgrade_membership_level_error"); }
-
-    /** Server dates as the swap screens read them: month/day/year, time and AM/PM. */
-    static String mdy(String iso) { return LocalDateTime.parse(iso).format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US)); }
 
     static int next(String key) throws JSONException { int n = data.getInt(key); data.put(key, n + 1); return n; }
 
     static JSONObject agentDetail(JSONObject a) {
         return ok("AgentId", a.optInt("AgentId"), "AppUserId", a.optInt("AppUserId"), "CompanyName", name(a), "CompanyImage", a.optString("CustomerImage"),
-                "CustomerNumber", a.optString("CustomerNumber"), "PhoneNumber", a.optString("Mobile"), "EmailAddress", a.optString("EmailAddress"),
-                "Address", a.optString("Address"), "City", a.optString("City"), "Country", country(a.optString("Base")).optString("CountryName"));
+                "CustomerNumber", a.optString("CustomerNumber"));
     }
 
     static JSONObject feeReply(Req r, String type) {
@@ -138,7 +122,7 @@ class Transfers {
         return ok("Fee", f, "TotalAmount", round(a + f), "IsFeeExclusive", true);
     }
 
-    static JSONObject receipt(JSONObject t) throws JSONException { return ok("TransactionId", t.getString("TransactionNumber"), "TransactionDate", mdy(t.getString("Date"))); }
+    static JSONObject receipt(JSONObject t) throws JSONException { return ok("TransactionId", t.getString("TransactionNumber"), "TransactionDate", Cash.mdy(t.getString("Date"))); }
 
     static JSONObject swap(Req r) throws JSONException {
         JSONObject s = cust(r.i("SenderCustomerId")), to = byMobile(r.s("ReceiverMobileNumber"));
@@ -171,7 +155,7 @@ class Transfers {
         String d = now();
         data.getJSONArray("SwapMeRequests").put(obj("SwapMeId", next("NextSwapMeId"), "RequestedByCustomerId", cid(by), "RequestedToCustomerId", cid(to),
                 "Amount", r.d("swapAmount"), "Wallet", r.wallet(by), "Message", r.s("message"), "Date", d, "IsApproved", false, "IsDeclined", false));
-        return ok("TransactionDate", mdy(d));
+        return ok("TransactionDate", Cash.mdy(d));
     }
 
     static JSONArray swapMeList(int customerId, boolean pendingOnly) throws JSONException {
@@ -216,7 +200,7 @@ class Transfers {
         put(t, "ToAppUserId", c.getInt("AppUserId"), "ReceivedAmount", got, "ReceivedCurrency", currency(tw).getString("Code"), "ReceiverTransactionNumber", String.valueOf(next("NextTransactionNumber")));
         return ok("Summary", obj("Type", cur + " to " + currency(tw).getString("Code"), "Sender Transaction ID", t.get("TransactionNumber"), "Receiver Transaction ID",
                 t.get("ReceiverTransactionNumber"), "Amount", cur + " " + money(a), "Sender Fee", cur + " " + money(f), "Receiver Fee", currency(tw).getString("Code") + " 0.00",
-                "Date", mdy(t.getString("Date")), "Total Paid", cur + " " + money(a + f), "Message", r.s("Message")));
+                "Date", Cash.mdy(t.getString("Date")), "Total Paid", cur + " " + money(a + f), "Message", r.s("Message")));
     }
 
     static JSONObject swapPay(String number) { return need(find("SwapPayCompanies", "SwapPayNumber", number.trim()), "er_enter_valid_swap_pay_num"); }
@@ -226,7 +210,7 @@ class Transfers {
         JSONObject p = swapPay(r.s("swapPayNumber")), c = cust(r.i("senderCustomerId"));
         if (r.i("agentId") > 0) {
             if (r.user().optInt("AgentId") != r.i("agentId")) throw new Fail("er_default_oops_something");
-            secure(c, r.s("secureCode"));
+            Cash.checkSecureCode(c, r.s("secureCode"));
         } else checkPin(c, r.s("pinCode"));
         if (!p.getBoolean("IsActive")) throw new Fail("inactive_company_customer_error");
         if (!c.optBoolean("IsAppUserActive")) throw new Fail("inactive_customer_error");
@@ -304,7 +288,7 @@ class Transfers {
                     throw new Fail("error_card_authentication_failed");
                 auth.put("Used", true);
             }
-        } else if (s == 52 && u.optInt("AgentId") > 0) secure(from, r.s("Code"));
+        } else if (s == 52 && u.optInt("AgentId") > 0) Cash.checkSecureCode(from, r.s("Code"));
         else checkPin(from, r.s("Code"));
         if (cid(from) > 0) allow(from, s);
         double f = fee(service, a, r.wallet(from));
@@ -353,7 +337,7 @@ class Transfers {
         if (a > balance(w, r.wallet(w))) throw new Fail("er_amount_reater_than_pending_balance");
         if (a + f > balance(w, r.wallet(w))) throw new Fail("er_total_amount_greater_than_pending_balance");
         JSONObject t = put(tx(r, "CCToPC", w, c, a, f), "CompanyId", w.getInt("CompanyId"), "Message", r.s("Message"));
-        return ok("TransactionNumber", t.getString("TransactionNumber"), "Date", mdy(t.getString("Date")));
+        return ok("TransactionNumber", t.getString("TransactionNumber"), "Date", Cash.mdy(t.getString("Date")));
     }
 
     static boolean quickPayAgent(JSONObject q, JSONObject a) throws JSONException {

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +52,6 @@ import sspp.okapi.swap.SwapOwnActivity;
 import sspp.okapi.swap.SwapPaySender;
 import sspp.okapi.swap.SwapPaySenderAgent;
 import sspp.okapi.swap.SwapPremSender;
-import sspp.okapi.util.UtilHelper;
 import stubserver.StubServer;
 
 /** Domestic transfers, swaps, card services, Swap Pay, Quick Pay and Visa QR, each from the home screen. */
@@ -61,12 +59,7 @@ public class TransfersTest extends AppTest {
     static final AtomicInteger pending = new AtomicInteger();
 
     @Before
-    public void settleAndTapGuard() throws ReflectiveOperationException {
-        for (String f : new String[]{"lastButtonPressTime", "lastExecuteTime"}) { // the app's tap guard keeps the last tap time in statics
-            Field t = UtilHelper.class.getDeclaredField(f);
-            t.setAccessible(true);
-            t.setLong(null, 0);
-        }
+    public void countRequests() {
         pending.set(0);
         ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((r, e) -> pending.addAndGet(e == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : e == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
     }
