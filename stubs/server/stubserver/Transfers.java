@@ -55,7 +55,8 @@ class Transfers {
         ops.put("GetCards", r -> { JSONArray cs = new JSONArray(), all = data.getJSONArray("Cards");
             for (int i = 0; i < all.length(); i++) { JSONObject c = all.getJSONObject(i);
                 if (c.getInt("AppUserId") == r.user().getInt("AppUserId") && c.optBoolean("IsSender") == r.z("isSender"))
-                    cs.put(obj("CardId", c.getInt("CardId"), "Name", c.getString("Name"), "CardNumber", mask(c), "ExpiryDate", c.getString("ExpiryDate") + " 23:59")); }
+                    cs.put(obj("CardId", c.getInt("CardId"), "Name", c.getString("Name"), "CardNumber", mask(c), "ExpiryDate", c.getString("ExpiryDate") + " 23:59",
+                            "AcquirerCountryCode", c.optInt("AcquirerCountryCode", country(c.getString("Base")).getInt("CountryId")))); }
             return ok("Cards", cs); });
         ops.put("AddCard", Transfers::addCard);
         ops.put("RemoveCard", r -> { JSONObject c = card(r.i("cardId"));
@@ -244,7 +245,7 @@ class Transfers {
         if (c == null) data.getJSONArray("Cards").put(c = obj("CardId", next("NextCardId"), "AppUserId", u.getInt("AppUserId"), "CardNumber", n, "IsSender", sender,
                 "Base", u.optString("Base"), "Balances", new JSONObject(data.getJSONObject("NewCardBalances").toString())));
         else if (sender && !c.optString("CVV").equals(r.s("cvv"))) throw new Fail("invalid_cvv");
-        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "CVV", sender ? r.s("cvv") : "");
+        put(c, "Name", r.s("cardHolderName").trim().toUpperCase(), "ExpiryDate", r.s("ExpiryDate"), "CVV", sender ? r.s("cvv") : "", "AcquirerCountryCode", r.i("AcquirerCountryCode"));
         return ok("CardId", c.getInt("CardId"));
     }
 

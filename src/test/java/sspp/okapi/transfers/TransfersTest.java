@@ -222,7 +222,13 @@ public class TransfersTest extends AppTest {
     public void visaToVisa() { // J27
         MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnCardServices, R.id.ebtnVisaToVisa);
         ListView from = m.findViewById(R.id.listview_source), to = m.findViewById(R.id.listview_destination);
-        waitUntil(() -> from.getAdapter() != null && to.getAdapter() != null);
+        click(m, R.id.btnAddSourceCard);
+        fill(m, R.id.edtCardNumberSourceFl, "4012888888881881");
+        fill(m, R.id.edtCardExpirySourceFl, "10-28");
+        fill(m, R.id.edtCvvSourceFl, "321");
+        fill(m, R.id.edtVisaNameSourceFl, "Patrice Lumbu");
+        click(m, R.id.btnAddCardPopUpSource);
+        waitUntil(() -> from.getAdapter() != null && from.getAdapter().getCount() == 1 && to.getAdapter() != null);
         pick(from, 0);
         pick(to, 0);
         fill(m, R.id.edt_amount, "40000");
@@ -230,7 +236,7 @@ public class TransfersTest extends AppTest {
         waitUntil(() -> shown(m, R.id.rl_Total));
         click(m, R.id.btn_execute);
         next(m, ActivityMoneyTransferSuccess.class);
-        assertTrue(StubServer.get(null, "Cards").toString().contains("\"congoFranc\":859500"));
+        assertTrue(StubServer.get(null, "Cards").toString().contains("\"congoFranc\":459500"));
     }
 
     @Test
