@@ -42,11 +42,6 @@ class International {
         ops.put("GetTawakalSourceOfFunds", r -> ok("items", data.getJSONArray("TawakalSourcesOfFunds")));
         ops.put("GetTawakalTransactionPurposes", r -> ok("items", data.getJSONArray("TawakalPurposes")));
         ops.put("SwapAbroad", International::swapAbroad);
-        // owned by the transfers area (Transfers.java); these answer only until it is merged
-        ops.putIfAbsent("GetCards", r -> ok("Cards", mine("Cards", r.i("appUserId"), r.z("isSender"))));
-        ops.putIfAbsent("AddCard", International::addCard);
-        ops.putIfAbsent("Settings", r -> ok("Is3DSecureEnabled", data.optBoolean("Secure3DEnabled")));
-        ops.putIfAbsent("RemoveCard", r -> { remove("Cards", "CardId", r.i("cardId"), "AppUserId", r.i("appUserId")); return ok(); });
     }
 
     static JSONArray all(String list) throws JSONException {
@@ -106,16 +101,6 @@ class International {
     }
 
     static int nextId() throws JSONException { int n = data.getInt("NextIntlId"); data.put("NextIntlId", n + 1); return n; }
-
-    static JSONObject addCard(Req r) throws JSONException {
-        String number = r.s("cardNumber");
-        if (!number.matches("\\d{12,19}")) throw new Fail("error_enter_valid_card_number");
-        JSONObject c = obj("CardId", nextId(), "AppUserId", r.user().getInt("AppUserId"), "Name", r.s("cardHolderName"), "CardNumber", number,
-                "ExpiryDate", r.s("ExpiryDate") + " 00:00:00", "CVV", r.s("cvv"), "AcquirerCountryCode", r.i("AcquirerCountryCode"), "IsSender", r.z("isSender"), "CardType", 1);
-        mine("Cards", 0, null);
-        data.getJSONArray("Cards").put(c);
-        return ok("CardId", c.getInt("CardId"));
-    }
 
     static JSONObject addInternationalCard(Req r) throws JSONException {
         String number = r.s("CardNumber");
