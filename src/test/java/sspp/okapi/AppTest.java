@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,17 +17,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.NetworkDispatcher;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import sspp.okapi.ModernDesign.LoginModernLowerActivity;
@@ -52,6 +62,24 @@ public abstract class AppTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(ctx, SplashScreenActivity.class);
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    /** A test is one run of the app; it ends as the app's process would: Volley's threads stop and what they still carry answers no screen of the next test. */
+    @After
+    public void endRun() {
+        try {
+            Field poster = ExecutorDelivery.class.getDeclaredField("mResponsePoster");
+            poster.setAccessible(true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!(t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) continue;
+                Field d = t.getClass().getDeclaredField("mDelivery");
+                d.setAccessible(true);
+                poster.set(d.get(t), (Executor) r -> { });
+                if (t instanceof NetworkDispatcher) ((NetworkDispatcher) t).quit(); else ((CacheDispatcher) t).quit();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; Volley and AsyncTask answer on real threads. */
@@ -82,7 +110,7 @@ public abstract class AppTest {
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
-                && expected.getName().equals(started[0].getComponent().getClassName()));
+                && started[0].getComponent() != null && expected.getName().equals(started[0].getComponent().getClassName()));
         return start(expected, started[0]);
     }
 
@@ -94,7 +122,20 @@ public abstract class AppTest {
         type(form, R.id.edt_username, user);
         type(form, R.id.edt_pwd, password);
         click(form, R.id.ibtnLogin);
-        return next(form, home);
+        Activity a = next(form, home);
+        loaded(a);
+        return a;
+    }
+
+    /** A person waits until the loading dialog over the screen is gone. */
+    static void loaded(Activity a) {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing() && over(d, a)));
+    }
+
+    static boolean over(Dialog d, Activity a) {
+        Context c = d.getContext();
+        while (c != a && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c == a;
     }
 
     public static Activity login(String user, Class<? extends Activity> home) {
@@ -102,12 +143,14 @@ public abstract class AppTest {
     }
 
     public static void type(Activity a, int id, String text) {
+        loaded(a);
         ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** A person takes a moment between taps; the app ignores taps that come too fast (UtilHelper.isExecutionValid). */
     public static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        loaded(a);
         View v = a.findViewById(id);
         assertTrue("not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
         shadowOf(Looper.getMainLooper()).idle();

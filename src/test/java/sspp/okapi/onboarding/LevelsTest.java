@@ -75,7 +75,7 @@ public class LevelsTest extends OnboardingTest {
         click(plans, R.id.btn_change_level);
         assertEquals(plans.getString(R.string.confirmation_dialog_proceed), confirm());
         UpdateCustomerLevel kyc = next(plans, UpdateCustomerLevel.class);
-        waitUntil(() -> kyc.findViewById(R.id.btnProfilePhoto).isShown());
+        waitUntil(() -> kyc.findViewById(R.id.btnIdFront).getVisibility() == View.GONE && kyc.findViewById(R.id.btnProfilePhoto).isShown());
         assertEquals(View.GONE, kyc.findViewById(R.id.edtGivenName).getVisibility());
         type(kyc, R.id.edtIdNumber, "CD7654321");
         tick(kyc, R.id.rbFemale, R.id.chkInformationCorrect);

@@ -222,7 +222,7 @@ public class ReportsTest extends AppTest {
         click(swap, R.id.btnOutRequest);
         Activity out = next(swap, SwapMeOutRequest.class);
         click(out, R.id.Clip2);
-        waitUntil(() -> texts(out).contains("100002"));
+        waitUntil(() -> texts(out).containsAll(List.of("100002", "260000.00"))); // two replies: the number, the balance with the limits
         assertTrue(texts(out).containsAll(List.of("260000.00", "2000000.00", "5000000.00")));
 
         Activity home = balanceHome("260000.00");
