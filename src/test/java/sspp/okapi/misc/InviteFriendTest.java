@@ -41,7 +41,7 @@ public class InviteFriendTest extends AppTest {
         send(invite, "+243820000022");
         waitFor(invite, "3 " + invite.getString(R.string.invites_remaining));
         ListView pending = invite.findViewById(R.id.lv_Pending);
-        assertEquals(2, pending.getAdapter().getCount());
+        waitUntil(() -> pending.getAdapter() != null && pending.getAdapter().getCount() == 2); // the list comes in its own reply
         for (int i = 0; i < 2; i++)
             assertEquals("+24382000002" + (i + 1), ((TextView) pending.getAdapter().getView(i, null, pending).findViewById(R.id.txtNumber)).getText().toString());
         assertEquals("2", ((TextView) invite.findViewById(R.id.btnNoticesCount_pending)).getText().toString());
