@@ -270,8 +270,8 @@ class Customers {
         JSONArray res = new JSONArray();
         for (int id = 1; levels.has(String.valueOf(id)); id++) {
             double f = data.getJSONObject("LevelFactors").getDouble(String.valueOf(id));
-            JSONObject p = obj("AppLevelId", id, "AppLevelTitle", title(id), "KYC_SwapAbroad", id > 1,
-                    "Status", id == r.i("customerAppLevelId") ? "Active" : id == r.i("requestedAppLevelId") ? "Pending" : "");
+            JSONObject p = Home.kycFlags(obj("AppLevelId", id, "AppLevelTitle", title(id)), String.valueOf(id));
+            put(p, "Status", id == r.i("customerAppLevelId") ? "Active" : id == r.i("requestedAppLevelId") ? "Pending" : "");
             for (String[] k : PLAN) p.put(k[0], k[0].startsWith("SwapNo") ? String.valueOf(Math.round(lim.getDouble(k[1]) * f)) : money(lim.getDouble(k[1]) * f));
             res.put(p);
         }

@@ -47,17 +47,27 @@ class Home {
 
     /** A service is allowed unless the customer's level (Levels[CustomerAppLevelId]) lists its id in Denied; non-customers pass. */
     static boolean allowed(JSONObject customer, int serviceId) {
-        JSONObject level = customer == null ? null : data.optJSONObject("Levels").optJSONObject(customer.optString("CustomerAppLevelId"));
+        return customer == null || allowedAt(customer.optString("CustomerAppLevelId"), serviceId);
+    }
+
+    static boolean allowedAt(String levelId, int serviceId) {
+        JSONObject level = data.optJSONObject("Levels").optJSONObject(levelId);
         JSONArray denied = level == null ? null : level.optJSONArray("Denied");
         for (int i = 0; denied != null && i < denied.length(); i++) if (denied.optInt(i) == serviceId) return false;
         return true;
     }
 
     static JSONObject kycServices(Req r) throws JSONException {
-        JSONObject c = customer(r.i("customerId"), ""), ids = data.getJSONObject("KycServices"), res = ok();
+        JSONObject c = customer(r.i("customerId"), "");
+        return kycFlags(ok(), c == null ? null : c.optString("CustomerAppLevelId"));
+    }
+
+    /** Puts KYC_<name> for each service of the data's KycServices: whether the level allows it (no level: a non-customer, all allowed). */
+    static JSONObject kycFlags(JSONObject res, String levelId) throws JSONException {
+        JSONObject ids = data.getJSONObject("KycServices");
         for (Iterator<String> k = ids.keys(); k.hasNext(); ) {
             String name = k.next();
-            res.put("KYC_" + name, allowed(c, ids.getInt(name)));
+            res.put("KYC_" + name, levelId == null || allowedAt(levelId, ids.getInt(name)));
         }
         return res;
     }

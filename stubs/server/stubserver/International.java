@@ -203,7 +203,7 @@ class International {
         String date = now(), pay = page ? provider(r.i("CountryCodeId") > 0 ? r.i("CountryCodeId") : StubServer.country(sw).getInt("CountryId"), s[1].equals("Card") ? "Card" : "Bank") : "";
         JSONObject t = obj("TransactionId", n, "TransactionNumber", String.valueOf(n), "ReceiverTransactionNumber", String.valueOf(n + 1), "Type", "SwapAbroad",
                 "ServiceId", r.i("ServiceId"), "ServiceName", s[0], "FromAppUserId", u.getInt("AppUserId"), "AgentId", r.i("AgentId"), "SenderVIPId", r.i("SenderVIPId"),
-                "SenderCardId", r.i("SenderCardId"), "ToAppUserId", to2 == null ? 0 : to2.getInt("AppUserId"), "RcvCardId", r.i("RcvCardId"),
+                "SenderCardId", r.i("SenderCardId"), "ToAppUserId", to2 == null ? 0 : to2.getInt("AppUserId"), "RcvCardId", r.i("RcvCardId"), "ReceiverName", receiverName(r, to2),
                 "Amount", amount, "Fee", fee, "Currency", from.get("Code"), "Wallet", s[1].equals("Wallet") ? sw : "", "ReceivedAmount", received,
                 "ReceivedCurrency", to.get("Code"), "ReceiverCountryId", rc.get("CountryId"), "PaidWith", page ? pay : card == null ? "Wallet" : "Card",
                 "Status", page ? "Pending" : "Done", "Message", r.s("Message"), "Date", date);
@@ -220,6 +220,12 @@ class International {
                 + to.get("Code") + " " + money(received) + "</p>" + links + "</body></html>").getBytes(StandardCharsets.UTF_8));
         return put(res, "requestType", pay.equals("Trustly") ? 13 : pay.equals("Ecommpay") ? 14 : 16, pay.equals("Trustly") ? "TrustlyURL"
                 : pay.equals("Ecommpay") ? "EcommpayURL" : "TrustPaymentPageURL", url);
+    }
+
+    /** The receiver named in the transfer: the wallet's holder, else the receiving card's, else the names the sender typed. */
+    static String receiverName(Req r, JSONObject wallet) {
+        JSONObject card = find("IntlCards", "CardId", r.i("RcvCardId"));
+        return wallet != null ? Reports.name(wallet) : card != null ? card.optString("Name") : (r.s("ReceiverFirstName") + " " + r.s("ReceiverSurname")).trim();
     }
 
     /** The sender's own card, saved for transfers or as a sending international card. */

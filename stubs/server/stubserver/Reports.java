@@ -88,7 +88,7 @@ public class Reports {
 
     /**
      * The owner's transactions of this kind, newest first, filtered by dates, type and search, sorted and paged as asked
-     * (pageSize 0: all), with sums over all matching rows. An empty page fails with title_empty_list, which ends the tables' paging.
+     * (pageSize 0: all), with sums over all matching rows in the wallet's currency. An empty page fails with title_empty_list, which ends the tables' paging.
      */
     static JSONObject report(Req r, String kind, boolean all) throws JSONException {
         JSONObject u = owner(r), c = obj();
@@ -111,7 +111,7 @@ public class Reports {
             LocalDate on = LocalDateTime.parse(t.getString("Date")).toLocalDate();
             String sender = t.optString("SenderName", name(s)), receiver = t.optString("ReceiverName", name(d));
             boolean shown = kind.equals("all") ? out || in || did : kind.equals("intl") ? (out || in || did) && international(t)
-                    : kind.equals("commission") ? did && international(t) : kind.equals("quickpay") ? in && t.optString("Type").equalsIgnoreCase("QuickPay")
+                    : kind.equals("commission") ? did && international(t) : kind.equals("quickpay") ? (in || t.optInt("CompanyId", -1) == cid(u)) && t.optString("Type").equalsIgnoreCase("QuickPay")
                     : !kind.equals("swapown") || out && t.optString("Type").equalsIgnoreCase("SwapOwn");
             if (!shown || from != null && on.isBefore(from) || to != null && on.isAfter(to)
                     || type != null && !has(type.getJSONArray("Types"), t.optString("Type"))) continue;
@@ -135,7 +135,7 @@ public class Reports {
             rows.sort(r.i("sortBy") == 2 ? Comparator.comparingDouble((JSONObject o) -> -o.optDouble("TotalAmount")) : Comparator.comparing((JSONObject o) -> o.optString("CustomerName")));
         for (String k : SUMS) {
             double sum = 0;
-            for (JSONObject o : rows) sum += o.optDouble(k);
+            for (JSONObject o : rows) if (o.optString("Currency").equals(code)) sum += o.optDouble(k);
             c.put(k, money(sum));
         }
         int first = size > 0 ? (Math.max(r.i("pageNumber"), 1) - 1) * size : 0;

@@ -21,6 +21,7 @@ import sspp.okapi.SwapAbroad.CardToWallet;
 import sspp.okapi.SwapAbroad.SwapAbroadSuccess;
 import sspp.okapi.SwapAbroad.WalletToCard;
 import sspp.okapi.SwapAbroad.WalletToWallet;
+import sspp.okapi.reports.ReportsTest;
 import sspp.okapi.session.SessionManager;
 import stubserver.StubServer;
 
@@ -117,6 +118,7 @@ public class SwapAbroadTest extends IntlTest {
             assertEquals(before - 10.2, usd(user), 0.001);
         }
         assertTrue(kenyaWallet(3500));
+        ReportsTest.intlReport(ReportsTest.hub("pc1", R.id.ibtnPremReports), 1, "Wanjiru Kamau", "10.00", "USD");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package sspp.okapi.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import sspp.okapi.customers.CustomerLevels.AppLimits;
 import sspp.okapi.customers.CustomerLevels.AppLimitsMenu;
 import sspp.okapi.customers.CustomerLevels.UpdateCustomerLevel;
 import sspp.okapi.customers.CustomerLevels.UpdateLevelSuccess;
@@ -65,10 +67,14 @@ public class LevelsTest extends OnboardingTest {
         waitUntil(() -> a.findViewById(button).isSelected());
     }
 
-    /** J16: a Basic customer views the plans and asks for Silver; the level's missing details, with a photo, go with the request. */
+    /** J16: a Basic customer views the plans (the Basic plan's details list only the services Basic has) and asks for Silver; the level's missing details, with a photo, go with the request. */
     @Test
     public void j16UpgradeRequest() throws Exception {
         AppLimitsMenu plans = plans("pc2");
+        click(plans, R.id.btn_details);
+        AppLimits basic = next(plans, AppLimits.class);
+        assertTrue(basic.findViewById(R.id.txtKYC_OkapiSwap).isShown());
+        assertFalse(basic.findViewById(R.id.txtKYC_Insurance).isShown() || basic.findViewById(R.id.txtKYC_EclecticsPay).isShown());
         click(plans, R.id.btn_change_level);
         banner(plans, R.id.errorMessage, plans.getString(R.string.er_level_already_selected));
         choose(plans, 1);

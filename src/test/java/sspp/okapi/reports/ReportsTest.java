@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import sspp.okapi.AppTest;
 import sspp.okapi.MainActivityWithBalance;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import sspp.okapi.quickpay.QuickPayTransaction;
+import sspp.okapi.quickpay.QuickPayTransactionCC;
 import sspp.okapi.reports.InternationalReports.InternationalCommissionReportAgent;
 import sspp.okapi.reports.InternationalReports.InternationalCommissionReportTable;
 import sspp.okapi.reports.InternationalReports.InternationalTransactionReportAgent;
@@ -27,6 +30,7 @@ import sspp.okapi.reports.InternationalReports.InternationalTransactionReportPC;
 import sspp.okapi.reports.InternationalReports.InternationalTransactionReportTable;
 import sspp.okapi.swap.SwapMeActivity;
 import sspp.okapi.swap.SwapMeOutRequest;
+import sspp.okapi.transfers.TransfersTest;
 import sspp.okapi.widget.AccountStatementReportPortraitAdapter;
 import stubserver.Reports;
 import stubserver.StubServer;
@@ -34,7 +38,7 @@ import stubserver.StubServer;
 /** J60-J63: reports and statements, with rows from the transactions the server recorded. */
 public class ReportsTest extends AppTest {
     /** Logs in and opens the reports hub with the home screen's taps (its button, or the menu and its item). */
-    static CumulativeReportsActivity hub(String user, int... taps) {
+    public static CumulativeReportsActivity hub(String user, int... taps) {
         Activity home = login(user, MainActivityWithTabs.class);
         for (int id : taps) click(home, id);
         CumulativeReportsActivity hub = next(home, CumulativeReportsActivity.class);
@@ -61,6 +65,13 @@ public class ReportsTest extends AppTest {
         List<String> row = texts(list.getAdapter().getView(0, null, list));
         assertTrue(row.toString(), row.containsAll(List.of(first)));
         return t;
+    }
+
+    /** Opens the international transaction report from a customer's hub and checks its rows. */
+    public static Activity intlReport(CumulativeReportsActivity hub, int count, String... first) {
+        hub.spReportType.setSelection(1);
+        click(hub, R.id.ibtnViewReport);
+        return table(next(hub, InternationalTransactionReportPC.class), R.id.ibtnTransactionViewReport, InternationalTransactionReportTable.class, count, first);
     }
 
     static boolean shows(Activity a, int text) {
@@ -127,9 +138,10 @@ public class ReportsTest extends AppTest {
         table(hub, R.id.ibtnViewReport, TransactionReportTableNew.class, 1, "Withdrawal", "5000.00", "100002");
     }
 
-    /** J61 for a premium customer: the transaction report searched by receiver, the swap-own and the international reports. */
+    /** J61 for a premium customer: the transaction report searched by receiver and whole (sums in its wallet's currency), the swap-own and the international reports. */
     @Test
     public void premiumCustomerReports() {
+        Reports.book("WalletToWallet", "eupc1", "pc1", 100);
         Reports.book("SendMoney", "pc1", "pc2", 3000);
         Reports.book("SendMoney", "pc1", "cc1", 4000);
         Reports.book("SwapOwn", "pc1", "pc1", 1000);
@@ -140,25 +152,25 @@ public class ReportsTest extends AppTest {
         Activity t = table(hub, R.id.ibtnViewReport, TransactionReportTableNew.class, 1, "Send Money", "3000.00", "Grace Mukendi");
         assertTrue(texts(t).containsAll(List.of("3000.00", "500.00")));
         hub.spSearchBy.setSelection(0);
+        type(hub, R.id.edtSearchValue, "");
+        t = table(hub, R.id.ibtnViewReport, TransactionReportTableNew.class, 5, "WalletToWallet", "20000.00");
+        assertEquals("28000.00", ((TextView) t.findViewById(R.id.txtAvailableBalance)).getText().toString());
         hub.spReportType.setSelection(2);
         table(hub, R.id.ibtnViewReport, SwapOwnReportTable.class, 1, "1000.00", "CDF");
-        hub.spReportType.setSelection(1);
-        click(hub, R.id.ibtnViewReport);
-        InternationalTransactionReportPC filter = next(hub, InternationalTransactionReportPC.class);
-        t = table(filter, R.id.ibtnTransactionViewReport, InternationalTransactionReportTable.class, 1, "WalletToWallet", "20000.00", "Erik Lindqvist", "SEK");
+        t = intlReport(hub, 2, "WalletToWallet", "20000.00", "Erik Lindqvist", "SEK");
         assertTrue(texts(t).containsAll(List.of("20000.00", "500.00")));
     }
 
-    /** J61 for a company customer: the Quick Pay report from the top bar's menu, sorted by amount, with its totals. */
+    /** J61 for a company customer: the Quick Pay report from the top bar's menu lists those paid at its agent and on its own screen, sorted by amount, with its totals. */
     @Test
     public void companyCustomerQuickPayReport() {
-        Reports.book("QuickPay", "pc1", "cc1", 5000);
-        Reports.book("QuickPay", "pc2", "cc1", 8000);
+        TransfersTest.quickPay(TransfersTest.open("agent1", QuickPayTransaction.class, R.id.ibtnQuickPay), 1, "+243810000003", "1357");
+        TransfersTest.quickPay(TransfersTest.open("cc1", QuickPayTransactionCC.class, R.id.btn_Menu, R.id.txtQuickPay), 2, "+243810000004", "2468");
         Reports.book("SendMoney", "pc1", "cc1", 3000);
         CumulativeReportsActivity hub = hub("cc1", R.id.btn_Menu, R.id.txtReports);
         hub.spTransactionType.setSelection(2);
-        Activity t = table(hub, R.id.ibtnViewReport, TransactionReportTableNewCC.class, 2, "Grace Mukendi", "8500.00", "8000.00");
-        assertTrue(texts(t).containsAll(List.of("14000.00", "13000.00", "1000.00")));
+        Activity t = table(hub, R.id.ibtnViewReport, TransactionReportTableNewCC.class, 2, "Patrice Lumbu", "15500.00", "15000.00");
+        assertTrue(texts(t).containsAll(List.of("23500.00", "23000.00", "500.00")));
     }
 
     /** The dashboard with balance, as SelectedAccountStatementDetails' home button opens it, once it shows the balance. */

@@ -74,7 +74,7 @@ public class TransfersTest extends AppTest {
     }
 
     /** Logs in and opens a screen from the home's tiles (the first ids open a group, the last starts the screen). */
-    static <T extends Activity> T open(String user, Class<T> screen, int... tiles) {
+    public static <T extends Activity> T open(String user, Class<T> screen, int... tiles) {
         Activity home = login(user, MainActivityWithTabs.class);
         for (int t : tiles) click(home, t);
         return next(home, screen);
@@ -336,7 +336,7 @@ public class TransfersTest extends AppTest {
     }
 
     /** Chooses a service of the Quick Pay screen and pays it for the customer with the quick PIN. */
-    static void quickPay(Activity q, int service, String mobile, String pin) {
+    public static void quickPay(Activity q, int service, String mobile, String pin) {
         Spinner services = q.findViewById(R.id.spinner_services);
         waitUntil(() -> services.getCount() > service);
         services.setSelection(service);
