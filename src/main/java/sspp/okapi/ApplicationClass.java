@@ -5,8 +5,11 @@ import android.app.Application;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import sspp.okapi.ModernDesign.StartActivityModern;
+import sspp.okapi.session.SessionManager;
+
 /**
- * The application object; holds the one Volley request queue the app shares.
+ * The application object; applies the saved app language at the app's start and holds the one Volley request queue the app shares.
  */
 public class ApplicationClass extends Application {
     private static ApplicationClass instance;
@@ -16,6 +19,7 @@ public class ApplicationClass extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (!SessionManager.getAppLanguage(this).isEmpty()) StartActivityModern.setLocale(SessionManager.getAppLanguage(this), this);
     }
 
     public static synchronized ApplicationClass getInstance() {

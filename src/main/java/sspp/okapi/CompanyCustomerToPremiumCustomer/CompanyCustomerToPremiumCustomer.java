@@ -194,22 +194,15 @@ public class CompanyCustomerToPremiumCustomer extends BaseActivity implements
                 } else {
                     txtSenderFee.setText("");
                     rl_sender_fee.setVisibility(View.GONE);
-                    txtTotal.setText("");
-                    rl_Total.setVisibility(View.GONE);
                 }
                 if (ReceiverFee != 0) {
                     txtReceiverFee.setText(SessionManager.getCurrencyReceived(context) + " " + UtilHelper.FormatDouble(ReceiverFee));
                     rl_receiver_fee.setVisibility(View.VISIBLE);
                     txtTotal.setText(SessionManager.getCurrencyReceived(context) + " " + UtilHelper.FormatDouble(TotalAmount));
-                    // Whenever either fee is zero, its else branch clears the total and hides
-                    // rl_Total, overriding what the other fee's branch set; the total shows only
-                    // when both fees are nonzero.
                     rl_Total.setVisibility(View.VISIBLE);
                 } else {
                     txtReceiverFee.setText("");
                     rl_receiver_fee.setVisibility(View.GONE);
-                    txtTotal.setText("");
-                    rl_Total.setVisibility(View.GONE);
                 }
             } else {
                 errormessage.ShowErrorMessage(this, jobj.getString("Error"));

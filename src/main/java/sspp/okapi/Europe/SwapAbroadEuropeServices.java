@@ -70,7 +70,7 @@ public class SwapAbroadEuropeServices extends BaseActivity implements View.OnCli
                     if (serviceId == Constants.enServiceType.CardToWallet_International.getValue())
                         startActivity(new Intent(SwapAbroadEuropeServices.this, CardToWalletEurope.class));
                     else if (serviceId == Constants.enServiceType.CardToCard_International.getValue())
-                        startActivity(new Intent(SwapAbroadEuropeServices.this, CardToCardEurope.class));
+                        startActivity(new Intent(SwapAbroadEuropeServices.this, CardToCardEurope.class).putExtra("BaseCurrencySymbol", SessionManager.getBaseCurrencySymbol(context)));
                 } else {
                     // A successful reply with IsAuthorize false means the membership level does
                     // not allow the service.

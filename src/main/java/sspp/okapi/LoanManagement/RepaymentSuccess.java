@@ -71,8 +71,7 @@ public class RepaymentSuccess extends BaseActivity implements View.OnClickListen
             // Presence is tested on "Penalty Amount" but the value compared is "Penalty", so both
             // keys must exist or a JSONException ends the fill.
             if(Summary.has("Penalty Amount")) {
-                // The row shows when that value is zero or less and hides when positive.
-                if(Double.parseDouble(UtilHelper.FormatDouble(Summary.getString("Penalty"))) <=0){
+                if(Double.parseDouble(UtilHelper.FormatDouble(Summary.getString("Penalty"))) >0){
                     txtPenalty.setText(Summary.getString("Penalty Amount"));
                     ll_Penalty.setVisibility(View.VISIBLE);
                 }else{

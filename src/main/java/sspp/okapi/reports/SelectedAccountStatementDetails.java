@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +36,13 @@ public class SelectedAccountStatementDetails extends BaseActivity implements
 		try {
 			// A malformed "Details" string is only logged, which leaves Details null.
 			Details = new JSONObject(getIntent().getStringExtra("Details"));
+			((TextView) findViewById(R.id.txtDate)).setText(Details.getString("TransactionDate"));
+			((TextView) findViewById(R.id.txtTransactionId)).setText(Details.getString("TransactionNumber"));
+			((TextView) findViewById(R.id.txtTransactionType)).setText(Details.getString("Type"));
+			((TextView) findViewById(R.id.txtAmount)).setText(Details.getString("Amount"));
+			((TextView) findViewById(R.id.txtInterest)).setText(Details.getString("Interest"));
+			((TextView) findViewById(R.id.txtRunningBalance)).setText(Details.getString("RunningBalance"));
+			((TextView) findViewById(R.id.txtCurrency)).setText(Details.getString("Currency"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -80,6 +80,7 @@ public class EuropeCardTest extends IntlTest {
         type(s, R.id.edt_amount, "100");
         blur(s, R.id.edt_amount);
         waitUntil(() -> text(s, R.id.txtTotalToPay).equals("SEK 102.00"));
+        assertEquals("SEK 100.00", text(s, R.id.txtTotalToReceiveInRecCountry));
         pick(s, R.id.sp_sourceOfFunds, 3);
         pick(s, R.id.sp_purposeOfTransaction, 1);
         type(s, R.id.edt_cvv, "321");
@@ -92,6 +93,7 @@ public class EuropeCardTest extends IntlTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
         Activity done = next(s, SummarySwapAbroadEurope.class);
         assertEquals(lastTx().getString("TransactionNumber"), text(done, R.id.txtSenderTransactionNumber));
+        assertEquals("SEK 100.00", text(done, R.id.txtTotalToRecForRecCountry));
         assertEquals("Card", lastTx().getString("PaidWith"));
     }
 }

@@ -96,13 +96,13 @@ public class LoansTest extends FromHome {
         assertTrue(data("CustomerLoans", 0).getBoolean("AutoPay"));
         tapRow(payments, R.id.gridviewPayments, 1, R.id.ibtnPay);
         LoanRepayment pay = next(payments, LoanRepayment.class);
-        shows(pay, "CDF 125240.00");
+        shows(pay, "CDF 127744.80");
         click(pay, R.id.btnExecutePayment);
         shows(pay, pay.getString(R.string.error_enter_pin_code));
         type(pay, R.id.edtPinCode, "3333");
         RepaymentSuccess done = open(pay, RepaymentSuccess.class, R.id.btnExecutePayment);
-        assertTrue(texts(done).containsAll(List.of("CDF 100000.00", "CDF 24000.00", "CDF 1240.00", "CDF 125240.00")));
-        assertEquals(124760, StubServer.balanceOf("pc1"), 0);
+        assertTrue(texts(done).containsAll(List.of("CDF 100000.00", "CDF 24000.00", "CDF 2480.00", "CDF 1264.80", "CDF 127744.80")));
+        assertEquals(122255.2, StubServer.balanceOf("pc1"), 0.001);
         assertEquals("[1,2]", data("CustomerLoans", 0).getJSONArray("Paid").toString());
     }
 

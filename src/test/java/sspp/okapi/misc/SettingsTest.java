@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sspp.okapi.login.LoginTest.home;
 import static sspp.okapi.misc.MessagesTest.waitFor;
+import static sspp.okapi.savings.FromHome.laidOut;
 
 import android.Manifest;
 import android.app.Activity;
@@ -166,11 +167,16 @@ public class SettingsTest extends AppTest {
         click(settings, R.id.btn_next);
         click(settings, R.id.btn_next);
         waitFor(settings, " 2 ");
-        ((SearchView) settings.findViewById(R.id.edtSearchSubagent)).setQuery("ndjili", false);
         ListView subs = settings.findViewById(R.id.listview_subagent);
-        waitUntil(() -> subs.getAdapter().getCount() == 1);
-        shadowOf(subs).performItemClick(0);
+        SearchView search = settings.findViewById(R.id.edtSearchSubagent);
+        search.setQuery("till", false);
+        laidOut();
+        shadowOf(subs).performItemClick(0); // each row opens its own sub-agent, whichever row the list drew last
+        waitFor(settings, "RC/KIN/5002");
+        shadowOf(subs).performItemClick(1);
         waitFor(settings, "RC/KIN/5003");
+        search.setQuery("ndjili", false);
+        waitUntil(() -> subs.getAdapter().getCount() == 1);
     }
 
     @Test

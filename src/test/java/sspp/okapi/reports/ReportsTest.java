@@ -195,7 +195,7 @@ public class ReportsTest extends AppTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(List.of("SendMoney", "-3500.00")));
         list.getAdapter().getView(0, null, list).performClick();
         SelectedAccountStatementDetails details = next(st, SelectedAccountStatementDetails.class);
-        assertTrue(details.getIntent().getStringExtra("Details").contains("\"RunningBalance\":\"256500.00\""));
+        assertTrue(texts(details).toString(), texts(details).containsAll(List.of("SendMoney", "-3500.00", "256500.00", "CDF")));
         click(details, R.id.btnHome);
         next(details, MainActivityWithBalance.class);
 

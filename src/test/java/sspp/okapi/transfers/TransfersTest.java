@@ -329,6 +329,7 @@ public class TransfersTest extends AppTest {
         fill(c, R.id.edt_amount, "50000");
         fill(c, R.id.edt_pin_code, "3333");
         waitUntil(() -> shown(c, R.id.rl_sender_fee));
+        assertTrue(shown(c, R.id.rl_Total) && texts(c).contains("CDF 50500.00"));
         click(c, R.id.btnExecute);
         CCToPCSuccess done = next(c, CCToPCSuccess.class);
         assertTrue(texts(done).contains("100001"));

@@ -1201,7 +1201,7 @@ public class CashierSettingsActivity extends BaseActivity implements IServiceInv
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 try {
-                                    subAgent = lvadpater.getItem();
+                                    subAgent = (SubAgents) lvadpater.getItem(position);
                                     selectedSubAgentId = subAgent.getId();
                                     resetSubAgentTwoLayout();
                                     ShowSubAgentInfoTwo(selectedSubAgentId);
