@@ -129,6 +129,7 @@ public class CashTest extends AppTest {
     @Test
     public void agentVisaFloat() {
         Activity home = home("agent1");
+        click(home, R.id.ibtnDepAndWithDrawal);
         int[][] entries = {{R.id.ebtnAgentToVisa, Constants.enServiceType.AgentToVisa.getValue()}, {R.id.ebtnVisaToAgent, Constants.enServiceType.VisaToAgent.getValue()}};
         for (int[] e : entries) {
             click(home, e[0]);
@@ -184,9 +185,10 @@ public class CashTest extends AppTest {
         return home;
     }
 
-    /** Logs the user in and taps a home-screen entry; returns the screen it starts. */
+    /** Logs the user in and taps a home-screen entry (opening the deposit and withdrawal panel first for its entries); returns the screen it starts. */
     static <T extends Activity> T open(String user, int entry, Class<T> screen) {
         Activity home = home(user);
+        if (home.findViewById(R.id.ll_DepositWithdraw).findViewById(entry) != null) click(home, R.id.ibtnDepAndWithDrawal);
         click(home, entry);
         return next(home, screen);
     }

@@ -9,6 +9,7 @@ import static sspp.okapi.login.LoginTest.shows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ public class HomeTest extends AppTest {
         MainActivityWithTabs home = home(user);
         for (int id : shownIds) assertTrue(user + " lacks " + home.getResources().getResourceEntryName(id), shown(home, id));
         for (int id : hiddenIds) assertFalse(user + " sees " + home.getResources().getResourceEntryName(id), shown(home, id));
+        Rect bar = new Rect(), first = new Rect();
+        assertTrue(home.findViewById(R.id.topbar).getGlobalVisibleRect(bar));
+        assertTrue(user + "'s first tile is off screen", home.findViewById(shownIds[0]).getGlobalVisibleRect(first) && first.top >= bar.bottom);
     }
 
     @Test

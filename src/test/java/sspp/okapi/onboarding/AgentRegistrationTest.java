@@ -16,6 +16,10 @@ import stubserver.StubServer;
 
 public class AgentRegistrationTest extends OnboardingTest {
     static PremiumCustomerRegistrationLatest register(Activity home) {
+        if (!home.findViewById(R.id.ll_Customers).isShown()) { // the others tab's customers panel stays open on return
+            click(home, R.id.txtOthersTab);
+            click(home, R.id.ibtnCustomers);
+        }
         click(home, R.id.ebtnRegNewCustomer);
         return next(home, PremiumCustomerRegistrationLatest.class);
     }

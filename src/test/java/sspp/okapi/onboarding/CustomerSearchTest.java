@@ -27,6 +27,8 @@ public class CustomerSearchTest extends OnboardingTest {
         StubServer.set("pc2", "RequestedAppLevelId", 2);
         StubServer.set("pc2", "MembershipCode", "482913");
         Activity home = login("agent1", MainActivityWithTabs.class);
+        click(home, R.id.txtOthersTab);
+        click(home, R.id.ibtnCustomers);
         click(home, R.id.ebtnSearcCustomer);
         SearchCustomer s = next(home, SearchCustomer.class);
         click(s, R.id.btn_Search);

@@ -112,6 +112,8 @@ public class LevelsTest extends OnboardingTest {
         Object[] request = {"RequestedAppLevelId", 2, "MembershipCode", "482913", "IDNumber", "CD7654321", "Gender", "F", "ProfilePhoto", "1_grace.jpg"};
         for (int i = 0; i < request.length; i += 2) StubServer.set("pc2", (String) request[i], request[i + 1]);
         Activity home = login("agent1", MainActivityWithTabs.class);
+        click(home, R.id.txtOthersTab);
+        click(home, R.id.ibtnCustomers);
         click(home, R.id.ebtnVerifyMembership);
         VerifyMembershipAtAgent verify = next(home, VerifyMembershipAtAgent.class);
         click(verify, R.id.ibtn_verify);

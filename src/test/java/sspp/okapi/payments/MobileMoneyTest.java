@@ -36,9 +36,11 @@ public class MobileMoneyTest extends PayTest {
         return new JSONObject(m.group()).getDouble("Balance");
     }
 
-    /** From the home screen's M-Pesa services to the screen of that direction. */
+    /** From the home screen's "wallet to others" and its M-Pesa button (the first) to the screen of that direction. */
     static <T extends Activity> T mpesa(int direction, Class<T> screen) {
-        ActivityMpesaServices menu = open("pc1", ActivityMpesaServices.class, R.id.ebtnMpesaServices);
+        OkapiToOthers others = open("pc1", OkapiToOthers.class, R.id.ibtnOkapiToOthers);
+        tap(find(others.findViewById(R.id.ll_buttonLayout), Button.class));
+        ActivityMpesaServices menu = next(others, ActivityMpesaServices.class);
         click(menu, direction);
         return next(menu, screen);
     }

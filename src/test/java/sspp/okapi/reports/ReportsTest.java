@@ -208,6 +208,7 @@ public class ReportsTest extends AppTest {
     /** Logs a premium customer in and opens SwapMe from the home's transactions tab. */
     static SwapMeActivity swapMe() {
         Activity home = login("pc1", MainActivityWithTabs.class);
+        click(home, R.id.ibtnSwap);
         click(home, R.id.ebtnSwapMe);
         return next(home, SwapMeActivity.class);
     }

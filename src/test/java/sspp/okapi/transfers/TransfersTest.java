@@ -149,7 +149,7 @@ public class TransfersTest extends AppTest {
     }
     @Test
     public void swapExtendedAsCustomer() { // J24, a premium customer with PIN
-        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnSwapExtended);
+        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnPremSendMoney);
         fill(m, R.id.edt_receiver, "+243810000004");
         fill(m, R.id.edt_amount, "10000");
         waitUntil(() -> shown(m, R.id.ll_receiver_details));
