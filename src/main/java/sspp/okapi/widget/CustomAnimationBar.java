@@ -245,6 +245,7 @@ public class CustomAnimationBar extends RelativeLayout implements View.OnClickLi
                     slideToLeftCustom();
                 } else {
                     is_click = false;
+                    view.setVisibility(View.GONE);
                     slideToRightCustom(true);
                 }
                 break;

@@ -260,6 +260,7 @@ public class CustomAnimationBarNew extends RelativeLayout implements View.OnClic
                 slideToLeftCustom();
             } else if (is_click) {
                 is_click = false;
+                this.view.setVisibility(View.GONE);
                 slideToRightCustom(true);
             }
         }

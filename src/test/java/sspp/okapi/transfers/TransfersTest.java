@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -133,6 +134,10 @@ public class TransfersTest extends AppTest {
     @Test
     public void swapToAnotherCustomer() { // J23
         SwapPremSender s = open("pc1", SwapPremSender.class, R.id.ibtnSwap, R.id.ebtnSwap);
+        assertTrue(s.findViewById(R.id.edt_recepient).getGlobalVisibleRect(new Rect())); // the limits bar leaves the form its room
+        click(s, R.id.Clip2);
+        click(s, R.id.Clip2); // the tab opens the limits and closes them again
+        assertTrue(s.findViewById(R.id.edt_recepient).getGlobalVisibleRect(new Rect()));
         fill(s, R.id.edt_recepient, "+243810000004");
         fill(s, R.id.edt_amount, "9");
         waitUntil(() -> shown(s, R.id.ll_recepeint));
