@@ -30,7 +30,7 @@ public class LanguageTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        StartActivityModern start = screen.get(); // the screen recreated in the new language
+        StartActivityModern start = screen.get(); // the choice recreates the start screen: a person taps the new one
         click(start, R.id.ibtnLogin);
         LoginModernLowerActivity login = next(start, LoginModernLowerActivity.class);
         assertTrue(texts(login).toString(), texts(login).contains("Connexion"));

@@ -132,6 +132,7 @@ public class LevelsTest extends OnboardingTest {
         click(kyc, R.id.btnSubmit);
         UpdateLevelSuccess done = next(kyc, UpdateLevelSuccess.class);
         assertEquals(View.GONE, done.findViewById(R.id.ll_VerificationNumber).getVisibility());
+        assertTrue(texts(done).contains(done.getString(R.string.v_thank_you)));
         assertEquals(2, StubServer.get("pc2", "CustomerAppLevelId"));
         assertEquals(null, StubServer.get("pc2", "MembershipCode"));
     }
