@@ -1,6 +1,7 @@
 package sspp.okapi.loans;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -60,6 +61,7 @@ public class LoansTest extends FromHome {
         AdapterView<?> rows = preview.findViewById(R.id.listViewPaymentsPreview);
         assertEquals(6, rows.getCount());
         assertTrue(texts(rows.getAdapter().getView(5, null, rows)).containsAll(List.of("#6", "CDF 83333.35", "CDF 20000.00", "CDF 103333.35")));
+        assertFalse(product.findViewById(R.id.edt_pin).isShown());
         click(product, R.id.btnApplyForLoan);
         click(product, R.id.btnExecute);
         shows(product, product.getString(R.string.title_activity_pincode_error));
@@ -168,6 +170,7 @@ public class LoansTest extends FromHome {
         assertEquals(239500, StubServer.balanceOf("pc1"), 0);
         CooperativeLoans loans = open(services, CooperativeLoans.class, R.id.btnLoans);
         shows(loans, "CDF 80000.00");
+        assertFalse(texts(loans).contains(loans.getString(R.string.v_transaction_number)));
         type(loans, R.id.edt_amountLoan, "50000");
         leave(loans, R.id.edt_amountLoan);
         shows(loans, loans.getString(R.string.eligible_for_loan));
@@ -193,6 +196,7 @@ public class LoansTest extends FromHome {
         click(home, R.id.txtOthersTab);
         OverDraft od = open(home, OverDraft.class, R.id.ibtnOverDraft);
         waitUntil(() -> od.findViewById(R.id.ll_apply).getVisibility() == View.VISIBLE);
+        assertFalse(od.findViewById(R.id.btnApplyOverDraftRequest).isShown());
         click(od, R.id.btnApply);
         type(od, R.id.edtAmount, "30000");
         OverDraftSummary summary = open(od, OverDraftSummary.class, R.id.btnApplyOverDraftRequest);
