@@ -18,6 +18,7 @@ import sspp.okapi.Europe.EuropeModernDesign.EuropeModernDesignDashboard;
 import sspp.okapi.Europe.InternationalTransactionCompleteView;
 import sspp.okapi.Europe.CardTransfer.*;
 import sspp.okapi.Europe.OnlineBankTransfer.*;
+import sspp.okapi.reports.AccountStatementReportForDashboard;
 import stubserver.StubServer;
 import sspp.okapi.R;
 
@@ -45,6 +46,10 @@ public class EuropeSendAbroadTest extends IntlTest {
             for (int id : new int[]{R.id.ll_successView, R.id.ll_failView, R.id.ll_macropayView})
                 assertEquals(link, id == shown ? View.VISIBLE : View.GONE, done.findViewById(id).getVisibility());
         }
+        click(eud, R.id.txtBalance); // J62: the dashboard's balance opens the statement, its limits the limits menu
+        next(eud, AccountStatementReportForDashboard.class);
+        click(eud, R.id.txtLimits);
+        assertTrue(texts(eud).contains("5000.00"));
     }
 
     /** Each of the 28 transfer screens opens from the dashboard with its caller's extras, shows the quote, and sends to its provider's page. */

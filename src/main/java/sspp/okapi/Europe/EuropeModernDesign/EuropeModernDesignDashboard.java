@@ -75,6 +75,7 @@ import sspp.okapi.Extras.Settings.PremiumCustomerSettingsActivity;
 import sspp.okapi.LoginActivityNewPassword;
 import sspp.okapi.ModernDesign.StartActivityModern;
 import sspp.okapi.OkapiResideMenu.ResideMenu;
+import sspp.okapi.OkapiResideMenu.ResideMenuItem;
 import sspp.okapi.R;
 import sspp.okapi.business.AgentBusiness;
 import sspp.okapi.business.LoginBusiness;
@@ -921,6 +922,11 @@ public class EuropeModernDesignDashboard extends BaseActivity implements View.On
                     SessionManager.setCountryName(jsonObject.getString("CountryName"), context);
                     callGetBalanceLimit();
                 } else if (mTag.equalsIgnoreCase("GetBalanceLimit")) {
+                    // The limits menu that txtLimits opens is built from this reply.
+                    resideMenuLimits = new ResideMenu(this);
+                    resideMenuLimits.setBackgroundColor(getResources().getColor(R.color.Okapi_View_Bg));
+                    resideMenuLimits.attachToActivity(this);
+                    resideMenuLimits.addMenuItem(new ResideMenuItem(this, true, jsonObject), 0);
                     callOkapiServicesStatus();
                 } else if (mTag.equalsIgnoreCase("GetCompanyServicesByAgentId")) {
                     startActivity(new Intent(context, QuickPayTransaction.class));
