@@ -144,7 +144,9 @@ public abstract class AppTest {
 
     public static void type(Activity a, int id, String text) {
         loaded(a);
-        ((TextView) a.findViewById(id)).setText(text);
+        TextView v = a.findViewById(id);
+        assertTrue("not shown: " + a.getResources().getResourceEntryName(id), v.isShown());
+        v.setText(text);
     }
 
     /** A person takes a moment between taps; the app ignores taps that come too fast (UtilHelper.isExecutionValid). */
@@ -152,6 +154,7 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         loaded(a);
         View v = a.findViewById(id);
+        assertTrue("not shown: " + a.getResources().getResourceEntryName(id), v.isShown());
         assertTrue("not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
