@@ -32,6 +32,7 @@ public class LevelsTest extends OnboardingTest {
     /** The customer's plans, opened from the home's others tab. */
     static AppLimitsMenu plans(String user) {
         Activity home = login(user, MainActivityWithTabs.class);
+        click(home, R.id.txtOthersTab);
         click(home, R.id.ibtnCheckAppLimits);
         AppLimitsMenu plans = next(home, AppLimitsMenu.class);
         waitUntil(() -> ((ListView) plans.findViewById(R.id.listview_app_levels)).getChildCount() > 0);
