@@ -88,7 +88,8 @@ public class Reports {
 
     /**
      * The owner's transactions of this kind, newest first, filtered by dates, type and search, sorted and paged as asked
-     * (pageSize 0: all), with sums over all matching rows in the wallet's currency. An empty page fails with title_empty_list, which ends the tables' paging.
+     * (pageSize 0: all), with sums over all matching rows in the wallet's currency. An empty page fails with title_empty_list, which ends the tables' paging;
+     * a customer's statement without entries still answers its first page, with the balance.
      */
     static JSONObject report(Req r, String kind, boolean all) throws JSONException {
         JSONObject u = owner(r), c = obj();
@@ -140,7 +141,7 @@ public class Reports {
         }
         int first = size > 0 ? (Math.max(r.i("pageNumber"), 1) - 1) * size : 0;
         List<JSONObject> page = rows.subList(Math.min(first, rows.size()), size > 0 ? Math.min(first + size, rows.size()) : rows.size());
-        if (page.isEmpty()) throw new Fail("title_empty_list");
+        if (page.isEmpty() && !(first == 0 && r.op.equals("PremiumCustomer_GetAccountStatement"))) throw new Fail("title_empty_list");
         return ok("ReportData", new JSONArray(page), "ReportSums", c, "AvailableBalance", balance(u, w), "TotalRecords", rows.size());
     }
 

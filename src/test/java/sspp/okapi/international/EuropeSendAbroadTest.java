@@ -47,7 +47,9 @@ public class EuropeSendAbroadTest extends IntlTest {
                 assertEquals(link, id == shown ? View.VISIBLE : View.GONE, done.findViewById(id).getVisibility());
         }
         click(eud, R.id.txtBalance); // J62: the dashboard's balance opens the statement, its limits the limits menu
-        next(eud, AccountStatementReportForDashboard.class);
+        Activity st = next(eud, AccountStatementReportForDashboard.class);
+        waitUntil(() -> texts(st).contains(st.getString(R.string.title_empty_list))); // paid by bank transfer: no wallet entries, still the balance
+        assertTrue(texts(st).contains("SEK 5000.00"));
         click(eud, R.id.txtLimits);
         assertTrue(texts(eud).contains("5000.00"));
     }
