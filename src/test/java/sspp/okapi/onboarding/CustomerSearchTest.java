@@ -3,12 +3,10 @@ package sspp.okapi.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ListView;
 
 import org.junit.Test;
 
-import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
 import sspp.okapi.customers.SearchCustomer;
 import stubserver.StubServer;
@@ -26,11 +24,7 @@ public class CustomerSearchTest extends OnboardingTest {
     public void j15SearchProfileAndResendCodes() throws Exception {
         StubServer.set("pc2", "RequestedAppLevelId", 2);
         StubServer.set("pc2", "MembershipCode", "482913");
-        Activity home = login("agent1", MainActivityWithTabs.class);
-        click(home, R.id.txtOthersTab);
-        click(home, R.id.ibtnCustomers);
-        click(home, R.id.ebtnSearcCustomer);
-        SearchCustomer s = next(home, SearchCustomer.class);
+        SearchCustomer s = fromAgentCustomers(R.id.ebtnSearcCustomer, SearchCustomer.class);
         click(s, R.id.btn_Search);
         banner(s, R.id.errormessage1, s.getString(R.string.er_specified_customer_not_found));
         type(s, R.id.edt_CustNo, "PC202");

@@ -112,11 +112,7 @@ public class LevelsTest extends OnboardingTest {
     public void j17VerifyMembershipAtAgent() {
         Object[] request = {"RequestedAppLevelId", 2, "MembershipCode", "482913", "IDNumber", "CD7654321", "Gender", "F", "ProfilePhoto", "1_grace.jpg"};
         for (int i = 0; i < request.length; i += 2) StubServer.set("pc2", (String) request[i], request[i + 1]);
-        Activity home = login("agent1", MainActivityWithTabs.class);
-        click(home, R.id.txtOthersTab);
-        click(home, R.id.ibtnCustomers);
-        click(home, R.id.ebtnVerifyMembership);
-        VerifyMembershipAtAgent verify = next(home, VerifyMembershipAtAgent.class);
+        VerifyMembershipAtAgent verify = fromAgentCustomers(R.id.ebtnVerifyMembership, VerifyMembershipAtAgent.class);
         click(verify, R.id.ibtn_verify);
         banner(verify, R.id.errormessage, verify.getString(R.string.er_enter_memship_code));
         type(verify, R.id.edt_code, "111111");

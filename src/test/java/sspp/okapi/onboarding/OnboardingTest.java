@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import sspp.okapi.AppTest;
+import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.ModernDesign.StartActivityModern;
 import sspp.okapi.R;
 import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
@@ -30,6 +31,15 @@ import stubserver.StubServer;
 
 /** Shared steps of the onboarding tests: filling the registration form, reading what the server sent a user. */
 abstract class OnboardingTest extends AppTest {
+    /** The agent's home: the Others tab's Customers panel, then the entry; returns the screen it starts. */
+    static <T extends Activity> T fromAgentCustomers(int entry, Class<T> screen) {
+        Activity home = login("agent1", MainActivityWithTabs.class);
+        click(home, R.id.txtOthersTab);
+        click(home, R.id.ibtnCustomers);
+        click(home, entry);
+        return next(home, screen);
+    }
+
     /** Waits until the screen's error or success banner shows this text (it may still show an earlier one). */
     static void banner(Activity a, int id, String expected) {
         View v = a.findViewById(id);
