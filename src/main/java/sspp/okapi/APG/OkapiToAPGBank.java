@@ -753,10 +753,15 @@ public class OkapiToAPGBank extends BaseActivity implements View.OnClickListener
 
                 if (!hasFocus) {
                     if (edt_Amount.getText().toString().length() > 0) {
-                        // Integer.parseInt throws on input that isn't a whole number or doesn't
-                        // fit in an int, e.g. "1.5" or "99999999999". Only values above zero
-                        // request a fee.
-                        if (Integer.parseInt(edt_Amount.getText().toString()) > 0) {
+                        // Text that cannot be read as a number is treated as zero. Only values
+                        // above zero request a fee.
+                        double enteredAmount;
+                        try {
+                            enteredAmount = Double.parseDouble(edt_Amount.getText().toString());
+                        } catch (NumberFormatException e) {
+                            enteredAmount = 0;
+                        }
+                        if (enteredAmount > 0) {
                             errorMessage.HideErrorMessage();
                             callGetAPGFee();
                         } else {
