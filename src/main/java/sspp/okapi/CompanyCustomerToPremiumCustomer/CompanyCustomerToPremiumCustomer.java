@@ -320,7 +320,15 @@ public class CompanyCustomerToPremiumCustomer extends BaseActivity implements
                             // Only the raw amount is compared here; fees are not known until the
                             // lookup returns, so TotalAmount is checked against Balance in
                             // onClick.
-                            if (Double.parseDouble(edt_amount.getText().toString()) > Balance) {
+                            double amount;
+                            try {
+                                amount = Double.parseDouble(edt_amount.getText().toString());
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                                errormessage.ShowGenericErrorMessage(context);
+                                break;
+                            }
+                            if (amount > Balance) {
                                 errormessage.ShowErrorMessage(context, getString(R.string.er_amount_reater_than_pending_balance));
 
                             } else {
