@@ -419,18 +419,18 @@ public class CooperativeLoans extends BaseActivity implements
 	}
 
 	/**
-	 * The parse is outside the try. Non-numeric text, such as "." alone, throws from the focus
-	 * handler.
+	 * The parse is inside the try. Non-numeric text, such as "." alone, is only logged and no
+	 * fee lookup is sent.
 	 */
 	void callGetServiceFeeRepay() {
-		double Amount = Double.parseDouble(edtAmountRepayment.getText()
-				.toString());
 		int ServiceId = Constants.enServiceType.CooperativeLoanRepayment
 				.getValue();
 		int VIPCustomerId = SessionManager.getVIPCustomerId(context);
 		String Method = "GetServiceFeeRepay";
 		errormessage.HideErrorMessage();
 		try {
+			double Amount = Double.parseDouble(edtAmountRepayment.getText()
+					.toString());
 			ServiceBusiness.GetServiceFee(Amount, ServiceId, 0, VIPCustomerId,
 					0, 0, context, this, Method);
 		} catch (Exception e) {
@@ -677,11 +677,11 @@ public class CooperativeLoans extends BaseActivity implements
 				if (PreviousView == 0) {
 					errormessage.HideErrorMessage();
 					// Short-circuit order matters: emptiness is checked before parsing. A zero
-					// amount is rejected here without a server call, though text that is not a
-					// number still throws.
+					// amount, or text that is not a number, is rejected here without a server
+					// call.
 					if (!edt_amountLoan.getText().toString().isEmpty()
-							&& Double.parseDouble(edt_amountLoan.getText()
-									.toString()) != 0) {
+							&& isNonZeroAmount(edt_amountLoan.getText()
+									.toString())) {
 
 						rlFeeLoan.setVisibility(View.GONE);
 						rlTotalLoan.setVisibility(View.GONE);
@@ -708,6 +708,14 @@ public class CooperativeLoans extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	private boolean isNonZeroAmount(String text) {
+		try {
+			return Double.parseDouble(text) != 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 }
