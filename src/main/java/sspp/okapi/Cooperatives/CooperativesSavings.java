@@ -170,7 +170,13 @@ public class CooperativesSavings extends BaseActivity implements View.OnFocusCha
 
 	void callGetServiceFee() {
 		// Reached only when the amount field is non-empty (see onFocusChange).
-		double TransactionAmount = Double.parseDouble(edt_amount.getText().toString());
+		double TransactionAmount;
+		try {
+			TransactionAmount = Double.parseDouble(edt_amount.getText().toString());
+		} catch (NumberFormatException e) {
+			edt_amount.setError(getString(R.string.title_activity_amount_error));
+			return;
+		}
 		int ServiceId = Constants.enServiceType.CooperativeSaving.getValue();
 		int SenderId = SessionManager.getVIPCustomerId(context);
 		// Receiver, collection point and sender type are all sent as 0 for this service.
