@@ -370,22 +370,20 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
             // An empty result leaves dropDownHandler exactly as it was.
             if(finalDropDowns.length() > 0) {
                 if (oldDropDowns != null) {
-                    // This flag is shared across the whole loop. If even one old drop-down
-                    // matches, no new drop-down is appended. For example, if the old set is {A}
-                    // and the new set is {A, B}, A is updated and B is dropped.
-                    boolean isOldDropDown = false;
-                    for (int i = 0; i < oldDropDowns.length(); i++) {
-                        for (int j = 0; j < finalDropDowns.length(); j++) {
+                    // Each new drop-down updates the matching old drop-down, and any new
+                    // drop-down without a match is appended. For example, if the old set is {A}
+                    // and the new set is {A, B}, A is updated and B is added.
+                    int oldCount = oldDropDowns.length();
+                    for (int j = 0; j < finalDropDowns.length(); j++) {
+                        boolean isOldDropDown = false;
+                        for (int i = 0; i < oldCount; i++) {
                             if (oldDropDowns.getJSONObject(i).getString("Id").equalsIgnoreCase(finalDropDowns.getJSONObject(j).getString("Id"))) {
                                 isOldDropDown = true;
                                 oldDropDowns.getJSONObject(i).put("Values", finalDropDowns.getJSONObject(j).getJSONArray("Values"));
                             }
                         }
-                    }
-
-                    if (!isOldDropDown) {
-                        for (int i = 0; i < finalDropDowns.length(); i++) {
-                            oldDropDowns.put(finalDropDowns.getJSONObject(i));
+                        if (!isOldDropDown) {
+                            oldDropDowns.put(finalDropDowns.getJSONObject(j));
                         }
                     }
                     dropDownHandler = new DropDownHandler(oldDropDowns);
@@ -450,8 +448,7 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                         }
                     } else {
                         // An optional control is checked against its RegEx only when it holds a
-                        // value. A mismatch shows the error but only breaks the loop, so the
-                        // method still returns true and payment goes ahead.
+                        // value. A mismatch shows the error and fails validation.
                         if (!((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRequired() && ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getEnabled() &&
                                 !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("") &&
                                 !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("null") &&
@@ -459,7 +456,7 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                                 !dynamicControlsJSONArray.getJSONObject(i).getJSONObject("Params").getString("RegEx").equalsIgnoreCase("null") &&
                                 !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().matches(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRegEx())) {
                             ((PaymentServices) context).showErrorMessage(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getLabel());
-                            break;
+                            return false;
                         }
                     }
                 } else if (dynamicControlsJSONArray.getJSONObject(i).getInt("Type") == 3) {
