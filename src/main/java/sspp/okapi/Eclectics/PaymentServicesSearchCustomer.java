@@ -459,8 +459,11 @@ public class PaymentServicesSearchCustomer extends BaseActivity implements IServ
 					    	PopulateDetails(objJson);
 					    	if(objJson.getBoolean("IsActive"))
 					    	{
-					    		btn_next.setVisibility(View.VISIBLE);
-					    		btn_next_light.setVisibility(View.GONE);
+					    		btn_next.setVisibility(View.GONE);
+					    		btn_next_light.setVisibility(View.VISIBLE);
+					    		serviceId = Constants.enServiceType.EclecticsPay.getValue();
+					    		CustomerId = objJson.getInt("CustomerId");
+					    		callGetKYCServicesByServiceId();
 					    		
 					    	}
 					    	else
@@ -510,6 +513,8 @@ public class PaymentServicesSearchCustomer extends BaseActivity implements IServ
 					}
 					
 				} else {
+					btn_next.setVisibility(View.GONE);
+		    		btn_next_light.setVisibility(View.VISIBLE);
 					er.ShowErrorMessage(context, responseObject.getString("Error"));
 				}
 				
