@@ -237,8 +237,8 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
                         return;
                     }
                     SelectedSourceCardId = SourceCardId;
-                    SenderCountryCurrency = EuropeanCountriesList.getJSONObject(position).getString("CountryCode3");
-                    if (!SenderCountryCurrency.isEmpty()) {
+                    SenderCountryCurrency = SenderCountryCode3FromDashboard;
+                    if (SenderCountryCurrency != null && !SenderCountryCurrency.isEmpty()) {
                         txtCurrency.setText(SenderCountryCurrency);
                     }
                     int senderAppId = selectedCardObject.getInt("AppUserId");
@@ -881,9 +881,9 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
             } else if (operation.equalsIgnoreCase("GetCurrentDateTime")) {
                 String dateToDisplay = jobj.getString("CurrentDateTime");
                 objSwapAbroadModel.setDate(dateToDisplay);
-                // Example: "3/14/2025 10:00" keeps "3/14/2025" before the last space, which splits
+                // Example: "3/14/2025 10:00" keeps "3/14/2025" before the first space, which splits
                 // into month 3 and year 2025. The month must come first and the year third.
-                String[] dateParts = dateToDisplay.substring(0, dateToDisplay.lastIndexOf(' ')).split("/");
+                String[] dateParts = dateToDisplay.substring(0, dateToDisplay.indexOf(' ')).split("/");
                 Currentmonth = Integer.parseInt(dateParts[0]);
                 Currentyear = Integer.parseInt(dateParts[2]);
 
@@ -1301,8 +1301,13 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
                             return;
                         } else {
                             hideFeeDetails();
-                            objSwapAbroadModel.setAmount(Double
-                                    .parseDouble(edt_amount.getText().toString()));
+                            try {
+                                objSwapAbroadModel.setAmount(Double
+                                        .parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                return;
+                            }
                             objSwapAbroadModel
                                     .setRequestType(Constants.enRequestType.Fee
                                             .getValue());
