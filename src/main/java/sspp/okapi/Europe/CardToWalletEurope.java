@@ -337,12 +337,12 @@ public class CardToWalletEurope extends BaseActivity
         }
         String month = enteredExpiryDate.substring(0, 2);
         String year = enteredExpiryDate.substring(3);
-        // Only the last two digits of the four-digit year are kept, so that they compare with the
-        // two-digit YY typed by the user. For 2024 this gives "24".
-        String yearCurrent = Integer.toString(Currentyear).substring(2);
 
         boolean b = true;
         try {
+            // Only the last two digits of the four-digit year are kept, so that they compare with the
+            // two-digit YY typed by the user. For 2024 this gives "24".
+            String yearCurrent = Integer.toString(Currentyear).substring(2);
             // Month "00" is not caught here. It fails the test below unless the expiry year is
             // later, and that case is also rejected by the month > 0 check.
             if (Integer.parseInt(month) > 12) {
@@ -654,7 +654,7 @@ public class CardToWalletEurope extends BaseActivity
                 // "03/15/2024 10:00:00", dateParts is ["03","15","2024"], so Currentmonth is 3 and
                 // Currentyear is 2024. CheckDates depends on these two fields, so card validation
                 // needs this response to have arrived first.
-                String[] dateParts = CurrentDate.substring(0, CurrentDate.lastIndexOf(' ')).split("/");
+                String[] dateParts = CurrentDate.substring(0, CurrentDate.indexOf(' ')).split("/");
                 this.Currentmonth = Integer.parseInt(dateParts[0]);
                 this.Currentyear = Integer.parseInt(dateParts[2]);
                 this.objSwapAbroadModel.setRequestType(Constants.enRequestType.AuthorizeService.getValue());
@@ -686,6 +686,7 @@ public class CardToWalletEurope extends BaseActivity
         } else {
             if (callName.equalsIgnoreCase("SwapAbroad")) {
                 this.btnExecute.setEnabled(true);
+                this.PreviousView = 0;
                 // A fee failure hides the totals and clears the fee fields in the model, so stale
                 // totals can't be shown or sent.
                 if (this.objSwapAbroadModel.getRequestType() == Constants.enRequestType.Fee.getValue()) {
@@ -702,6 +703,7 @@ public class CardToWalletEurope extends BaseActivity
                 }
             } else if (callName.equalsIgnoreCase("GetInternationalCustomer")) {
                 // A failed recipient lookup resets the receiver ids to 0.
+                this.PreviousView = 0;
                 this.objSwapAbroadModel.setRcvAppId(0);
                 this.objSwapAbroadModel.setRcvVIPId(0);
                 this.ll_recepeint_details.setVisibility(View.GONE);
@@ -771,13 +773,19 @@ public class CardToWalletEurope extends BaseActivity
                         this.rlTotalToPay.setVisibility(8);
                         this.rlTotalToReceive.setVisibility(8);
                         this.rlTotalToReceiveInRecCountry.setVisibility(8);
-                        // parseDouble throws on text that is not numeric. The field is only
-                        // checked for being empty, not for its format.
-                        this.objSwapAbroadModel.setAmount(Double.parseDouble(this.edt_amount.getText().toString()));
+                        // parseDouble throws on text that is not numeric. That case is caught
+                        // and no fee request is sent.
+                        try {
+                            this.objSwapAbroadModel.setAmount(Double.parseDouble(this.edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            this.PreviousView = 0;
+                            return;
+                        }
                         this.objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         // The amount and request type are stored before the receiver check. This
                         // way, picking a receiver later can send the fee request straight away.
                         if (this.spReceiverCountry.getSelectedItemPosition() == 0) {
+                            this.PreviousView = 0;
                             this.errormessage.ShowErrorMessage(this.context, getString(R.string.er_select_receiver_country));
                             return;
                         } else {
@@ -805,12 +813,14 @@ public class CardToWalletEurope extends BaseActivity
                                 callGetInternationalCustomer();
                                 return;
                             } else {
+                                this.PreviousView = 0;
                                 this.errormessage.ShowErrorMessage(this.context, getString(R.string.er_select_receiver_country));
                                 return;
                             }
                         } else {
                             this.Anibar = (CustomAnimationBar) findViewById(R.id.Anibar);
                             this.Anibar.SetCustomerProperties(0, false);
+                            this.PreviousView = 0;
                             this.ll_recepeint_details.setVisibility(View.GONE);
                             return;
                         }
