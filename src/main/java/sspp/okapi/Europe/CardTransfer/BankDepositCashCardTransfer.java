@@ -120,6 +120,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
         edtBankAccountNoReceiver=((CustomEditText)findViewById(R.id.edtBankAccountNoReceiver));
         edtReceiverCountry = ((CustomEditText) findViewById(R.id.edtReceiverCountry));
         edt_amount = ((CustomEditText) findViewById(R.id.edt_amount));
+        edt_amount.setOnFocusChangeListener(this);
         edt_message = ((CustomEditText) findViewById(R.id.edt_message));
         edtPincode = ((CustomEditText) findViewById(R.id.edtPincode));
         txtName = ((CustomTextView) findViewById(R.id.txtName));
@@ -274,7 +275,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
                         adapterKnownReceivers.notifyDataSetChanged();
 
                         // Double.parseDouble throws NumberFormatException on empty or non-numeric
-                        // text. Only JSONException is caught here.
+                        // text. It is caught below together with JSONException.
                         objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
@@ -282,7 +283,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
 
                     }
                 }
-                catch (JSONException e)
+                catch (JSONException | NumberFormatException e)
                 {
                     e.printStackTrace();
                 }
@@ -304,7 +305,15 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
                         // filtered out here.
                         if (edt_amount.getText().length() != 0)
                         {
-                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            try
+                            {
+                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                return false;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                             callSwapAbroadService();
@@ -748,8 +757,8 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
     }
 
     /**
-     * Clears and unlocks the receiver fields filled by a tapped known receiver. Bank name and
-     * country text are left as they are.
+     * Clears and unlocks the receiver fields filled by a tapped known receiver, and puts back the
+     * dashboard's bank, city and country.
      */
     public void unPopulateReceiver()
     {
@@ -757,6 +766,18 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
         edtBankAccountNoReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
 
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
@@ -766,8 +787,7 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
     }
 
     /**
-     * Handles focus changes on the amount field only, and only if this class is registered as its
-     * focus listener.
+     * Handles focus changes on the amount field only.
      */
     @Override
     public void onFocusChange(View view, boolean b)
@@ -785,7 +805,15 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
                 {
                     ll_fee.setVisibility(View.GONE);
 
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try
+                    {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                     callSwapAbroadService();
@@ -1018,7 +1046,15 @@ public class BankDepositCashCardTransfer extends BaseActivity implements View.On
             // All form values are copied into the model just before the execute request. Edits
             // made after this call are not sent.
             objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try
+            {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            }
+            catch (NumberFormatException e)
+            {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
