@@ -127,6 +127,7 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
 	    edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
 	    edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
 	    edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+	    edt_amount.setOnFocusChangeListener(this);
 	    edtReceiverCountry =  (CustomEditText) findViewById(R.id.edtReceiverCountry);
 	    edtProvider =  (CustomEditText) findViewById(R.id.edtProvider);
 	    edt_message = (CustomEditText) findViewById(R.id.edt_message);
@@ -253,12 +254,12 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
                     lv_knownReceiver.setSelection(position);
                     adapterKnownReceivers.notifyDataSetChanged();
                     // Parses the amount field as it stands. Empty or non-numeric text throws
-                    // NumberFormatException here; only JSONException is caught.
+                    // NumberFormatException here, which is caught below with JSONException.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
-                catch (JSONException e)
+                catch (JSONException | NumberFormatException e)
                 {
                     e.printStackTrace();
                 }
@@ -274,7 +275,12 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
                             // Empty input is skipped, so no fee request goes out without an
                             // amount.
                             if (edt_amount.getText().length() != 0) {
-                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                try {
+                                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                    return false;
+                                }
                                 objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                                 callSwapAbroadService();
                             }
@@ -663,6 +669,18 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
 		edtGivenNameReceiver.setText("");
 		edtSurNameReceiver.setText("");
 		edtPhoneNumberReceiver.setText("");
+		objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+		objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+		objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+		objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+		objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+		objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+		ReceiverMobileMoneyProviderName = getIntent().getStringExtra("ReceiverMobileMoneyProviderName");
+		ReceiverMobileMoneyProviderId = getIntent().getStringExtra("ReceiverMobileMoneyProviderId");
+		objSwapAbroadModel.setReceiverMobileMoneyProviderName(ReceiverMobileMoneyProviderName);
+		objSwapAbroadModel.setReceiverMobileMoneyProviderId(ReceiverMobileMoneyProviderId);
+		edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+		edtProvider.setText(ReceiverMobileMoneyProviderName);
 		edtGivenNameReceiver.setEnabled(true);
 		edtSurNameReceiver.setEnabled(true);
 		edtPhoneNumberReceiver.setEnabled(true);
@@ -690,7 +708,12 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
 					{
 						// The old fee is hidden until the new fee response arrives.
 						ll_fee.setVisibility(View.GONE);
-						objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+						try {
+							objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+						} catch (NumberFormatException e) {
+							errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+							return;
+						}
 						objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
 					}
@@ -867,7 +890,12 @@ public class CardToMobileMoneyHub2 extends BaseActivity implements View.OnFocusC
                 errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
             } else {
 
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
 
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
