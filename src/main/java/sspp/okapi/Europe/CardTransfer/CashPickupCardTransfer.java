@@ -270,11 +270,11 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // This throws NumberFormatException when the amount field is empty or not
-                    // numeric. Only JSONException is caught.
+                    // numeric. That exception is caught together with JSONException.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -287,7 +287,12 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
                 // keyboard handle the Done action as usual.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -295,6 +300,8 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
                 return false;
             }
         });
+
+        edt_amount.setOnFocusChangeListener(this);
 
         getExtras();
     }
@@ -642,6 +649,16 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -658,7 +675,12 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
             if (!hasFocus) {
                 if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 } else {
@@ -824,7 +846,12 @@ public class CashPickupCardTransfer extends BaseActivity implements View.OnFocus
         } else if(sp_purposeOfTransaction.getSelectedItemPosition()==0){
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         } else {
-             objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+             try {
+                 objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+             } catch (NumberFormatException e) {
+                 errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                 return;
+             }
              objSwapAbroadModel.setMessage(edt_message.getText().toString());
              objSwapAbroadModel.setCode(edtPincode.getText().toString());
              objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
