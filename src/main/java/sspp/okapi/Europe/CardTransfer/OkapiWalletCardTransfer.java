@@ -144,6 +144,7 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
      * lookup's error, and a receivers reload does not ask for a fee.
      */
     boolean isCustomerValid = true;
+    String lookedUpMobile;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -152,6 +153,7 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edtPhoneNumberReceiver.setOnFocusChangeListener(this);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
@@ -285,11 +287,16 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
         edt_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A fee is only requested when Done is pressed on a non-empty amount.
-                // Double.parseDouble throws on text that is not a number.
+                // A fee is only requested when Done is pressed on a non-empty amount. Text that is
+                // not a number shows the amount error instead.
                 if (v.getId()==R.id.edt_amount &&actionId== EditorInfo.IME_ACTION_DONE) {
                     if(edt_amount.getText().length()!=0){
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -513,14 +520,15 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
                 objSwapAbroadModel.setReceiverFirstName(response.getString("Name"));
                 objSwapAbroadModel.setReceiverSurname(response.getString("Surname"));
                 isCustomerValid=true;
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
                 // The image path is built from the dashboard's country URL, even when a known
                 // receiver supplied a different one.
                 UtilHelper.LoadImage(this.context,ReceivingCountryURLFromDashboard + response.getString("ImageName"),receiverProfileImage,true);
                 ll_receiverDetails.setVisibility(View.VISIBLE);
-                // Only a known-receiver lookup (phone field locked) goes on to a fee request. A
-                // number typed by hand does not.
-                if (!edtPhoneNumberReceiver.isEnabled()) {
-                    // Throws NumberFormatException if the amount field is empty or not a number.
+                // Only a known-receiver lookup (phone field locked) with an amount entered goes on
+                // to a fee request. A number typed by hand does not.
+                if (!edtPhoneNumberReceiver.isEnabled() && edt_amount.getText().length() != 0) {
+                    // Throws NumberFormatException if the amount field is not a number.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
@@ -613,10 +621,22 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
     }
 
     /**
-     * Unlocks the phone entry that a known-receiver tap had locked.
+     * Unlocks the phone entry that a known-receiver tap had locked, and puts back the dashboard's
+     * receiver country and city.
      */
     public void unPopulateReceiver(){
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        ReceiverCountryOkapiIdFromDashboard = getIntent().getIntExtra("ReceiverCountryOkapiId", 0);
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -632,7 +652,12 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
                 // Anything else shows the amount error, and the fee panel is hidden in both cases.
                 if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 } else {
@@ -769,10 +794,18 @@ public class OkapiWalletCardTransfer extends BaseActivity implements View.OnFocu
                 errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
             } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
                 errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+            } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+                // The number was changed after a lookup, so the receiver is looked up again first.
+                callGetInternationalCustomer();
             } else {
                 // Every field is copied into the model at send time, so edits made after the fee
                 // quote are still included.
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
