@@ -112,6 +112,7 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
         edtBankAccountNoReceiver = findViewById(R.id.edtBankAccountNoReceiver);
         edtReceiverCountry = findViewById(R.id.edtReceiverCountry);
         edt_amount = findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edt_message = findViewById(R.id.edt_message);
         edtPincode = findViewById(R.id.edtPincode);
         txtName = findViewById(R.id.txtName);
@@ -230,11 +231,11 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // Double.parseDouble throws NumberFormatException if the amount field is empty
-                    // or not numeric. Only JSONException is caught here.
+                    // or not numeric. In that case no fee request is made.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -250,7 +251,12 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
                         // An empty amount is ignored when Done is pressed. Returning false lets
                         // the default IME handling run as well, such as closing the keyboard.
                         if (edt_amount.getText().length() != 0){
-                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            try {
+                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                return false;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                             callSwapAbroadService();
                         }
@@ -603,14 +609,25 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
     }
 
     /**
-     * Clears and unlocks the receiver fields. The receiver values already copied into the model
-     * stay in place until another receiver is picked.
+     * Clears and unlocks the receiver fields, and puts back the dashboard's route in the model.
      */
     public void unPopulateReceiver(){
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
         edtBankAccountNoReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
 
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
@@ -632,7 +649,12 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
                 }
                 else {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -772,7 +794,12 @@ public class RedseaCardToBankDepositCash extends BaseActivity implements View.On
                 // The execute request takes its receiver details from the form fields, together
                 // with any ids set earlier from a saved receiver.
                 objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
