@@ -124,6 +124,7 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
+        edt_amount.setOnFocusChangeListener(this);
 
         txtName = (CustomTextView) findViewById(R.id.txtName);
         txtEmail = (CustomTextView) findViewById(R.id.txtEmail);
@@ -261,14 +262,14 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
                     lv_knownReceiver.setSelection(position);
                     adapterKnownReceivers.notifyDataSetChanged();
 
-                    // Double.parseDouble throws on empty or non-numeric text. The amount field
-                    // must hold a number here; a JSONException catch does not catch that.
+                    // Double.parseDouble throws on empty or non-numeric text. That exception is
+                    // caught below along with JSONException, and no quote is requested.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -280,7 +281,12 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty field sends no quote. Any other text goes to parseDouble.
                     if(edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                         callSwapAbroadService();
@@ -637,14 +643,24 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
     }
 
     /**
-     * Empties and unlocks the receiver fields after a saved receiver is removed, so a new receiver
-     * can be typed or picked.
+     * Empties and unlocks the receiver fields after a saved receiver is removed, and puts back the
+     * dashboard's country and city, so a new receiver can be typed or picked.
      */
     public void unPopulateReceiver()
     {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -669,7 +685,12 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
                 {
                     // The old quote is hidden until the new fee response shows it again.
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                     callSwapAbroadService();
@@ -839,7 +860,12 @@ public class RedseaCardToCash  extends BaseActivity implements View.OnFocusChang
             else {
                 // Every form value is copied to the model just before execute, so the request
                 // carries the latest edits and not the values from the last quote.
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
