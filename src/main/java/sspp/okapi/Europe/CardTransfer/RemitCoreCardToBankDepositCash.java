@@ -99,6 +99,7 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
         edtReceiverCountry = findViewById(R.id.edtReceiverCountry);
 
         edt_amount = findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edt_message = findViewById(R.id.edt_message);
         edtPincode = findViewById(R.id.edtPincode);
 
@@ -235,12 +236,12 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // parseDouble throws NumberFormatException on an empty or non-numeric amount;
-                    // only JSONException is caught here.
+                    // that is caught below and no fee is requested.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -251,10 +252,18 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
         edt_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 6 is EditorInfo.IME_ACTION_DONE; an empty amount sends no request.
+                // Action id 6 is EditorInfo.IME_ACTION_DONE; an empty amount, or a pending
+                // authorize request, sends no request.
                 if (v.getId() == R.id.edt_amount && actionId == 6) { // 6 is the done action
-                    if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    if (edt_amount.getText().length() != 0
+                            && !(objSwapAbroadModel.getRequestType() == Constants.enRequestType.AuthorizeService.getValue()
+                            && !btnExecute.isEnabled())) {
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -612,14 +621,23 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
     }
 
     /**
-     * This clears and unlocks the receiver fields that a saved receiver filled. The country and
-     * bank name shown stay as they were, and so do the IDs stored on the model.
+     * This clears and unlocks the receiver fields that a saved receiver filled, and puts back the
+     * dashboard's country, bank and city on screen and on the model.
      */
     public void unPopulateReceiver() {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
         edtBankAccountNoReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+        edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
 
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
@@ -643,7 +661,12 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
                         errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                     } else {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -814,7 +837,12 @@ public class RemitCoreCardToBankDepositCash extends BaseActivity implements
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         } else {
             objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
