@@ -114,6 +114,7 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
         edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
@@ -238,13 +239,13 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
 
                     lv_knownReceiver.setSelection(position);
                     adapterKnownReceivers.notifyDataSetChanged();
-                    // The amount text is parsed as a double here with no empty check. The
-                    // JSONException catch below does not cover a parse failure.
+                    // The amount text is parsed as a double here with no empty check. A parse
+                    // failure is caught below together with the JSON errors.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -257,7 +258,12 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
                 // keyboard.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -582,12 +588,23 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
     }
 
     /**
-     * Returns the receiver fields to manual entry after a stored receiver is removed.
+     * Returns the receiver fields, country and city to manual entry after a stored receiver is
+     * removed.
      */
     public void unPopulateReceiver() {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -614,7 +631,12 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
                     }
                     // The old quote is hidden until the new fee reply shows the panel again.
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -763,7 +785,12 @@ public class RemitCoreCardToCash extends BaseActivity implements View.OnFocusCha
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         } else {
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
