@@ -110,6 +110,7 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
         edtPhoneNumberReceiver = findViewById(R.id.edtPhoneNumberReceiver);
 
         edt_amount = findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = findViewById(R.id.edtReceiverCountry);
         edtProvider = findViewById(R.id.edtProvider);
         edt_message = findViewById(R.id.edt_message);
@@ -237,7 +238,7 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -254,7 +255,12 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
                         // handling.
                         if (actionId == EditorInfo.IME_ACTION_DONE)
                             if (edt_amount.getText().length() != 0) {
-                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                try {
+                                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                    return false;
+                                }
                                 objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                                 callSwapAbroadService();
                                 break;
@@ -576,12 +582,24 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
 
     /**
      * Clears and unlocks the receiver fields, reversing the lock applied when a saved receiver is
-     * picked. Provider and country text are left as they are.
+     * picked, and puts back the dashboard's country, city and provider.
      */
     public void unPopulateReceiver() {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        ReceiverMobileMoneyProviderName = getIntent().getStringExtra("ReceiverMobileMoneyProviderName");
+        ReceiverMobileMoneyProviderId = getIntent().getStringExtra("ReceiverMobileMoneyProviderId");
+        objSwapAbroadModel.setReceiverMobileMoneyProviderName(ReceiverMobileMoneyProviderName);
+        objSwapAbroadModel.setReceiverMobileMoneyProviderId(ReceiverMobileMoneyProviderId);
+        edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        edtProvider.setText(ReceiverMobileMoneyProviderName);
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -601,7 +619,12 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
                     // error. Any other value requests a fresh fee.
                     if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     } else {
@@ -762,7 +785,12 @@ public class RemitCoreCardToMobileMoney extends BaseActivity implements View.OnF
         } else {
             // All form values are copied into the model at this point, so edits made after the
             // last fee request are the ones sent.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
