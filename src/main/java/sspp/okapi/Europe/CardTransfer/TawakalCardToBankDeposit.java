@@ -74,6 +74,7 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
      */
     public static int SelectedReceiverId;
     boolean isReceiverSelected = false;
+    String lookedUpMobile;
     TawakalAdapterKnownReceivers adapterKnownReceivers;
     JSONArray sourceOfFundsArray, purposeOfTransactionArray;
     JSONArray AllTawakalReceivers,AllCountriesList;
@@ -270,9 +271,14 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
                 if (v.getId()==R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE ) {
                     if(edt_amount.getText().length() != 0) {
                         errormessage.HideErrorMessage();
-                        // Double.parseDouble throws NumberFormatException on text it can't parse.
-                        // Nothing here catches that.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        // Text that Double.parseDouble can't parse shows the amount error and asks
+                        // for no fee quote.
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException nfe) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -307,11 +313,11 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
         }
 
         Amount = getIntent().getDoubleExtra("Amount",0);
-        // Only the display is rounded. For example, an extra of 12.6 shows "13" while the model
-        // keeps 12.6, until the field is parsed again on blur, Done or Execute.
+        // The display and the model are both rounded. For example, an extra of 12.6 shows "13"
+        // and 13 is stored, the same value that blur, Done or Execute parse from the field.
         int am = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(am));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) am);
 
         // getStringExtra returns null when an extra is absent, so any of these model fields can be
         // null.
@@ -549,6 +555,7 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
                 objSwapAbroadModel.setReceiverCustomerType(jObj.getString("ReceiverCustomerType"));
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
             }
             else if (Tag.equalsIgnoreCase("GetTawakalReceivers")) {
                 // The list is rebuilt from every response. The selection is reset because the old
@@ -598,6 +605,7 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
                 // send details from an earlier receiver.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
                 objSwapAbroadModel.setReceiverIsQA(false);
@@ -650,6 +658,16 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
     }
     public void unPopulateReceiver(){
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -681,7 +699,12 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
                     // so it can't be mistaken for a current one.
                     if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException nfe) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            break;
+                        }
                         objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     } else {
@@ -818,10 +841,19 @@ public class TawakalCardToBankDeposit extends BaseActivity implements View.OnFoc
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         }
+        else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
+        }
         else {
             // All form values are copied into the model just before Execute. Values from earlier
             // lookups stay as they are.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
