@@ -103,6 +103,7 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
     ListView lv_knownReceiver;
     JSONArray AllTawakalReceivers;
     boolean isReceiverSelected =false;
+    String lookedUpMobile;
     /**
      * Request code for the contact picker. onActivityResult only acts when this code comes back
      * with RESULT_OK.
@@ -269,9 +270,14 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
                     if (actionId == 6) {
                         if (edt_amount.getText().length() != 0) {
                             errormessage.HideErrorMessage();
-                            // parseDouble throws on text that is not a number. Only an empty field
-                            // is guarded here.
-                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            // Text that is not a number shows the amount error and skips the fee
+                            // request.
+                            try {
+                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                return false;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                             callSwapAbroadService();
                         }
@@ -315,11 +321,11 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
             SenderCountryId = SessionManager.getCountryCodeId(context);
 
         Amount = getIntent().getDoubleExtra("Amount", 0);
-        // Only the display is rounded, e.g. 12.6 shows as "13". The model keeps 12.6 until the
-        // field is edited or executed, and those paths reparse the shown text.
+        // The amount is rounded, e.g. 12.6 shows as "13", and the model holds the same rounded
+        // value, so the fee quote matches the amount that is executed.
         int roundEntry = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(roundEntry));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) roundEntry);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -578,6 +584,7 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
                 objSwapAbroadModel.setReceiverCustomerType(obj.getString("ReceiverCustomerType"));
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
             } else if (TAG.equalsIgnoreCase("GetTawakalReceivers")) {
 
                 // Selection state resets with each reload, because list positions and ids may no
@@ -628,6 +635,7 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
                 // A failed lookup clears the number and every receiver field, and unlocks entry in
                 // case a known receiver had locked it.
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
 
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
@@ -688,6 +696,16 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
     public void unPopulateReceiver() {
 
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -709,7 +727,12 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
                         errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                     } else {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -868,11 +891,19 @@ public class TawakalCardToMobileMoney extends BaseActivity implements View.OnFoc
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+        } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
         } else {
 
             // Amount, message, PIN and receiver mobile are read from the form only at execute
             // time, right before the Execute request.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
