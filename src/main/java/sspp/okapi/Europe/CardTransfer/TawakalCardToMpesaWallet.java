@@ -86,6 +86,7 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
     ListView lv_knownReceiver;
     TawakalAdapterKnownReceivers adapterKnownReceivers;
     boolean isReceiverSelected;
+    String lookedUpMobile;
 
     /**
      * These ids are static, so they are shared across instances of this screen and are reset in
@@ -227,7 +228,12 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
                         errormessage.HideErrorMessage();
                         // Pressing Done on the amount keyboard does the same fee refresh as
                         // leaving the field, but only when the field is not empty.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -269,11 +275,11 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
             SenderCountryId = SessionManager.getCountryCodeId(context);
 
         Amount = getIntent().getDoubleExtra("Amount", 0);
-        // Only the text field gets the rounded amount; the model keeps the exact value. For
-        // example, 12.6 shows as "13", but 12.6 is stored.
+        // The text field and the model both get the rounded amount. For example, 12.6 shows as
+        // "13", and 13 is stored.
         int AmountRounded = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(AmountRounded));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) AmountRounded);
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
         ReceiverCurrencyCodeIdFromDashboard = getIntent().getIntExtra("ReceiverCurrencyCodeId", 0);
@@ -502,6 +508,7 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
                 objSwapAbroadModel.setReceiverCustomerID(responseJSONObject.getString("ReceiverCustomerID"));
                 objSwapAbroadModel.setReceiverCustomerType(responseJSONObject.getString("ReceiverCustomerType"));
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
             } else if (webService.equalsIgnoreCase("GetTawakalReceivers")) {
                 AllTawakalReceivers = new JSONArray();
                 AllTawakalReceivers = responseJSONObject.getJSONArray("AllTawakalReceivers");
@@ -549,6 +556,7 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
                 // model, and unlocks the field and the contact picker in case a known receiver had
                 // locked them.
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
                 objSwapAbroadModel.setReceiverIsQA(false);
@@ -605,6 +613,16 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
     public void unPopulateReceiver()
     {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -632,7 +650,12 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
                     // is shown.
                     if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     } else {
@@ -778,10 +801,18 @@ public class TawakalCardToMpesaWallet extends BaseActivity implements View.OnFoc
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+        } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
         } else {
             // All user input is copied into the model at the last moment, so edits made after the
             // fee request are still sent.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
