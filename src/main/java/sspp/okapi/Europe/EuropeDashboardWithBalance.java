@@ -587,11 +587,13 @@ public class EuropeDashboardWithBalance extends BaseActivity implements View.OnC
 
     public void openResideMenu(){
         // Opens the limits menu with argument 0; the transactions menu below uses 1.
-        resideMenuLimits.openMenu(0);
+        if (resideMenuLimits != null)
+            resideMenuLimits.openMenu(0);
     }
 
     public void openResideMenuTransactions(){
-        resideMenuTransactions.openMenu(1);
+        if (resideMenuTransactions != null)
+            resideMenuTransactions.openMenu(1);
     }
 
     private void populateExpandableList() {
