@@ -546,6 +546,11 @@ public class EuropeModernDesignDashboard extends BaseActivity implements View.On
         }
 
 
+        if (intent == null) {
+            showError(getString(R.string.er_default_oops_something));
+            return;
+        }
+
         Double d = Double.parseDouble(edtAmountSending.getText().toString());
         intent.putExtra("SenderCountryId", SenderCountryId);
         intent.putExtra("SenderCurrencyCodeId", SenderCurrencyCodeId);
@@ -1075,6 +1080,8 @@ public class EuropeModernDesignDashboard extends BaseActivity implements View.On
                         dataAdapter.setDropDownViewResource(R.layout.spinner_style_layout);
                         spReceiveMethod.setAdapter(dataAdapter);
                         spReceiveMethod.setSelection(0);
+                    } else {
+                        spReceiveMethod.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_style_layout, listReceiverMethods));
                     }
 
                     if (ArrayReceiverCities.length() > 0) {
