@@ -125,6 +125,7 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
         edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edtProvider = (CustomEditText) findViewById(R.id.edtProvider);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
@@ -252,13 +253,13 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // The amount field is parsed with no check here. If it is empty or not a
-                    // number, parseDouble throws NumberFormatException, and this catch only
-                    // handles JSONException.
+                    // number, parseDouble throws NumberFormatException, which the catch below
+                    // handles, so no Fee request is sent.
                     objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -272,7 +273,11 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty amount sends no Fee request when the user presses Done.
                     if (edt_amount.getText().length() != 0){
-                        objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -600,6 +605,18 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        ReceiverMobileMoneyProviderName = getIntent().getStringExtra("ReceiverMobileMoneyProviderName");
+        ReceiverMobileMoneyProviderId = getIntent().getStringExtra("ReceiverMobileMoneyProviderId");
+        objSwapAbroadModel.setReceiverMobileMoneyProviderName(ReceiverMobileMoneyProviderName);
+        objSwapAbroadModel.setReceiverMobileMoneyProviderId(ReceiverMobileMoneyProviderId);
+        edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        edtProvider.setText(ReceiverMobileMoneyProviderName);
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -620,7 +637,12 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
                 // "0.0", goes to parseDouble.
                 if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 } else {
@@ -786,7 +808,12 @@ public class AccountToMobileMoneyHub2 extends BaseActivity implements View.OnFoc
         } else {
             // All form values are copied into the model just before the Execute request, so later
             // edits do not reach a request already sent.
-            objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble((edt_amount.getText().toString())));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
