@@ -110,6 +110,7 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
         edtBankAccountNoReceiver = findViewById(R.id.edtBankAccountNoReceiver);
         edtReceiverCountry = findViewById(R.id.edtReceiverCountry);
         edt_amount = findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edt_message = findViewById(R.id.edt_message);
         edtPincode = findViewById(R.id.edtPincode);
 
@@ -257,7 +258,7 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -275,7 +276,12 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
                         case EditorInfo.IME_ACTION_DONE:
                             if (edt_amount.getText().length() != 0) {
 
-                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                try {
+                                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                    return false;
+                                }
                                 objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                                 callSwapAbroadService();
                             }
@@ -662,6 +668,19 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
         edtBankAccountNoReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0) {
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        } else {
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        }
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -685,7 +704,12 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
                     return;
                 }
                 ll_fee.setVisibility(View.GONE);
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                 callSwapAbroadService();
             }
@@ -837,7 +861,12 @@ public class BankDepositCashOnlineBankTransfer extends BaseActivity implements V
             // The request sends the field values as they stand now. Fields that were filled from a
             // saved receiver are sent exactly as shown.
             objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
