@@ -130,6 +130,7 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
         edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
@@ -254,11 +255,13 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // Throws NumberFormatException if the amount field is empty or not a number;
-                    // the catch here handles JSONException only.
+                    // the catches here handle it as well as JSONException.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -270,9 +273,13 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
 
                 // Perform action on key press
                 if ((v.getId() == R.id.edt_amount) && (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    // An empty field is skipped, but text such as "." still reaches parseDouble.
+                    // An empty field is skipped, and text such as "." requests no fee.
                     if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                         callSwapAbroadService();
@@ -619,12 +626,25 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
     }
 
     /*
-     * clears the receiver fields and enables them again
+     * clears the receiver fields, puts back the dashboard's receiver country and city, and enables
+     * the fields again
      */
     public void unPopulateReceiver() {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0) {
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", "
+                    + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        } else {
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        }
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -646,7 +666,12 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
                     // The fee panel stays hidden until the new fee response makes it visible
                     // again.
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -803,7 +828,12 @@ public class CashPickupOnlineBankTransfer extends BaseActivity implements View.O
         } else {
             // Everything the user typed is copied to the model just before execute, so earlier
             // edits take effect even if no fee was requested for them.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
