@@ -96,6 +96,8 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
     boolean isReceiverSelected, isReceiverBeingRemoved = false, isReceiverEuropean;
     boolean isCustomerValid = true;
 
+    String lookedUpMobile;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,6 +107,7 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
         edtPhoneNumberReceiver = findViewById(R.id.edtPhoneNumberReceiver);
         edtPhoneNumberReceiver.setOnFocusChangeListener(this);
         edt_amount = findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = findViewById(R.id.edtReceiverCountry);
         edt_message = findViewById(R.id.edt_message);
         edtPincode = findViewById(R.id.edtPincode);
@@ -241,9 +244,14 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Empty text is skipped because Double.parseDouble would throw on "". Text that is
-                // not numeric still reaches parseDouble.
+                // not numeric shows the amount error.
                 if ((v.getId() == R.id.edt_amount) && actionId == EditorInfo.IME_ACTION_DONE && edt_amount.getText().length() != 0) {
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return false;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -470,6 +478,7 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
                 objSwapAbroadModel.setReceiverFirstName(response_.getString("Name"));
                 objSwapAbroadModel.setReceiverSurname(response_.getString("Surname"));
                 isCustomerValid = true;
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
 
                 // The profile image URL is the dashboard's country URL with the returned image
                 // name added. It does not use the selected receiver's URL stored in the model.
@@ -477,7 +486,7 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
                 ll_receiverDetails.setVisibility(View.VISIBLE);
 
                 //Only if a known receiver has been selected
-                if(!edtPhoneNumberReceiver.isEnabled()) {
+                if(!edtPhoneNumberReceiver.isEnabled() && edt_amount.getText().length() != 0) {
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
@@ -567,11 +576,23 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
     }
 
     /**
-     * Puts the receiver fields back into manual-entry mode. Selection markers and receiver details
-     * already loaded into the model stay as they are.
+     * Puts the receiver fields back into manual-entry mode, with the dashboard's receiver country
+     * and city. Selection markers and receiver details already loaded into the model stay as they
+     * are, until a new number is looked up.
      */
     public void unPopulateReceiver(){
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        ReceiverCountryOkapiIdFromDashboard = getIntent().getIntExtra("ReceiverCountryOkapiId", 0);
+        if(getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -588,7 +609,12 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
                 //or if the amount is zero
                 if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 } else {
@@ -732,10 +758,18 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+        } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callGetInternationalCustomer();
         } else {
             // The model takes the current field values just before execution, so edits made after
             // the fee request are the ones sent.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
