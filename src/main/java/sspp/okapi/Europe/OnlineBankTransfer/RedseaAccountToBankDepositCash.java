@@ -117,6 +117,7 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
         edtBankAccountNoReceiver = (CustomEditText) findViewById(R.id.edtBankAccountNoReceiver);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
         txtName = (CustomTextView) findViewById(R.id.txtName);
@@ -249,9 +250,11 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
 
                     // Choosing a receiver can change the route, so fees are requested again for
                     // the current amount.
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
-                    objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
-                    callSwapAbroadService();
+                    if (edt_amount.getText().length() != 0) {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
+                        callSwapAbroadService();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -265,7 +268,12 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
                 // no request. Returning false lets the keyboard carry out its usual Done action.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -606,14 +614,26 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
     }
 
     /**
-     * Empties the receiver fields and unlocks them for manual entry. The selection IDs are reset
-     * when the list reloads.
+     * Empties the receiver fields, puts back the dashboard's route and unlocks the fields for
+     * manual entry. The selection IDs are reset when the list reloads.
      */
     public void unPopulateReceiver() {
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
         edtBankAccountNoReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0)
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        else
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
         edtPhoneNumberReceiver.setEnabled(true);
@@ -636,7 +656,12 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
                         errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                     } else {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -807,7 +832,12 @@ public class RedseaAccountToBankDepositCash extends BaseActivity implements
                 // The Execute request is built from the current form values. The bank and route
                 // come from the known receiver or from the dashboard extras.
                 objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
