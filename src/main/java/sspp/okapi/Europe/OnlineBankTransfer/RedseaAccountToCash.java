@@ -134,6 +134,7 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
         edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
@@ -268,9 +269,11 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
                         // Picking a receiver requests a new fee quote for the current amount,
                         // since the fee depends on the receiver's country and currency set just
                         // above.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
-                        objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
-                        callSwapAbroadService();
+                        if (edt_amount.getText().length() != 0) {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
+                            callSwapAbroadService();
+                        }
                     } else {
                         return;
                     }
@@ -290,7 +293,12 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
                 // keyboard.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() != 0) {
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -624,6 +632,17 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0) {
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", " + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        } else {
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        }
 
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
@@ -646,7 +665,12 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
                         errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                     } else {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -803,7 +827,12 @@ public class RedseaAccountToCash extends BaseActivity implements View.OnFocusCha
         } else {
             // The amount is parsed again here, so the executed amount matches the text in the
             // field, not the last quoted one.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
