@@ -119,6 +119,7 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 		edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
 
 		edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+		edt_amount.setOnFocusChangeListener(this);
 		edt_message = (CustomEditText) findViewById(R.id.edt_message);
 		edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
 
@@ -255,10 +256,13 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 
 					// The fee is worked out again with the current amount for the receiver just
 					// chosen.
-					objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
-					objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
+					if (edt_amount.getText().length() != 0)
+					{
+						objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+						objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
 
-					callSwapAbroadService();
+						callSwapAbroadService();
+					}
 
 				}
 				catch (JSONException e)
@@ -279,7 +283,15 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 					{
 						if (edt_amount.getText().length() != 0)
 						{
-							objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+							try
+							{
+								objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+							}
+							catch (NumberFormatException e)
+							{
+								errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+								return false;
+							}
 							objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
 
 							callSwapAbroadService();
@@ -730,6 +742,16 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 		edtPhoneNumberReceiver.setText("");
 		edtBankAccountNoReceiver.setText("");
 
+		objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+		objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+		objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+		objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+		objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+		objSwapAbroadModel.setReceiverBankId(getIntent().getIntExtra("selectedReceiverBankId", 0));
+		objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+		txtBankNameReceiver.setText(getIntent().getStringExtra("selectedReceiverBankName"));
+		edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+
 		edtGivenNameReceiver.setEnabled(true);
 		edtSurNameReceiver.setEnabled(true);
 		edtPhoneNumberReceiver.setEnabled(true);
@@ -757,7 +779,15 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 				else
 				{
 					ll_fee.setVisibility(View.GONE);
-					objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+					try
+					{
+						objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+					}
+					catch (NumberFormatException e)
+					{
+						errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+						return;
+					}
 					objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
 
 					callSwapAbroadService();
@@ -917,7 +947,15 @@ public class RemitCoreAccountToBankDepositCash extends BaseActivity implements O
 		else
 		{
 			objSwapAbroadModel.setReceiverBankAccountNo(edtBankAccountNoReceiver.getText().toString());
-			objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+			try
+			{
+				objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+			}
+			catch (NumberFormatException e)
+			{
+				errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+				return;
+			}
 			objSwapAbroadModel.setMessage(edt_message.getText().toString());
 			objSwapAbroadModel.setCode(edtPincode.getText().toString());
 
