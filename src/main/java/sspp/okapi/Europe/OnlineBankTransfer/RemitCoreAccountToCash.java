@@ -101,6 +101,7 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
         edtSurNameReceiver = (CustomEditText) findViewById(R.id.edtSurNameReceiver);
         edtPhoneNumberReceiver = (CustomEditText) findViewById(R.id.edtPhoneNumberReceiver);
         edt_amount = (CustomEditText) findViewById(R.id.edt_amount);
+        edt_amount.setOnFocusChangeListener(this);
         edtReceiverCountry = (CustomEditText) findViewById(R.id.edtReceiverCountry);
         edt_message = (CustomEditText) findViewById(R.id.edt_message);
         edtPincode = (CustomEditText) findViewById(R.id.edtPincode);
@@ -219,13 +220,12 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
                     adapterKnownReceivers.notifyDataSetChanged();
 
                     // The amount field must hold a number here. Empty or non-numeric text makes
-                    // parseDouble throw NumberFormatException, which the JSONException catch does
-                    // not handle.
+                    // parseDouble throw NumberFormatException, and no fee quote is requested.
                     objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -238,7 +238,12 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
                 if ((v.getId() == R.id.edt_amount) && (actionId == EditorInfo.IME_ACTION_DONE)) {
                     if (edt_amount.getText().length() != 0) {
 
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -572,6 +577,18 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
         edtGivenNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeId);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
+        objSwapAbroadModel.setReceivingCountryURL(ReceivingCountryURLFromDashboard);
+        objSwapAbroadModel.setReceiverCityId(getIntent().getIntExtra("selectedReceiverCityId", 0));
+        if (getIntent().getIntExtra("selectedReceiverCityId", 0) != 0) {
+            edtReceiverCountry.setText(getIntent().getStringExtra("selectedReceiverCityName") + ", "
+                    + getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        } else {
+            edtReceiverCountry.setText(getIntent().getStringExtra("ReceiverCountryNameForDisplay"));
+        }
 
         edtGivenNameReceiver.setEnabled(true);
         edtSurNameReceiver.setEnabled(true);
@@ -594,7 +611,12 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
                     errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                 } else {
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -753,7 +775,12 @@ public class RemitCoreAccountToCash extends BaseActivity implements View.OnFocus
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         } else {
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
