@@ -89,6 +89,7 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
     int sourceOfFundsId =0,purposeOfTransactionId =0;
     String ReceiverLocationCode, ReceiverLocationName, ReceivingAgentCode;
     boolean isReceiverSelected;
+    String lookedUpMobile;
     //for Sov - receiver other okapi
     String  ReceivingCountryURLFromDashboard="";
     int ReceiverCurrencyCodeIdFromDashboard=0;
@@ -245,8 +246,13 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
                         if (edt_amount.getText().length() != 0) {
                             errormessage.HideErrorMessage();
                             // Pressing Done with a non-empty amount requests a new fee for that
-                            // amount. parseDouble throws on input that is not numeric.
-                            objSwapAbroadModel.setAmount (Double.parseDouble(edt_amount.getText().toString()));
+                            // amount. Input that is not numeric shows the amount error.
+                            try {
+                                objSwapAbroadModel.setAmount (Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                return false;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                             callSwapAbroadService();
                         }
@@ -285,12 +291,12 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
         if (SenderCountryId == 0)
             SenderCountryId = SessionManager.getCountryCodeId(context);
         Amount = getIntent().getDoubleExtra("Amount", 0.00);
-        // The field shows the amount rounded to a whole number, while the model keeps the exact
-        // value. For example, 12.6 shows as "13" but stays 12.6 on the model until the field is
-        // parsed again on a fee request or Execute.
+        // The field shows the amount rounded to a whole number, and the model holds the same
+        // rounded value. For example, 12.6 shows as "13" and is 13 on the model, so the fee
+        // matches the amount that Execute parses from the field.
         int roundedAmount = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(roundedAmount));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) roundedAmount);
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
         ReceiverCurrencyCodeIdFromDashboard = getIntent().getIntExtra("ReceiverCurrencyCodeId", 0);
@@ -544,6 +550,7 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
                 objSwapAbroadModel.setReceiverCustomerID(jsonObj.getString("ReceiverCustomerID"));
                 objSwapAbroadModel.setReceiverCustomerType(jsonObj.getString("ReceiverCustomerType"));
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
 
             }
             else if (taskName.equalsIgnoreCase("GetTawakalReceivers")) {
@@ -594,6 +601,7 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
                 // unlocked again.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
 
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
@@ -648,6 +656,16 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
 
     public void unPopulateReceiver() {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -683,7 +701,12 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
                     // The old fee is hidden before the new request, so stale figures stay off
                     // screen while it runs.
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -823,10 +846,19 @@ public class TawakalAccountToBankDeposit extends BaseActivity implements View.On
         else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         }
+        else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
+        }
         else {
             // The amount is parsed again from the field here, so the Execute request uses the
             // value typed, not the rounded starting value.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
 
