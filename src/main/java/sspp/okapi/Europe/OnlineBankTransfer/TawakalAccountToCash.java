@@ -245,13 +245,17 @@ public class TawakalAccountToCash extends BaseActivity implements View.OnFocusCh
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Pressing Done with a non-empty amount asks for a fee right away.
-                // Double.parseDouble throws NumberFormatException on text that is not a number,
-                // and nothing here catches it.
+                // Text that is not a number shows the amount error and no fee is requested.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() != 0) {
                         errormessage.HideErrorMessage();
 
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                         callSwapAbroadService();
@@ -276,12 +280,11 @@ public class TawakalAccountToCash extends BaseActivity implements View.OnFocusCh
         }
 
         Amount = getIntent().getDoubleExtra("Amount", 0);
-        // The field shows the amount rounded to a whole number, while the model keeps the exact
-        // value. For example, 12.6 shows as "13" but 12.6 is sent, until the field is edited
-        // again.
+        // The field shows the amount rounded to a whole number, and the model keeps the same
+        // rounded value. For example, 12.6 shows as "13" and 13 is quoted and sent.
         int Rounding = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(Rounding));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) Rounding);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -558,6 +561,16 @@ public class TawakalAccountToCash extends BaseActivity implements View.OnFocusCh
         edtMiddleNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
 
         edtGivenNameReceiver.setEnabled(true);
         edtMiddleNameReceiver.setEnabled(true);
@@ -581,7 +594,12 @@ public class TawakalAccountToCash extends BaseActivity implements View.OnFocusCh
                     // The fee panel is hidden until the new fee reply arrives, so it never shows
                     // totals for the previous amount.
                     ll_fee.setVisibility(View.GONE);
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
 
                     callSwapAbroadService();
@@ -739,7 +757,12 @@ public class TawakalAccountToCash extends BaseActivity implements View.OnFocusCh
             } else {
                 // The amount is read again from the field here rather than taken from the last fee
                 // request. Execute therefore uses whatever the field currently holds.
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
                 objSwapAbroadModel.setReceiverMiddleName(edtMiddleNameReceiver.getText().toString());
