@@ -129,6 +129,7 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
     public static int  SelectedReceiverId;
 
     boolean isReceiverSelected;
+    String lookedUpMobile;
 
     private static final int PICK_CONTACT = 1;
 
@@ -272,7 +273,7 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter on the amount field asks for a fresh fee quote. An empty field is ignored,
-                // and text that cannot be parsed as a number throws from parseDouble.
+                // and text that cannot be parsed as a number shows the amount error.
                 if (v.getId() == R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if (edt_amount.getText().length() == 0) {
                         return false;
@@ -280,7 +281,12 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
                         errormessage.HideErrorMessage();
                         // The request type is read again when the SwapAbroad response arrives, so
                         // it has to be set before the call.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -326,12 +332,12 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
 
         Amount = getIntent().getDoubleExtra("Amount", 0);
 
-        // Only the display is rounded, for example 12.6 shows as "13", while the model keeps 12.6
-        // until the field is edited or Execute re-reads it.
+        // The amount is rounded, for example 12.6 shows as "13", and the model keeps the same
+        // rounded value so the fee quote matches what Execute re-reads from the field.
         int roundedValue = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(roundedValue));
 
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) roundedValue);
 
         // Get all extras from Receiver Country
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
@@ -597,6 +603,7 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
                 objSwapAbroadModel.setReceiverCustomerType(response.getString("ReceiverCustomerType"));
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
             }
             else if (serviceName.equalsIgnoreCase("GetTawakalReceivers")) {
                 AllTawakalReceivers = new JSONArray();
@@ -649,6 +656,7 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
                 // unlocks manual entry again.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
 
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
@@ -716,6 +724,16 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
     public void unPopulateReceiver()
     {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -750,7 +768,12 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
                         errormessage.ShowErrorMessage(context,getString(R.string.title_activity_amount_error));
                     }else{
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
 
@@ -905,10 +928,18 @@ public class TawakalAccountToMpesaWallet extends BaseActivity implements  View.O
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+        } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
         } else {
             // The amount is parsed again from the field, so an edit made without leaving the field
             // is still the value that is sent.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
 
