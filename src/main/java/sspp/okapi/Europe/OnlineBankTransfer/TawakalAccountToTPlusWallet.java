@@ -108,6 +108,8 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
 
     boolean isReceiverSelected;
 
+    String requestedMobile, lookedUpMobile;
+
     SwapAbroadModel objSwapAbroadModel;
 
     JSONArray AllTawakalReceivers, sourceOfFundsArray, purposeOfTransactionArray;
@@ -266,11 +268,16 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
                 switch (v.getId()) {
                     case R.id.edt_amount:
                         // Only the keyboard's Done action requests a fee quote. An empty field is
-                        // ignored, but any other non-numeric text makes parseDouble throw.
+                        // ignored, and any other non-numeric text shows the amount error.
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             if (edt_amount.getText().length() != 0) {
                                 errormessage.HideErrorMessage();
-                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                try {
+                                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                    return false;
+                                }
                                 objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                                 callSwapAbroadService();
                             }
@@ -318,13 +325,13 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
         }
 
         Amount = getIntent().getDoubleExtra("Amount", 0);
-        // The amount field shows a rounded whole number, while the model keeps the exact double.
-        // For example, 12.6 shows as 13 but stays 12.6 in the model until the field is parsed
-        // again.
+        // The amount field shows a rounded whole number, and the model keeps the same rounded
+        // value. For example, 12.6 shows as 13 and is 13 in the model, so the fee quote matches
+        // what Execute parses from the field.
         int am = (int) Math.round(Amount);
 
         edt_amount.setText(String.valueOf(am));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) am);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -430,6 +437,7 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
      */
     void callValidateAndFetchCustomerDetails() {
         try {
+            requestedMobile = edtPhoneNumberReceiver.getText().toString();
             SwapAbroadBusiness.ValidateAndFetchCustomerDetails(edtPhoneNumberReceiver.getText().toString(), 0, ReceivingAgentCode, context, this, "ValidateAndFetchCustomerDetails");
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,6 +559,7 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
                 objSwapAbroadModel.setReceiverCustomerType(json.getString("ReceiverCustomerType"));
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = requestedMobile;
             } else if (requestType.equalsIgnoreCase("GetTawakalReceivers")) {
                 AllTawakalReceivers = new JSONArray();
                 AllTawakalReceivers = json.getJSONArray("AllTawakalReceivers");
@@ -598,6 +607,7 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
                 // known-receiver tap.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
 
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
@@ -654,6 +664,16 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
 
     public void unPopulateReceiver() {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -688,7 +708,12 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
                         // The old fee panel is hidden before the new quote is requested. It is
                         // shown again only when the Fee response arrives.
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -827,10 +852,17 @@ public class TawakalAccountToTPlusWallet extends BaseActivity implements View.On
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
         } else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+        } else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)) {
+            callValidateAndFetchCustomerDetails();
         } else {
             // The amount is parsed again from the field at submit time, so it overrides any amount
             // stored from an earlier quote.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
