@@ -322,9 +322,9 @@ public class MobileMoneyToOkapi extends BaseActivity implements View.OnFocusChan
     void callGetMobileMoneyToOkapiFee() {
         try {
             // Integer.parseInt throws NumberFormatException on a non-integer amount such as
-            // "10.5"; only JSONException is caught.
+            // "10.5"; it is caught along with JSONException.
             ServiceBusiness.GetMobileMoneyToOkapiFee(selectedProvider, Integer.parseInt(edt_amount.getText().toString()), context, this, "GetMobileMoneyToOkapiFee");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -336,7 +336,7 @@ public class MobileMoneyToOkapi extends BaseActivity implements View.OnFocusChan
     void callGetMobileMoneyToOkapiFeeOnExecute() {
         try {
             ServiceBusiness.GetMobileMoneyToOkapiFee(selectedProvider, Integer.parseInt(edt_amount.getText().toString()), context, this, "GetMobileMoneyToOkapiFeeOnExecute");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -348,7 +348,7 @@ public class MobileMoneyToOkapi extends BaseActivity implements View.OnFocusChan
     void callAttemptMobileMoneyToOkapiTransaction() {
         try {
             ServiceBusiness.AttemptMobileMoneyToOkapiTransaction(Integer.parseInt(edt_amount.getText().toString()), IntentId, Token, edt_phoneNumber.getText().toString(), selectedProvider, context, this, "AttemptMobileMoneyToOkapiTransaction");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
