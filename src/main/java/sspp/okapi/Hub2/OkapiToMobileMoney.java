@@ -278,8 +278,10 @@ public class OkapiToMobileMoney extends BaseActivity implements View.OnFocusChan
 
         try {
             // Integer.parseInt throws NumberFormatException for non-integer or out-of-range text
-            // such as "12.5". Only JSONException is caught here.
+            // such as "12.5". That case shows the amount error instead of calling the server.
             ServiceBusiness.GetOkapiToMobileMoneyFee(selectedProvider, Integer.parseInt(edt_amount.getText().toString()), context, this, "GetOkapiToMobileMoneyFee");
+        } catch (NumberFormatException e) {
+            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -288,10 +290,12 @@ public class OkapiToMobileMoney extends BaseActivity implements View.OnFocusChan
     void callExecuteOkapiToMobileMoneyTransaction() {
 
         try {
-            // The amount is parsed again at submit time, with the same NumberFormatException risk
-            // as the fee call.
+            // The amount is parsed again at submit time, and unparsable text shows the same amount
+            // error as the fee call.
             ServiceBusiness.ExecuteOkapiToMobileMoneyTransaction(edt_PinCode.getText().toString(),Integer.parseInt(edt_amount.getText().toString()),
                     edt_description.getText().toString(), edt_phoneNumber.getText().toString(), selectedProvider, context, this, "ExecuteOkapiToMobileMoneyTransaction");
+        } catch (NumberFormatException e) {
+            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error), this);
         } catch (JSONException e) {
             e.printStackTrace();
         }
