@@ -463,10 +463,11 @@ public class BuyInsuranceSearchCustActivity extends BaseActivity implements View
                     PopulateDetails(total);
 
                     // At this point PopulateDetails has already made Next visible. For an active
-                    // customer it stays visible until the KYC response either confirms or hides
-                    // it.
+                    // customer it is hidden until the KYC response confirms it.
                     if (total.getBoolean("IsActive"))
                     {
+                        btn_next.setVisibility(View.GONE);
+                        btn_next_light.setVisibility(View.VISIBLE);
                         serviceId = Constants.enServiceType.Insurance.getValue();
                         CustomerId = total.getInt("CustomerId");
                         callGetKYCServicesByServiceId();
