@@ -56,7 +56,7 @@ public class BuyInsuranceTermsCondition extends BaseActivity implements
 		cbTermsConditions.setOnClickListener(this);
 		btn_cancle.setOnClickListener(this);
 		btn_next_light.setVisibility(View.VISIBLE);
-		btn_next_light.setVisibility(View.GONE);
+		btn_Next.setVisibility(View.GONE);
 		// The tag holds the tick state as the string "true" or "false". It starts unticked.
 		cbTermsConditions.setTag("false");
 
