@@ -165,8 +165,9 @@ public class FIleClaimSelectProductActivity extends BaseActivity implements ISer
 
 		} else {
 
-			// An amount with a decimal point is checked here only for a trailing point and against
-			// the two limits; if it passes those, the method reaches the final return true. For
+			// An amount with a decimal point is checked here for a trailing point, against the two
+			// limits, for zero, for remaining payments and for the product and benefit selection;
+			// if it passes those, the method reaches the final return true. For
 			// example, "12." is rejected and "12.5" is compared to MaxAmountPerClaim, then to
 			// RemainingBenefit.
 			if (edtAmount.getText().toString().contains(".")) {
@@ -194,6 +195,24 @@ public class FIleClaimSelectProductActivity extends BaseActivity implements ISer
 				if( Double.parseDouble(edtAmount.getText().toString()) >RemainingBenefit){
 					er.ShowErrorMessage(FIleClaimSelectProductActivity.this, getResources()
 							.getString(R.string.error_claim_amount_exceeds_remaining_benefit));
+					return false;
+				}
+				if (Double.parseDouble(edtAmount.getText().toString()) == 0) {
+					er.ShowErrorMessage(FIleClaimSelectProductActivity.this,
+							getString(R.string.er_amount_cant_be_zero));
+					return false;
+				}
+				if(Integer.parseInt(txtRemainingPayments.getText().toString())==0){
+					er.ShowErrorMessage(FIleClaimSelectProductActivity.this, getResources()
+							.getString(R.string.error_no_remaining_payments));
+					return false;
+				}
+				if (spSelectBenefit.getSelectedItemPosition() <= 0
+						|| spSelectProduct.getSelectedItemPosition() <= 0) {
+					er.ShowSuccessMessage(FIleClaimSelectProductActivity.this,
+							getResources()
+							.getString(
+									R.string.title_error_product_benefit));
 					return false;
 				}
 				
