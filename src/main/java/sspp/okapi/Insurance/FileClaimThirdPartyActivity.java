@@ -143,6 +143,8 @@ public class FileClaimThirdPartyActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // Any edit invalidates a previously looked-up recipient
                 isDataValid = false;
+                btn_next.setVisibility(View.VISIBLE);
+                btn_next_light.setVisibility(View.GONE);
             }
         });
 
@@ -172,6 +174,8 @@ public class FileClaimThirdPartyActivity extends BaseActivity {
                 edt_city.setText("");
                 pointer = "nonOkapi";
                 isDataValid = false;
+                btn_next.setVisibility(View.VISIBLE);
+                btn_next_light.setVisibility(View.GONE);
                 errormessage.HideErrorMessage();
                 break;
             case R.id.btn_back:
