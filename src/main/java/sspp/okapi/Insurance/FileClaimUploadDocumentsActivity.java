@@ -351,13 +351,16 @@ FileClaimUploadDocumentsActivity extends BaseActivity implements IServiceInvoker
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // insertImage returns null when the write fails. The fallback then takes the most recently
         // modified entry at the top of external storage, which may be a directory or an unrelated
-        // file. An empty or unreadable directory leaves files null or empty, and indexing into it
-        // throws.
+        // file. An empty or unreadable directory leaves files null or empty, and then no uri is
+        // returned.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
         if (path == null) {
             String absolutePath = Environment.getExternalStorageDirectory().toString();
             File dir = new File(absolutePath);
             File[] files = dir.listFiles();
+            if (files == null || files.length == 0) {
+                return null;
+            }
             File lastModified = files[0];
             for (int i = 1; i < files.length; i++) {
                 if (lastModified.lastModified() < files[i].lastModified()) {
@@ -636,8 +639,8 @@ FileClaimUploadDocumentsActivity extends BaseActivity implements IServiceInvoker
             int Count;
             String HttpResult = "";
             // Files are sent one at a time in list order; the first response whose IsSuccess is
-            // false stops the loop. A response that is not valid JSON is logged and the loop moves
-            // on to the next file, keeping the previous success flag.
+            // false stops the loop. A response that is not valid JSON is logged and also stops the
+            // loop.
             for (Count = 0; Count < imageNames.size(); Count++) {
                 Log.d("Total Size", "" + imageNames.size());
                 Log.d("ImageName", imageNames.get(Count).toString());
@@ -658,6 +661,8 @@ FileClaimUploadDocumentsActivity extends BaseActivity implements IServiceInvoker
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    allFleSubmittedSuccessfully = false;
+                    break;
                 }
             }
 
