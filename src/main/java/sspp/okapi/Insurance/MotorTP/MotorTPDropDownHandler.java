@@ -76,7 +76,8 @@ public class MotorTPDropDownHandler {
             holder.ll_template.setVisibility(View.GONE);
 
             // The split pattern removes spaces around commas, so "A , B" gives "A" and "B". list
-            // is only used to compute selectionIndex, which is never read afterwards.
+            // is used to compute selectionIndex, which is never read afterwards, and to tell
+            // whether a default item was added below.
             List<String> list = Arrays.asList(dataArray.getJSONObject(position).getString("DropDownField_ListOfItems").split("\\s*,\\s*"));
             // A LinkedList copy is needed because Arrays.asList has a fixed size, and add(0, ...)
             // on it would throw.
@@ -114,12 +115,18 @@ public class MotorTPDropDownHandler {
             spinner.setSelection(spinnerItems.indexOf(jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue()));
 
             // The listener is attached after setSelection. The spinner still reports its first
-            // selection when it is laid out, so the model value is overwritten with the selected
-            // entry; this can be the default item.
+            // selection when it is laid out; with a default item that first report is ignored so
+            // the stored value is kept until the user picks an entry.
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private boolean initialSelection = spinnerItems.size() > list.size();
+
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
+                    if (initialSelection) {
+                        initialSelection = false;
+                        return;
+                    }
                     try {
                         jsonResponseHandler.getMotorTPDynamicControls().get(position).setValue(spinnerItems.get(i));
 
