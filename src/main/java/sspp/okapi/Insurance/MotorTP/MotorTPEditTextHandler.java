@@ -54,10 +54,13 @@ public class MotorTPEditTextHandler {
 
             InputFilter[] FilterArray = new InputFilter[1];
             // Max length comes from the control's TextField_MaxLength string; a non-numeric or
-            // missing value throws here and the catch below leaves the field without a length
-            // filter or model binding.
-            FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(jsonResponseHandler.getMotorTPDynamicControls().get(position).getTextField_MaxLength()));
-            edt.setFilters(FilterArray);
+            // missing value leaves the field without a length filter.
+            try {
+                FilterArray[0] = new InputFilter.LengthFilter(Integer.parseInt(jsonResponseHandler.getMotorTPDynamicControls().get(position).getTextField_MaxLength()));
+                edt.setFilters(FilterArray);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             // Runs after the filter is set, so a stored value longer than the limit is cut when it
             // is written back into the field.
