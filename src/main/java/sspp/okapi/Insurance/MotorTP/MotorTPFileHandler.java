@@ -187,9 +187,11 @@ public class MotorTPFileHandler {
                             // .doc" still matches ".doc".
                             List<String> filetyepsList = Arrays.asList(filetypes.split("\\s*,\\s*"));
                             // Documents open in an external viewer; any other extension is assumed
-                            // to be an image and shown in a dialog. A name without a dot makes
-                            // substring(-1) throw, which the JSONException catch does not handle.
-                            if (filetyepsList.contains(dataArray.getJSONObject(position).getString("FileField_InstructionFile").substring(dataArray.getJSONObject(position).getString("FileField_InstructionFile").lastIndexOf(".")))) {
+                            // to be an image and shown in a dialog. A name without a dot is
+                            // treated as an image.
+                            String instructionFile = dataArray.getJSONObject(position).getString("FileField_InstructionFile");
+                            int instructionDot = instructionFile.lastIndexOf(".");
+                            if (instructionDot >= 0 && filetyepsList.contains(instructionFile.substring(instructionDot))) {
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(UtilHelper.getUrlForImages(context)+dataArray.getJSONObject(position).getString("FileField_InstructionFile")));
                                 context.startActivity(i);
                             } else {
@@ -346,6 +348,10 @@ public class MotorTPFileHandler {
 
     void updateValueInModel(final EditText edt, final int position, final MotorTPDynamicControlsHandler jsonResponseHandler, final JSONArray dataArray, final Context context) {
         try {
+            if (jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue() != null && !jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue().equalsIgnoreCase("null")) {
+                edt.setText(jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue());
+            }
+
             edt.addTextChangedListener(new TextWatcher() {
                 boolean hyphenExists;
 
@@ -363,10 +369,6 @@ public class MotorTPFileHandler {
                     jsonResponseHandler.getMotorTPDynamicControls().get(position).setValue(edt.getText().toString());
                 }
             });
-
-            if (jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue() != null && !jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue().equalsIgnoreCase("null")) {
-                edt.setText(jsonResponseHandler.getMotorTPDynamicControls().get(position).getValue());
-            }
 
 
         } catch (Exception e) {
@@ -429,13 +431,23 @@ public class MotorTPFileHandler {
                         // field still shows the local name.
                         jsonResponseHandler.getMotorTPDynamicControls().get(position).setValue(fileNamefromrequest.substring(fileNamefromrequest.lastIndexOf("/") + 1));
 
+                    } else {
+                        uploadFailed();
                     }
 
 
                 } catch (JSONException je) {
                     je.printStackTrace();
+                    uploadFailed();
                 }
+            } else {
+                uploadFailed();
             }
+        }
+
+        private void uploadFailed() {
+            jsonResponseHandler.getMotorTPDynamicControls().get(position).setValue("");
+            ((BuyInsuranceTransactionDetailsActivity) context).showErrorMessage(context.getString(R.string.error_upload_fail));
         }
     }
 
