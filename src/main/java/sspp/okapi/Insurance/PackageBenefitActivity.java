@@ -67,6 +67,7 @@ public class PackageBenefitActivity extends BaseActivity implements View.OnClick
         listViewBenefits = (ListView)findViewById(R.id.listViewPackage);
         View emptyView = findViewById(R.id.empty);
     	listViewBenefits.setEmptyView(emptyView);
+    	listViewBenefits.setOnItemClickListener(this);
         btn_next_light = (ImageButton) findViewById(R.id.btn_next_light);
       	btn_next = (CustomImageButton) findViewById(R.id.btn_next);
 		btn_back = (CustomImageButton) findViewById(R.id.btn_back);
