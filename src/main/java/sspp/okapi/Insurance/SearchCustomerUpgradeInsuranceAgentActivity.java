@@ -321,8 +321,11 @@ public class SearchCustomerUpgradeInsuranceAgentActivity extends BaseActivity im
 			i.putExtra("CustomerId", Integer.toString(customerId));
 			i.putExtra("CustomerInfo", resp);
 			// Requires CustomerRegisteredProducts to have been set by a successful Product_Search
-			// response. It is static and is assigned nowhere else, so calling toString() while it
-			// is still null would throw here.
+			// response. It is cleared for each new customer, so the tap is ignored while it is
+			// still null.
+			if (CustomerRegisteredProducts == null) {
+				break;
+			}
 			i.putExtra("CustomerRegisteredProducts", CustomerRegisteredProducts.toString());
 			startActivity(i);
 			// Finishing means the back button will not return to this search screen.
@@ -547,6 +550,7 @@ public class SearchCustomerUpgradeInsuranceAgentActivity extends BaseActivity im
 	 * @param jsonObj
 	 */
 	private void PopulateDetails(JSONObject jsonObj) {
+		CustomerRegisteredProducts = null;
 		try {
 			// The field is overwritten with the number the server returned, even if it was typed
 			// differently.
