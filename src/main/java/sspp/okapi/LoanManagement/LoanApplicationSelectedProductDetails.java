@@ -220,6 +220,8 @@ public class LoanApplicationSelectedProductDetails extends BaseActivity implemen
         }
         switch (v.getId()) {
             case R.id.btnPreviewOfPayments:
+                if (LoanApplicationSelectedProductDetails.this.PaymentPreview == null)
+                    break;
                 Intent PaymentPreview = new Intent(context, PreviewOfPayments.class);
                 PaymentPreview.putExtra("PaymentPreview", LoanApplicationSelectedProductDetails.this.PaymentPreview.toString());
                 startActivity(PaymentPreview);
