@@ -242,9 +242,11 @@ public class MyLoan extends BaseActivity implements IServiceInvokerCallback, Vie
                 finish();
                 break;
             case R.id.ibtnViewPayments:
-                Intent intent = new Intent(context, Payments.class);
                 // Payments is only set once the response has arrived; tapping before that
-                // dereferences a null field.
+                // does nothing.
+                if (Payments == null)
+                    break;
+                Intent intent = new Intent(context, Payments.class);
                 intent.putExtra("Payments", Payments.toString());
                 intent.putExtra("LoanId", loanId);
                 // Passed as a truncated int, matching the value shown on the progress bar.
