@@ -139,8 +139,11 @@ public class Payments extends BaseActivity implements IServiceInvokerCallback,Vi
 
     void callToggleAutoPay(){
         try {
-            // Unboxing throws NullPointerException if the state has not yet been loaded, for
+            // The tap is ignored if the state has not yet been loaded, for
             // example a tap before GetAutoPayState answers.
+            if (IsAutoPayActive == null) {
+                return;
+            }
             Boolean IsActive = !IsAutoPayActive;
             ServiceBusiness.ToggleAutoPay(SessionManager.getVIPCustomerId(context), LoanId, IsActive, context, this, "ToggleAutoPay");
         } catch (JSONException e) {
