@@ -68,10 +68,11 @@ public class RepaymentSuccess extends BaseActivity implements View.OnClickListen
             txtInterest.setText(Summary.getString("Interest Amount"));
 
 
-            // Presence is tested on "Penalty Amount" but the value compared is "Penalty", so both
-            // keys must exist or a JSONException ends the fill.
+            // Presence is tested on "Penalty Amount", a text with the currency; the value
+            // compared is "Penalty" when the summary holds it, so the row is hidden only for a
+            // penalty that is not above zero.
             if(Summary.has("Penalty Amount")) {
-                if(Double.parseDouble(UtilHelper.FormatDouble(Summary.getString("Penalty"))) >0){
+                if(!Summary.has("Penalty") || Double.parseDouble(UtilHelper.FormatDouble(Summary.getString("Penalty"))) >0){
                     txtPenalty.setText(Summary.getString("Penalty Amount"));
                     ll_Penalty.setVisibility(View.VISIBLE);
                 }else{
