@@ -632,11 +632,13 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
                             }
                             // Savings needs the Express terms to be accepted first; otherwise the
                             // terms screen opens with the savings TAC id. Once accepted, a tap
-                            // opens the account form only while no account is open. With an
-                            // account open, Savings has children and is handled as a group.
+                            // opens the existing account, or the account form while no account
+                            // is open, using the session copy of the account flag.
                             if (headerList.get(groupPosition).menuName.equalsIgnoreCase(getResources().getString(R.string.savings))) {
                                 if (getIsAgreedOnXpressTAC(context)) {
-                                    if (!IsExpressSavingAccountOpened)
+                                    if (getIsExpressSavingAccountOpened(context))
+                                        startActivity(new Intent(context, SavingAccount.class));
+                                    else
                                         startActivity(new Intent(context, OpenAccount.class));
                                 } else {
                                     Intent intentTACH = new Intent(context, ActivityTermsAndConditions.class);
@@ -883,12 +885,13 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
         try {
             if (requestName.equalsIgnoreCase("IsEmailVerified")) {
                 item = new JSONObject(response);
-                // A failed email check stops the chain here, so the password check does not run.
+                // A failed email check leaves the email flag as it was; the password check runs
+                // either way.
                 if (item.getBoolean("IsSuccess")) {
                     Boolean isVerifiedFlag = item.getBoolean("Value");
                     isEmailVerified = isVerifiedFlag;
-                    callGetPasswordExpiryDate();
                 }
+                callGetPasswordExpiryDate();
             } else if (requestName.equalsIgnoreCase("GetPasswordExpiryDate")) {
                 item = new JSONObject(response);
                 if (item.getBoolean("IsSuccess")) {
@@ -1672,14 +1675,14 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
             bmbInsurance.removeBuilder(0);
             bmbInsurance.removeBuilder(0);
 
-            // With Swap Abroad off the transfers menu shrinks to six pieces, so the loop runs i 0
-            // to 5 and the Swap Abroad slot at i 5 adds nothing.
+            // With Swap Abroad off the transfers menu shrinks to six pieces; the loop runs one extra
+            // index, so the Swap Abroad slot at i 5 adds nothing and i 6 still adds Swap Extended.
             if (IsSwapAbroadServiceEnabled == false) {
                 bmbTransfers.setPiecePlaceEnum(PiecePlaceEnum.DOT_6_1);
                 bmbTransfers.setButtonPlaceEnum(ButtonPlaceEnum.SC_6_1);
             }
             // Payments is first set to three pieces and then cut to two when Payment Services is
-            // off. The loop then runs i 0 and 1, and the i 0 button is skipped.
+            // off. The loop then runs i 0 to 2, and the i 0 button is skipped.
             bmbPayments.setPiecePlaceEnum(PiecePlaceEnum.DOT_3_1);
             bmbPayments.setButtonPlaceEnum(ButtonPlaceEnum.SC_3_1);
 
@@ -1689,7 +1692,7 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
             }
         }
 
-        for (int i = 0; i < bmbTransfers.getPiecePlaceEnum().pieceNumber(); i++) {
+        for (int i = 0; i < bmbTransfers.getPiecePlaceEnum().pieceNumber() + (IsSwapAbroadServiceEnabled ? 0 : 1); i++) {
             // Width is 90 dp turned into pixels, dp times densityDpi over 160. At 480 dpi this
             // gives 90 times 3, or 270 px.
             int width = (int) (90 * (context.getResources().getDisplayMetrics().densityDpi / 160f));
@@ -1826,7 +1829,7 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
             }
         }
 
-        for (int i = 0; i < bmbPayments.getPiecePlaceEnum().pieceNumber(); i++) {
+        for (int i = 0; i < bmbPayments.getPiecePlaceEnum().pieceNumber() + (IsPaymentServiceEnabled ? 0 : 1); i++) {
             // 120 dp in pixels. At 320 dpi this gives 240 px.
             int width = (int) (120 * (context.getResources().getDisplayMetrics().densityDpi / 160f));
             int points = (int) (width * 0.5);
