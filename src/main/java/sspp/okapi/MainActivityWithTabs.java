@@ -41,6 +41,7 @@ public class MainActivityWithTabs extends BaseActivity implements ViewPager.OnPa
     OthersFragment others;
     List<Fragment> fragments2 = new ArrayList<Fragment>();
     private static TimerTask timertask;
+    private Timer timer;
     final Handler handler = new Handler();
 
     @Override
@@ -86,6 +87,9 @@ public class MainActivityWithTabs extends BaseActivity implements ViewPager.OnPa
         if (timertask != null) {
             timertask.cancel();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timertask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -97,7 +101,8 @@ public class MainActivityWithTabs extends BaseActivity implements ViewPager.OnPa
                 });
             }
         };
-        new Timer().schedule(timertask, 5000, 5000);
+        timer = new Timer();
+        timer.schedule(timertask, 5000, 5000);
     }
 
     public void showEmailVerification() {
@@ -141,5 +146,15 @@ public class MainActivityWithTabs extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public void onRequestCompleted(String response, String tag) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
