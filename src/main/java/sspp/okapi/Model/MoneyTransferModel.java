@@ -43,15 +43,14 @@ public class MoneyTransferModel {
     }
 
     /**
-     * Shares the ServiceName field, so setting the message overwrites the service name and the
-     * other way round.
+     * Uses its own Message field, separate from the service name.
      */
     public String getMoneyTransferMessage() {
-        return ServiceName;
+        return Message;
     }
 
     public void setMoneyTransferMessage(String message) {
-        ServiceName = message;
+        Message = message;
     }
 
 
