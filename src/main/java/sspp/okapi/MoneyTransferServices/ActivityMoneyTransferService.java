@@ -141,7 +141,7 @@ public class ActivityMoneyTransferService extends BaseActivity implements IServi
         CustomerNumberDestination = SessionManager.getCustomerNumberDestination(ctx);
 
         // Only emptiness is checked here. Whether the amount parses as a number is decided when
-        // the fee is requested.
+        // the fee is requested and when the transaction is executed.
         if (edt_Amount.getText().length() == 0) {
             er.ShowErrorMessage(ctx, "PLease enter an amount");
             verified = false;
@@ -307,6 +307,12 @@ public class ActivityMoneyTransferService extends BaseActivity implements IServi
 
         if (isVerified()) {
             er.setVisibility(View.GONE);
+            try {
+                serviceObj.setAmount(Double.parseDouble(edt_Amount.getText().toString()));
+            } catch (NumberFormatException e) {
+                er.ShowErrorMessage(ctx, "Please enter a valid amount");
+                return;
+            }
             // Execute is disabled so the transfer cannot be submitted twice. Any parsed reply
             // enables it again.
             ibtn_execute.setEnabled(false);
@@ -463,7 +469,13 @@ public class ActivityMoneyTransferService extends BaseActivity implements IServi
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (edt_Amount.getText().length() != 0) {
-                        serviceObj.setAmount(Double.parseDouble(edt_Amount.getText().toString()));
+                        try {
+                            serviceObj.setAmount(Double.parseDouble(edt_Amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            fee_layout.setVisibility(View.GONE);
+                            er.ShowErrorMessage(ctx, "Please enter a valid amount");
+                            return;
+                        }
                         serviceObj.setRequestType(Constants.enRequestType.Fee.getValue());
                         callMoneyTransferService();
                     } else {
