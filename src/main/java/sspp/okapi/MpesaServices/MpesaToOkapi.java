@@ -313,11 +313,10 @@ public class MpesaToOkapi extends BaseActivity implements
 
                     txtTransactionNumber.setText(jobj.getString("TransactionNumber"));
                     Date = jobj.getString("TransferDate");
-                    // Unlike the execute branch, the confirm branch takes a fixed first nine
-                    // characters and shows them unconverted; a date shorter than nine characters
-                    // throws, and a ten-character date loses its last character.
-                    cutDate = Date.substring(0, 9);
-                    txtTransactionDate.setText(cutDate);
+                    // As in the execute branch, TransferDate is cut at its first space and
+                    // converted before it is shown.
+                    cutDate = Date.substring(0, Date.indexOf(" "));
+                    txtTransactionDate.setText(UtilHelper.parseDateFromMDYToDMY(cutDate));
                     txtAmount.setText(SessionManager.getCurrencyReceived(context) + " " + UtilHelper.FormatDouble(edt_amount.getText().toString()));
                     txtFee.setText(txtCalculatedFee.getText());
                     if(Fee == 0){
