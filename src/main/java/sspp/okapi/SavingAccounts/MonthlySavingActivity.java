@@ -225,9 +225,9 @@ public class MonthlySavingActivity extends BaseActivity implements IServiceInvok
         if (IsSuccess) {
             if (serviceName.equalsIgnoreCase("date")) {
 
-                // date part before the last space is month/day/year
+                // date part before the first space is month/day/year
                 String Date = json_objec.getString("CurrentDateTime");
-                int indx = Date.lastIndexOf(' ');
+                int indx = Date.indexOf(' ');
                 String date = Date.substring(0, indx);
                 String[] split = date.split("/");
 
@@ -248,6 +248,8 @@ public class MonthlySavingActivity extends BaseActivity implements IServiceInvok
                 dd_days.setSelection(0);
                 errorMessage.ShowSuccessMessage(this,getString(R.string.msg_monthly_transfer_added));
             }
+        } else {
+            errorMessage.ShowGenericErrorMessage(context);
         }
     }
 }
