@@ -145,13 +145,14 @@ public class StartActivity extends BaseActivity {
                 Intent startActivityHome = new Intent(context, MainActivityWithTabs.class);
                 startActivity(startActivityHome);
                 SessionManager.setIsLoggedIn(true, context);
+                return;
             }
         } else {
             // Without extras the user always starts logged out.
             SessionManager.setIsLoggedIn(false, context);
         }
 
-        // Every session value is reset on each start, so nothing from a previous country or user
+        // Every session value is reset on each start that does not go to the home screen, so nothing from a previous country or user
         // carries into a new login. Some calls, such as the services-series flag, repeat without
         // effect.
         SessionManager.saveCdilogappearedFlag("0", context);
