@@ -1069,11 +1069,11 @@ public class CardToCard extends BaseActivity implements View.OnFocusChangeListen
                          // All Countries Details Service Response End
             else if (serviceRequested.equalsIgnoreCase("GetCurrentDateTime")) {
                 // Expected as month/day/year, then a space, then the time. For example "03/14/2025
-                // 10:30" is cut at the last space to "03/14/2025", giving month 3 and year 2025.
+                // 10:30" is cut at the first space to "03/14/2025", giving month 3 and year 2025.
                 // The full string is stored in the model first.
                 String DateTime = resp.getString("CurrentDateTime");
                 objSwapAbroadModel.setDate(DateTime);
-                DateTime = DateTime.substring(0, DateTime.lastIndexOf(' '));
+                DateTime = DateTime.substring(0, DateTime.indexOf(' '));
                 String str[] = DateTime.split("/");
                 Currentmonth = Integer.parseInt(str[0]);
                 Currentyear = Integer.parseInt(str[2]);
@@ -1364,8 +1364,14 @@ public class CardToCard extends BaseActivity implements View.OnFocusChangeListen
                         rlTotalToPay.setVisibility(View.GONE);
                         rlTotalToReceive.setVisibility(View.GONE);
                         rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
-                        // parseDouble throws NumberFormatException on text it cannot parse.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        // Text that parseDouble cannot parse is cleared and sends no request.
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            PreviousView = 0;
+                            edt_amount.setText("");
+                            break;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                         }
