@@ -1032,9 +1032,9 @@ public class CardToWallet extends BaseActivity implements android.view.View.OnFo
             } else if (requestName.equalsIgnoreCase("GetCurrentDateTime")) {
                 String currentDateTime = jobj.getString("CurrentDateTime");
                 objSwapAbroadModel.setDate(currentDateTime);
-                // The text before the last space is split on "/". For "MM/DD/YYYY hh:mm", arr[0]
+                // The text before the first space is split on "/". For "MM/DD/YYYY hh:mm", arr[0]
                 // is the month and arr[2] the four-digit year.
-                String[] arr = currentDateTime.substring(0, currentDateTime.lastIndexOf(' ')).split("/");
+                String[] arr = currentDateTime.substring(0, currentDateTime.indexOf(' ')).split("/");
                 Currentmonth = Integer.parseInt(arr[0]);
                 Currentyear = Integer.parseInt(arr[2]);
                 // This sends the SwapAbroad request whose type authorizeSwapAbroad set to
@@ -1257,6 +1257,7 @@ public class CardToWallet extends BaseActivity implements android.view.View.OnFo
                         } else if (ValidatePhone(edt_recepient.getText().toString())) {
                             callGetInternationalCustomer();
                         } else {
+                            PreviousView = 0;
                             // set customer property if phone number is invalid
                             Anibar = (CustomAnimationBar) findViewById(R.id.animationView);
                             Anibar.SetCustomerProperties(0, false);
@@ -1304,8 +1305,14 @@ public class CardToWallet extends BaseActivity implements android.view.View.OnFo
                             rlTotalToReceive.setVisibility(View.GONE);
                             rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                             // The amount is parsed as a double before the fee request. Text that
-                            // is not a number makes parseDouble throw.
-                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            // is not a number sends no request.
+                            try {
+                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                PreviousView = 0;
+                                edt_amount.setError(getString(R.string.required));
+                                break;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                             callSwapAbroadService();
                         } else {
