@@ -414,9 +414,8 @@ public class SwapAbroad2024 extends BaseActivity implements AdapterView.OnItemCl
                 ArrayReceiverMethods = json.getJSONArray("ReceiverMethods");
                 List<String> receiveMethodList = new ArrayList<>();
 
-                // With an empty method list the spinner keeps its old adapter.
-                // ArrayReceiverMethods is still replaced, though, so a later selection could index
-                // rows that no longer exist.
+                // With an empty method list the spinner is given an empty adapter, so no old
+                // method stays selectable against the replaced ArrayReceiverMethods.
                 if (ArrayReceiverMethods.length() > 0) {
                     for (int j = 0; j < ArrayReceiverMethods.length(); j++) {
                         receiveMethodList.add(ArrayReceiverMethods.getJSONObject(j).getString("ReceiverMethodName"));
@@ -427,6 +426,8 @@ public class SwapAbroad2024 extends BaseActivity implements AdapterView.OnItemCl
                     // Selecting position 0 triggers the method handler. That handler sets up the
                     // pickup fields and reloads the known receivers.
                     spReceiveMethod.setSelection(0);
+                } else {
+                    spReceiveMethod.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_style_layout, receiveMethodList));
                 }
 
             }
