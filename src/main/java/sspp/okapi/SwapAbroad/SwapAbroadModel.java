@@ -594,8 +594,8 @@ public class SwapAbroadModel {
 
     /**
      * Same five keys as initializeAuthorizeService plus the fee breakdown and sender country
-     * codes. The same partial-update rule applies: assignments stop at the first missing or
-     * mistyped key, and the exception is only printed.
+     * codes. Assignments stop at the first missing or mistyped key; the exception is printed and
+     * the amount and fee totals are zeroed as in initializeFeeNull.
      */
     public void initializeFee(JSONObject obj) {
 
@@ -621,6 +621,7 @@ public class SwapAbroadModel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            initializeFeeNull();
         }
 
     }
