@@ -730,6 +730,7 @@ public class WalletToCard extends BaseActivity implements View.OnFocusChangeList
             }
             // On any failure the busy state is cleared, so the screen becomes usable again even if
             // startup stopped partway.
+            PreviousView=0;
             CustomProgressDialog.dismissProgressDailog();  //dismiss progress dialog
 
             //set false to enable touch events in activity
@@ -858,6 +859,7 @@ public class WalletToCard extends BaseActivity implements View.OnFocusChangeList
                             if (ValidatePhone(edt_sender.getText().toString())) {
                                 callGetCustomerDetailByMobileNumber();
                             } else {
+                                PreviousView=0;
                                 Anibar.setInternationalCustomerProperties(0, true);
                                 ll_sender_details.setVisibility(View.GONE);
                             }
