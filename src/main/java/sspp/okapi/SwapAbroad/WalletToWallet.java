@@ -757,6 +757,7 @@ public class WalletToWallet extends BaseActivity implements View.OnFocusChangeLi
                         } else if (ValidatePhone(edt_sender.getText().toString())) {
                             callGetCustomerDetailByMobileNumber();
                         } else {
+                            PreviousView = 0;
                             Anibar.setInternationalCustomerProperties(0, true);
                             ll_sender_details.setVisibility(View.GONE);
                         }
@@ -775,6 +776,7 @@ public class WalletToWallet extends BaseActivity implements View.OnFocusChangeLi
                         } else if (ValidatePhone(edt_recepient.getText().toString())) {
                             callGetInternationalCustomer();
                         } else {
+                            PreviousView = 0;
                             ll_recepeint_details.setVisibility(View.GONE);
                         }
                     } else {
@@ -796,8 +798,13 @@ public class WalletToWallet extends BaseActivity implements View.OnFocusChangeLi
                             rlTotalToReceive.setVisibility(View.GONE);
                             rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                             // The amount is parsed as a plain double. Text that is not a number,
-                            // such as "1,5", throws NumberFormatException here.
-                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            // such as "1,5", gets no fee quote.
+                            try {
+                                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                PreviousView = 0;
+                                break;
+                            }
                             objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                             callSwapAbroadService();
                         } else {
