@@ -1,6 +1,7 @@
 package sspp.okapi.VisaQR;
 
 import android.hardware.Camera;
+import android.os.Bundle;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -17,6 +18,16 @@ public class Capture extends CaptureActivity {
         // Opens the camera in the constructor, before any lifecycle callback, and holds it in a
         // field.
         camera = Camera.open();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Hand the camera back so the scanner can acquire it when it resumes.
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
