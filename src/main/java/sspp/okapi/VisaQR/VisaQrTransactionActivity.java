@@ -347,6 +347,11 @@ public class VisaQrTransactionActivity extends BaseActivity implements View.OnFo
      */
     void callExecuteVisaQRPayment() {
         //region Add an empty MerchantNameAlternateLanguage to the merchant information before sending the payload
+        if (MerchantInformation == null) {
+            UtilHelper.disableBatchServiceCall(context);
+            errormessage.ShowErrorMessage(context, getString(R.string.er_scanned_nothing));
+            return;
+        }
         try {
             MerchantInformation.put("MerchantNameAlternateLanguage","");
 
@@ -909,7 +914,7 @@ public class VisaQrTransactionActivity extends BaseActivity implements View.OnFo
 
                     // An empty tip or a tip of 0 leaves the QR amount unchanged. For example,
                     // amount "50" with tip "5" gives 55.0, shown in the field as "55.0".
-                    if(edtTip.getText().length() == 0 || Integer.parseInt(edtTip.getText().toString()) == 0) {
+                    if(edtTip.getText().length() == 0 || Double.parseDouble(edtTip.getText().toString()) == 0) {
                         totalAmount = Double.parseDouble(TransactionAmount);
                     }
                     else {
