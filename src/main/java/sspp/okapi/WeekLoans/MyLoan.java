@@ -673,10 +673,15 @@ public class MyLoan  extends BaseActivity implements View.OnFocusChangeListener{
                     if (edt_amountLoan.getText().length() == 0) {
                         edt_amountLoan.setError(getString(R.string.required));
                     }
+                }else if(Double.parseDouble(edt_amountLoan.getText().toString()) > MaxLoanAmount)
+                {
+                    txtEligibleLoan.setText(getString(R.string.exceeds_max_loan_amount));
+                    txtEligibleLoan.setTextColor(getResources().getColor(R.color.error_color));
+                    txtEligibleLoan.setVisibility(View.VISIBLE);
                 }else
                 {
-                    // The amount is only checked for being non-empty here. Its range is checked in
-                    // onFocusChange when the field loses focus.
+                    // The amount's range is checked here as well as in onFocusChange when the
+                    // field loses focus.
                     showTransactionAlertLoan();
                 }
 
