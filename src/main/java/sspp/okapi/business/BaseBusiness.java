@@ -35,9 +35,13 @@ public class BaseBusiness {
      * the server's Error text.
      */
     public static JSONObject  invokeServicenew(final boolean ShowProgress, String ServiceName, CustomJsonStringer ObjectBody, Context context, IServiceInvokerCallback callback) throws Exception {
-        // The validation result is discarded, so the call goes ahead even when the cashier check
-        // fails.
-        validateSession(context, null, callback, ServiceName);
+        // When the cashier check fails, no request is sent and a failure object is returned.
+        if (!validateSession(context, null, callback, ServiceName)) {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("IsSuccess", false);
+            jsonObject.put("Error", "Cashier session is not valid.");
+            return jsonObject;
+        }
         Boolean unsecured = false;
 
         // A service is unsecured when its name equals the string form of an enUnSecureServices
