@@ -68,10 +68,10 @@ public class ServiceBusiness extends BaseBusiness {
         CustomJsonStringer mStringer = new CustomJsonStringer();
         mStringer.object();
         mStringer.key("userName").value(userName);
-        mStringer.key("userName").value(userName);
+        mStringer.key("customerNumber").value(customerNumber);
 
-        Timber.e("IsEmailVerified Params " + mStringer.toString());
-        invokeWCFService(true, "IsEmailVerified",mStringer,context,callback,"IsEmailVerified");
+        Timber.e("UserVerifiedByLoginNameAndCustomerNumber Params " + mStringer.toString());
+        invokeWCFService(true, "UserVerifiedByLoginNameAndCustomerNumber",mStringer,context,callback,"UserVerifiedByLoginNameAndCustomerNumber");
 
     }
 
@@ -1620,8 +1620,8 @@ public class ServiceBusiness extends BaseBusiness {
         mStringer.key("agentId").value(agentId);
         mStringer.key("udId").value(udId);
 
-        Timber.e("CheckPinCode Params " + mStringer.toString());
-        invokeWCFService(true,"CheckPinCode",mStringer,context,callback,TAG);
+        Timber.e("ResendAgentPinCodeByAgentID Params " + mStringer.toString());
+        invokeWCFService(true,"ResendAgentPinCodeByAgentID",mStringer,context,callback,TAG);
     }
 
     public static void GetSendMoneyFeeForPremCust(int customerId, int job,
