@@ -354,6 +354,9 @@ public class AppLimitsMenu extends BaseActivity implements View.OnClickListener 
                 break;
 
             case R.id.btn_change_level:
+                if (levelsArray == null) {
+                    break;
+                }
                 try {
                     // Checks run in this order: the current level, then the level already
                     // requested, then any plan whose Status equals "Pending" exactly
