@@ -2031,12 +2031,11 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
             if (isSuccess) {
                 dateresp = result;
                 String cd = responseJsonObject.getString("CurrentDateTime");
-                String datea = cd.substring(0, cd.lastIndexOf(' '));
+                String datea = cd.substring(0, cd.indexOf(' '));
                 // This assumes the server time begins with "M/d/yyyy" followed by a space. For
-                // example, "3/14/2024 10:00:00 AM" is cut at its last space to "3/14/2024
-                // 10:00:00". Splitting that on "/" gives month 3 and day 14, and element [2] is
-                // "2024 10:00:00", which Integer.parseInt would reject if any time text remained
-                // in it.
+                // example, "3/14/2024 10:00:00 AM" is cut at its first space to "3/14/2024".
+                // Splitting that on "/" gives month 3, day 14 and year 2024, with no time text
+                // left for Integer.parseInt to reject.
                 String currentDate[] = datea.split("/");
                 CurrentYear = Integer.parseInt(currentDate[2]);
                 // CurrentMonth keeps the 1-based month from the server. CalculateAge passes it
@@ -2530,7 +2529,8 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
                     chkBoxPer.setTag("false");
                     chkBoxPer.setBackgroundResource(R.drawable.check);
                     // Unticking hides the search and clears the text shown for the selected
-                    // champion. champId keeps its last value.
+                    // champion. champId goes back to 0, so no champion is submitted.
+                    champId = 0;
                     llSearchChampion.setVisibility(View.GONE);
                     lvChampions.setVisibility(View.GONE);
                     llSelectedChampion.setVisibility(View.GONE);
