@@ -427,10 +427,15 @@ public class DepositToOtherAccountDepositor extends BaseActivity implements ISer
                         er.ShowErrorMessage(context, getString(R.string.upgrade_membership_level_error));
                     }
                 } else {
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
                     er.ShowErrorMessage(context, getKYCServicesByServiceIdResponse.getString("Error"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_next.setVisibility(View.GONE);
+                btn_next_light.setVisibility(View.VISIBLE);
+                er.ShowGenericErrorMessage(this);
             }
         }
 
@@ -464,6 +469,8 @@ public class DepositToOtherAccountDepositor extends BaseActivity implements ISer
                     // callGetKYCServicesByServiceId reads both fields.
                     serviceId = Constants.enServiceType.DepositCash.getValue();
                     CustomerId = CustmerSearchResponse.getInt("CustomerId");
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
                     callGetKYCServicesByServiceId();
                 } else {
                     er.ShowErrorMessage(DepositToOtherAccountDepositor.this, CustmerSearchResponse.get("Error").toString());
