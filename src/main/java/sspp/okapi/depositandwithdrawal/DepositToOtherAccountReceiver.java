@@ -430,12 +430,17 @@ public class DepositToOtherAccountReceiver  extends BaseActivity implements ISer
                             er.ShowErrorMessage(context, getString(R.string.upgrade_membership_level_error));
                         }
                     } else {
+                        btn_next.setVisibility(View.GONE);
+                        btn_next_light.setVisibility(View.VISIBLE);
                         er.ShowErrorMessage(context, resp.getString("Error"));
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
+                    er.ShowGenericErrorMessage(this);
                 }
             } else {
                 try {
@@ -464,10 +469,14 @@ public class DepositToOtherAccountReceiver  extends BaseActivity implements ISer
                         serviceId = Constants.enServiceType.DepositCash.getValue();
                         CustomerId = jsonobj.getInt("CustomerId");
 
-                        // PopulateDetails has already shown btn_next; the KYC reply hides it again
-                        // if the receiver is not authorized.
+                        // PopulateDetails has shown btn_next; it is greyed out until the KYC reply
+                        // shows it again for an authorized receiver.
+                        btn_next.setVisibility(View.GONE);
+                        btn_next_light.setVisibility(View.VISIBLE);
                         callGetKYCServicesByServiceId();
                     } else {
+                        btn_next.setVisibility(View.GONE);
+                        btn_next_light.setVisibility(View.VISIBLE);
                         er.ShowErrorMessage(DepositToOtherAccountReceiver.this, jsonobj.get("Error").toString());
                     }
                 } catch (Exception e) {
