@@ -242,6 +242,10 @@ public class DepositsTransactionDetails extends BaseActivity implements TextWatc
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		// Any edit drops the earlier pricing, so the new amount must be priced before Next.
+		Rl_show.setVisibility(View.GONE);
+		btn_next_light.setVisibility(View.VISIBLE);
+		btn_next.setVisibility(View.GONE);
 	}
 
 	@SuppressWarnings("unused")
