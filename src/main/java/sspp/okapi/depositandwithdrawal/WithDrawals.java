@@ -316,12 +316,17 @@ public class WithDrawals extends BaseActivity implements IServiceInvokerCallback
                     }
                 } else {
                     // A failed KYC reply shows the server's Error text, and any JSON problem here
-                    // is only logged. In both cases the Next buttons are not reset.
+                    // shows the generic error. In both cases the Next buttons are reset.
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
                     er.ShowErrorMessage(context, result.getString(("Error")));
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_next.setVisibility(View.GONE);
+                btn_next_light.setVisibility(View.VISIBLE);
+                er.ShowGenericErrorMessage(WithDrawals.this);
             }
 
 
@@ -342,8 +347,8 @@ public class WithDrawals extends BaseActivity implements IServiceInvokerCallback
                     PhoneNo.setText(result.get("CustomerMob").toString());
                     Anibar.SetCustomerProperties(result.getInt("CustomerId"), true);
                     // PopulateDetails overwrites the name, address, country and phone fields set
-                    // just above, and it also shows btn_next. The KYC reply or the inactive branch
-                    // below then decides whether btn_next stays visible.
+                    // just above, and it also shows btn_next. The active branch below greys it out
+                    // until the KYC reply decides, and the inactive branch hides it.
                     PopulateDetails(result);
                     // The KYC check runs only for active customers. It uses the WithdrawCash
                     // service id and this response's CustomerId, so those two fields must be set
@@ -351,6 +356,8 @@ public class WithDrawals extends BaseActivity implements IServiceInvokerCallback
                     if (result.getBoolean("IsActive") == Boolean.valueOf(true)) {
                         serviceId = Constants.enServiceType.WithdrawCash.getValue();
                         CustomerId = result.getInt("CustomerId");
+                        btn_next.setVisibility(View.GONE);
+                        btn_next_light.setVisibility(View.VISIBLE);
                         callGetKYCServicesByServiceId();
 
                     } else {
