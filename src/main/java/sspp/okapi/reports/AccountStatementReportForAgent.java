@@ -424,7 +424,6 @@ public class AccountStatementReportForAgent extends BaseActivity implements ISer
 
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                System.out.print("JSONObject" + jsonObject);
                 // getString throws if "Error" is missing, even on success. That case ends in the
                 // JSONException catch and shows nothing to the user.
                 String Error = jsonObject.getString("Error");
@@ -434,8 +433,7 @@ public class AccountStatementReportForAgent extends BaseActivity implements ISer
 
                     Response = jsonObject.getJSONArray("ReportData");
                     // AvailableBalance must be present and numeric. A missing key is caught below
-                    // as a JSONException, but a non-numeric value throws NumberFormatException,
-                    // which that catch does not handle.
+                    // as a JSONException, and a non-numeric value as a NumberFormatException.
                     float AvailableBalance = Float.parseFloat(jsonObject.get("AvailableBalance").toString());
 
 
@@ -465,6 +463,8 @@ public class AccountStatementReportForAgent extends BaseActivity implements ISer
                     }
                 }
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
