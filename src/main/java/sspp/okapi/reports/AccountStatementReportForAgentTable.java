@@ -54,8 +54,8 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
     Context mContext;
     HorizontalScrollView mHorizontalSV;
     CustomImageButton btn_back;
-    int moveNext = 50;
-    int moveBack = 50;
+    volatile int moveNext = 50;
+    volatile int moveBack = 50;
     private TransactionAdapter mAdapter;
     int pos;
     float mRatio = 1.0f;
@@ -64,7 +64,7 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
     static final float STEP = 200;
     Boolean farwardbtn = false;
     Boolean revbtn = false;
-    boolean isScrollDown = false;
+    volatile boolean isScrollDown = false;
     private int sortByPositioncountTransactionReport;
     private String SearchValue;
     private String fromDateSaved;
@@ -78,6 +78,7 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
      */
     int pageNumber = 2, pageSize = 15;
     Boolean isReportCompleted = false;
+    boolean isRequestPending = false;
     JSONArray Response = null;
 
     /**
@@ -246,6 +247,7 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
                         isScrollDown = true;
                         moveScroll();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -270,6 +272,7 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
                         moveScroll();
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -283,6 +286,9 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
 
     @Override
     public void onRequestCompleted(String serviceResponse, String viewTag) {
+        if ("AllAgents_GetAccountStatement".equalsIgnoreCase(viewTag)) {
+            isRequestPending = false;
+        }
         try {
             JSONObject jsonResponse = new JSONObject(serviceResponse);
             // IsSuccess is read through toString, so both a JSON boolean and the string "true"
@@ -333,9 +339,8 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
             @Override
             protected Void doInBackground(Void... params) {
 
-                // The loop keeps running until ACTION_UP clears isScrollDown on the UI thread. If
-                // ACTION_UP never arrives, for example on ACTION_CANCEL, this background task
-                // keeps publishing scroll steps.
+                // The loop keeps running until ACTION_UP or ACTION_CANCEL clears isScrollDown on
+                // the UI thread.
                 while (isScrollDown) {
                     try {
                         // Scrolling has to go through publishProgress, because smoothScrollTo must
@@ -527,7 +532,8 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
                 // The saved position is two rows past the current top, so the first newly added
                 // rows come into view after populateData rebuilds the list.
                 topVisiblePosition = firstVisibleItem + 2;
-                if (!isReportCompleted) {
+                if (!isReportCompleted && !isRequestPending) {
+                    isRequestPending = true;
                     callTransactionReportService();
                 }
             }
@@ -541,6 +547,7 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
                     sortByPositioncountTransactionReport, transactionTypePositioncountTransactionReport, "", 0,
                     SearchValue, 0, pageNumber, pageSize, mContext, AccountStatementReportForAgentTable.this);
         } catch (Exception exception) {
+            isRequestPending = false;
             exception.printStackTrace();
         }
     }
