@@ -276,8 +276,8 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
 
     /**
      * Position 0 ("SELECT") means no search filter. Positions 1 to 4 each show exactly one
-     * matching search field, and its text is cleared on every selection. The raw position is what
-     * is sent as the sort value.
+     * matching search field, and its text is cleared on every selection. The position is sent as
+     * the sort value after getSelectedSortBy remaps it.
      */
     public void addItemsOnSortBy() {
 
@@ -295,8 +295,8 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
-                // This equals arg2 here, and it is the value passed to the report and email
-                // services.
+                // This equals arg2 here. getSelectedSortBy remaps it before the report and email
+                // services receive it.
                 sortByPositioncountTransactionReport = SpinnerSortBy.getSelectedItemPosition();
 
 
@@ -426,9 +426,9 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
             } else if (layout7.getVisibility() == View.VISIBLE && searchValueReceivingCountry.getVisibility() == View.VISIBLE) {
                 SearchValue = searchValueReceivingCountry.getText().toString();
             }
-            // The remapped value (3 becomes 5, 4 becomes 6) is thrown away. The raw spinner
-            // position is sent.
-            getSelectedSortBy();
+            // The remapped value (3 becomes 5, 4 becomes 6) is sent rather than the raw spinner
+            // position.
+            int selectedSortBy = getSelectedSortBy();
 
 
             // Requests page 1 of 15 rows. The format argument here is fixed to "xlsx", unlike the
@@ -436,7 +436,7 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
             ReportBusiness.AllAgents_GetInterntionalCommissionReport(
                     SessionManager.getAgentId(this), fromDateSaved, toDateSaved,
                     null, transactionTypePositioncountTransactionReport, "",
-                    sortByPositioncountTransactionReport,
+                    selectedSortBy,
                     SearchValue, pageNumber, pageSize,
                     "xlsx", mContext, this);
         } catch (Exception e) {
@@ -513,7 +513,6 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
         } else {
             try {
                 JSONObject jSonObject = new JSONObject(jSonString);
-                System.out.print("JSONObject" + jSonObject);
                 // getString throws if "Error" is absent. The JSONException is then only logged,
                 // and neither success nor an error is shown.
                 String error = jSonObject.getString("Error");
@@ -536,7 +535,7 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
                     intent.putExtra("totalSubagentCommission", UtilHelper.FormatDouble(totalSubagentCommission));
                     intent.putExtra("totalManagerCommission", UtilHelper.FormatDouble(totalManagerCommission));
                     intent.putExtra("transactionTypePositioncountTransactionReport", transactionTypePositioncountTransactionReport);
-                    intent.putExtra("sortByPositioncountTransactionReport", sortByPositioncountTransactionReport);
+                    intent.putExtra("sortByPositioncountTransactionReport", getSelectedSortBy());
                     intent.putExtra("SearchValue", SearchValue);
                     intent.putExtra("fromDateSaved", fromDateSaved);
                     intent.putExtra("toDateSaved", toDateSaved);
@@ -616,7 +615,7 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
             ReportBusiness.AllAgents_EmailInternationalCommissionReport(
                     SessionManager.getAgentId(this), fromDateSaved, toDateSaved,
                     null, transactionTypePositioncountTransactionReport, "",
-                    sortByPositioncountTransactionReport,
+                    getSelectedSortBy(),
                     SearchValue, 0, 0,
                     reportFormat, mContext, this, "emailReport");
         } catch (Exception e) {
