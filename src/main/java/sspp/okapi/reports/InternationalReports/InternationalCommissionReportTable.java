@@ -73,7 +73,8 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
     int topVisiblePosition = 0;
     Boolean farwardbtn = false;
     Boolean revbtn = false;
-    boolean isScrollDown = false;
+    volatile boolean isScrollDown = false;
+    boolean isLoadingPage = false;
     private int sortByPositioncountTransactionReport;
     private int transactionTypePositioncountTransactionReport;
     private int transactionTypePositioncountCommissionReport;
@@ -297,6 +298,7 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
                         moveScroll();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -321,6 +323,7 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
                         moveScroll();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -340,6 +343,9 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
 
     @Override
     public void onRequestCompleted(String response, String resName) {
+        if ("AllAgents_GetInterntionalCommissionReport".equalsIgnoreCase(resName)) {
+            isLoadingPage = false;
+        }
         try {
             JSONObject reportResponse = new JSONObject(response);
 
@@ -575,15 +581,16 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
         // in case of scrolling list view to bottom
         if (view.getId() == R.id.listViewTransactionReport) {
             // This is true once the last row is on screen. Because onScroll fires many times while
-            // the list scrolls, the same page may be requested more than once before pageNumber
-            // goes up.
+            // the list scrolls, isLoadingPage keeps a page from being requested again while its
+            // response is still pending.
             if ((visibleItemCount + firstVisibleItem) == totalItemCount) {
                 // The position is saved before the request goes out, so populateData can restore
                 // it after the new rows are appended.
                 topVisiblePosition = firstVisibleItem + 2;
                 // A failed page response sets isReportCompleted. After that, paging stops for the
                 // rest of the life of this screen.
-                if (!isReportCompleted) {
+                if (!isReportCompleted && !isLoadingPage) {
+                    isLoadingPage = true;
                     // call report service
                     callTransactionReportService();
                 }
@@ -634,6 +641,7 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
             ReportBusiness.AllAgents_GetInterntionalCommissionReport(SessionManager.getAgentId(this), fromDateSaved, toDateSaved, null, transactionTypePositioncountTransactionReport,"", sortByPositioncountTransactionReport,SearchValue,
                     pageNumber, pageSize,"xlsx", mContext, this);
         } catch (Exception e) {
+            isLoadingPage = false;
             e.printStackTrace();
         }
     }
