@@ -492,8 +492,7 @@ public class InternationalTransactionReportPC extends BaseActivity implements IS
                     UtilHelper.showErrorMessage("SUCCESS", "Report sent successfully", this);
                 } else {
                     String erroSTR = jsonObject.getString("Error");
-                    // ctx is never assigned in this class.
-                    er.ShowErrorMessage(ctx, erroSTR);
+                    er.ShowErrorMessage(this, erroSTR);
                 }
 
             } catch (JSONException e) {
@@ -563,7 +562,6 @@ public class InternationalTransactionReportPC extends BaseActivity implements IS
             if (methodIorService.equalsIgnoreCase("PremiumCustomer_GetInternationalTransactionReport")) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    System.out.print("JSONObject" + jsonObject);
 
                     // getString throws if "Error" is missing. That case is then handled as a
                     // generic error, even when IsSuccess is true.
