@@ -15,8 +15,10 @@ public class InternationalTransactionReportTable extends InternationalTransactio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        intent.putExtra("totalAmount", UtilHelper.FormatDouble(intent.getFloatExtra("totalAmount", 0)));
-        intent.putExtra("totalFee", UtilHelper.FormatDouble(intent.getFloatExtra("totalFee", 0)));
+        if (intent.getStringExtra("totalAmount") == null)
+            intent.putExtra("totalAmount", UtilHelper.FormatDouble(intent.getFloatExtra("totalAmount", 0)));
+        if (intent.getStringExtra("totalFee") == null)
+            intent.putExtra("totalFee", UtilHelper.FormatDouble(intent.getFloatExtra("totalFee", 0)));
         super.onCreate(savedInstanceState);
     }
 }
