@@ -63,10 +63,11 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
     int pageNumber = 2;
     int pageSize = 15;
     Boolean isReportCompleted = false;
+    boolean isLoadingPage = false;
     Boolean farwardbtn = false;
     Boolean revbtn = false;
     int mBaseDist;
-    boolean isScrollDown = false;
+    volatile boolean isScrollDown = false;
     int topVisiblePosition = 0;
     CustomTextView txtAvailableBalance;
     CustomTextView txtTotalFee;
@@ -257,8 +258,8 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
         if (view.getId() == R.id.listViewTransactionReport) {
             final int currentFirstVisibleItem = firstVisibleItem;
             // Fires when the last row is visible, which requests the next page. onScroll can fire
-            // many times at the bottom before a response arrives, and nothing here blocks repeat
-            // requests for the same pageNumber.
+            // many times at the bottom before a response arrives, so isLoadingPage blocks repeat
+            // requests for the same pageNumber until the response is handled.
             if (currentFirstVisibleItem + visibleItemCount == totalItemCount) {
 
                 // The position the list is restored to when populateData rebuilds the adapter
@@ -267,7 +268,8 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
 
                 // Set once the server reports failure for a report request, which stops further
                 // page loads.
-                if (!isReportCompleted) {
+                if (!isReportCompleted && !isLoadingPage) {
+                    isLoadingPage = true;
                     callTransactionReportService();
                 }
             }
@@ -284,6 +286,7 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
                 ReportBusiness.AllAgents_GetInternationalTransactionReport(SessionManager.getAgentId(this), fromDateSaved, toDateSaved, 0, transactionTypePositioncountTransactionReport, "", sortByPositioncountTransactionReport, SearchValue, pageNumber, pageSize, mContext, this);
             }
         } catch (Exception ex) {
+            isLoadingPage = false;
             ex.printStackTrace();
         }
 
@@ -304,7 +307,7 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
      */
     private void populateData(JSONArray transactionData) {
 
-        System.out.print("Transactions" + transactionData);
+        System.out.print("Transactions" + transactionData.length());
 
         mAdapter = new TransactionAdapter(transactionData);
         dataListView.setAdapter(mAdapter);
@@ -333,6 +336,7 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -360,6 +364,7 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
 
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -376,6 +381,7 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
     @Override
     public void onRequestCompleted(String response, String requestName) {
 
+        isLoadingPage = false;
         try {
             JSONObject obj1 = new JSONObject(response);
             Boolean isSuccess1 = Boolean.parseBoolean(obj1.get("IsSuccess").toString());
