@@ -79,9 +79,10 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
      * of the list no longer requests more pages.
      */
     Boolean isReportCompleted = false;
+    boolean isPageLoading = false;
     Boolean farwardbtn = false;
     Boolean revbtn = false;
-    boolean isScrollDown = false;
+    volatile boolean isScrollDown = false;
     int topVisiblePosition = 0;
 
     CustomTextView SortBy;
@@ -234,7 +235,8 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
                 // This remembers a position two rows below the current top, so the rebuilt adapter
                 // in populateData can reopen near where the user was reading.
                 topVisiblePosition = firstVisibleItem + 2;
-                if (!isReportCompleted) {
+                if (!isReportCompleted && !isPageLoading) {
+                    isPageLoading = true;
                     callTransactionReportService();
                 }
             }
@@ -280,12 +282,13 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isPageLoading = false;
         }
     }
 
     private void populateData(JSONArray Data) {
 
-        System.out.print("Transactions" + Data);
+        System.out.print("Transactions" + Data.length());
 
         // A new adapter is created for every page, so text sizes set earlier through the old
         // adapter's setTextSize go back to its 12 default.
@@ -322,6 +325,7 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
                         moveScroll();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -350,6 +354,7 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
                         moveScroll();
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -364,6 +369,7 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
     @Override
     public void onRequestCompleted(String data, String RequestName) {
 
+        isPageLoading = false;
         try {
             JSONObject responce = null;
 
