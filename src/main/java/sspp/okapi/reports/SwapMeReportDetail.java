@@ -155,7 +155,7 @@ public class SwapMeReportDetail extends BaseActivity implements
 			JSONObject obj = new JSONObject(reportData);
 
 			transactions = obj.getJSONArray("SwapMeList");
-			System.out.print("Transactions" + transactions);
+			System.out.print("Transactions" + transactions.length());
 
 			mAdapter = new ReportAdapter(transactions);
 			dataListView.setAdapter(mAdapter);
@@ -186,6 +186,7 @@ public class SwapMeReportDetail extends BaseActivity implements
 						moveScroll();
 						break;
 					}
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP: {
 						Log.e("Action_down", "Action_up");
 						isScrollDown = false;
@@ -211,6 +212,7 @@ public class SwapMeReportDetail extends BaseActivity implements
 						moveScroll();
 						break;
 					}
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP: {
 						Log.e("Action_down", "Action_up");
 						isScrollDown = false;
@@ -327,6 +329,11 @@ public class SwapMeReportDetail extends BaseActivity implements
 				holder.txtPhoneNumber = (CustomTextView) vi.findViewById(R.id.txtPhoneNumber);
 				holder.txtMessage = (CustomTextView) vi.findViewById(R.id.txtMessage);
 				holder.txtStatus = (CustomTextView) vi.findViewById(R.id.txtStatus);
+				holder.txtRequestTo.setTextSize(mTextSize);
+				holder.txtAmount.setTextSize(mTextSize);
+				holder.txtPhoneNumber.setTextSize(mTextSize);
+				holder.txtMessage.setTextSize(mTextSize);
+				holder.txtStatus.setTextSize(mTextSize);
 
 				vi.setTag(R.layout.single_row_transaction_report_table, holder);
 	
@@ -360,7 +367,7 @@ public class SwapMeReportDetail extends BaseActivity implements
 		}
 	}
 	
-	boolean isScrollDown = false;
+	volatile boolean isScrollDown = false;
 	
 	
 	/**
