@@ -109,7 +109,7 @@ public class TransactionReportTable extends BaseActivity implements AdapterView.
             mAdapter = new TransactionAdapter(transactions);
             ListViewTransactioReport.setAdapter(mAdapter);
 
-            String check = jsonObject.toString();
+            String check = "entries: " + transactions.length();
             Log.e("Transaction Report", check);
 
         }  catch (JSONException e) {
