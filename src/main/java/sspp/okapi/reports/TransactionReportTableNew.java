@@ -60,7 +60,8 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
     private String toDateSaved;
     JSONArray totalResponse;
     Boolean isReportCompleted = false,farwardbtn = false,revbtn = false;
-    boolean isScrollDown = false;
+    volatile boolean isScrollDown = false;
+    boolean isLoadingPage = false;
     ImageButton TransactionReportButton;
     LinearLayout ll_main_scroll;
     static final float STEP = 200f;
@@ -248,7 +249,8 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
                 topVisiblePosition = firstVisibleItem;
                 // Once the server answers a report request with IsSuccess false, paging stops for
                 // the rest of this activity's life.
-                if (!isReportCompleted) {
+                if (!isReportCompleted && !isLoadingPage) {
+                    isLoadingPage = true;
                     callTransactionReportService();
                 }
             }
@@ -275,6 +277,7 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
             }
 
         } catch (Exception e) {
+            isLoadingPage = false;
             e.printStackTrace();
         }
     }
@@ -286,7 +289,7 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
     private void populateData(JSONArray transactionData) {
 
 
-        System.out.print("Transactions" + transactionData);
+        System.out.print("Transactions" + transactionData.length());
         mAdapter = new TransactionAdapter(transactionData);
         dataListView.setAdapter(mAdapter);
         dataListView.setSelectionFromTop(topVisiblePosition,0);
@@ -316,6 +319,7 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
                         isScrollDown = true;
                         moveScroll();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -338,6 +342,7 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
                         isScrollDown = true;
                         moveScroll();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         Log.e("Action_down", "Action_up");
                         isScrollDown = false;
@@ -353,6 +358,7 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
 
     @Override
     public void onRequestCompleted(String response, String serviceCategory) {
+        isLoadingPage = false;
         try {
             JSONObject jb = new JSONObject(response);
             // IsSuccess is read as a string and parsed, so any value other than a case-insensitive
@@ -601,8 +607,6 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
                         publishProgress();
                         moveNext = 10;
                         moveBack = 10;
-                        // isScrollDown is changed on the UI thread and read here without volatile,
-                        // so the loop exit depends on that change becoming visible to this thread.
                         Thread.sleep(10);
                     } catch (Exception e) {
                         e.printStackTrace();
