@@ -44,6 +44,8 @@ public class CashierWCFServiceClient extends WCFServiceClient {
             SessionManager.setIsCashierExpired(dialogId != null, mCtx);
         } catch (Exception e) {
             Timber.e(e);
+            // A failed check sends no request; the caller gets the answer of a failed request.
+            return "";
         }
         return dialogId == null ? super.doInBackground(params) : "";
     }
