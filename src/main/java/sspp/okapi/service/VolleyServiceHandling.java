@@ -112,6 +112,8 @@ public class VolleyServiceHandling {
                     public void onErrorResponse(VolleyError error) {
                         Timber.e("Volley Error: " + error.toString() + "\n ");
                         UtilHelper.showErrorMessage(ctx.getString(R.string.error), ctx.getString(R.string.er_default_oops_something), ctx);
+                        SessionManager.setServicesSeriesEnabled(false, ctx);
+                        CustomProgressDialog.dismissProgressDailog();
                     }
                 }) {
                 @Override
@@ -150,7 +152,7 @@ public class VolleyServiceHandling {
             Timber.e("Volley Request: " + method1 + " " + chkCashierReqParams);
             Timber.e("Service URL: " + serviceUrl);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+            RequestQueue requestQueue = ApplicationClass.getInstance().getRequestQueue();
             ServiceHelper svcHelper = new ServiceHelper();
 
             if (!SessionManager.getServicesSeriesEnabled(ctx) && !svcHelper.isNoProgressBarServices(method)) {
@@ -223,6 +225,8 @@ public class VolleyServiceHandling {
                     public void onErrorResponse(VolleyError error) {
                         Timber.e("Volley Error: " + error.toString() + "\n ");
                         UtilHelper.showErrorMessage(ctx.getString(R.string.error), ctx.getString(R.string.er_default_oops_something), ctx);
+                        SessionManager.setServicesSeriesEnabled(false, ctx);
+                        CustomProgressDialog.dismissProgressDailog();
                     }
                 });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(150000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
