@@ -779,6 +779,10 @@ public class SessionManager {
 
     //#region AgentNumber
     public static void setAgentNumber(int mAgentNumber, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putInt("mAgentNumber",mAgentNumber);
+        editor.commit();
         SessionManager.mAgentNumber = mAgentNumber;
     }
 
@@ -870,6 +874,10 @@ public class SessionManager {
     //#region CardUserId CUD
 
     public static void setCardUserId(int CardUserId, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putInt("mVisaCustomerId",CardUserId);
+        editor.commit();
         mCardUserId = CardUserId;
     }
 
@@ -918,6 +926,10 @@ public class SessionManager {
     //#region Culture CUD
 
     public static void setCulture(String Culture, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putString("mCulture",Culture);
+        editor.commit();
         SessionManager.mCulture = Culture;
     }
 
@@ -982,6 +994,10 @@ public class SessionManager {
     //#region CurrencyCodeId CUD
 
     public static void setCurrencyCodeId(int CurrencyCodeId, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putInt("mCurrencyCodeId",CurrencyCodeId);
+        editor.commit();
         SessionManager.mCurrencyCodeId = CurrencyCodeId;
     }
 
@@ -995,6 +1011,10 @@ public class SessionManager {
     //#region IsEasyPayAgent CUD
 
     public static void setIsEasyPayAgent(boolean EasyPayAgent, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putBoolean("mEasyPayAgent",EasyPayAgent);
+        editor.commit();
         SessionManager.mEasyPayAgent = EasyPayAgent;
     }
 
@@ -1008,6 +1028,10 @@ public class SessionManager {
     //#region IsReceiverAgent CUD
 
     public static void setIsReceiverAgent(boolean ReceiverAgent, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putBoolean("mReceiverAgent",ReceiverAgent);
+        editor.commit();
         SessionManager.mReceiverAgent = ReceiverAgent;
     }
 
@@ -1527,6 +1551,10 @@ public class SessionManager {
     //#region fkParentAgentId CUD
 
     public static void setfkParentAgentId(int fkParentAgentId, Context con) {
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
+        editor = preferences.edit();
+        editor.putInt("mfkParentAgentId",fkParentAgentId);
+        editor.commit();
         SessionManager.mfkParentAgentId = fkParentAgentId;
     }
 
@@ -1575,6 +1603,7 @@ public class SessionManager {
             editor.putInt("mApplicationUserId", mApplicationUserId);
             editor.putInt("mVisaCustomerId",mCardUserId);
             editor.putInt("mCountryCodeId", mCountryCodeId);
+            editor.putString("mCulture",mCulture);
             editor.putBoolean("mEasyPayAgent",mEasyPayAgent);
             editor.putString("mCurrencyS",mCurrencyS);
             editor.putInt("mCurrencyCodeId",mCurrencyCodeId);
@@ -1676,7 +1705,7 @@ public class SessionManager {
 
     public static Double getPendingQuickPayTransfers(Context con) {
         preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-        String data = preferences.getString("PendingQuickPayTransfers", "");
+        String data = preferences.getString("PendingQuickPayTransfers", "0");
         return Double.parseDouble(data);
     }
 
