@@ -410,7 +410,7 @@ public class SwapMeInRequest extends BaseActivity implements
 						
 						listViewInRequest.setVisibility(View.GONE);
 					} 
-					else
+					else if (Request != null)
 					{
 					 RequestAdapter pbadapter = new RequestAdapter(Request);
 						listViewInRequest.setAdapter(pbadapter);
