@@ -275,6 +275,7 @@ public class SwapMeOutRequest extends BaseActivity implements IServiceInvokerCal
 			// An empty field hides any previously shown recipient, so a stale name and photo
 			// cannot remain on screen.
 			edt_requestTo.setTag(R.string.textbox_tag, "False");
+			edt_requestTo.setTag("false");
 			ll_recepient.setVisibility(View.GONE);
 			er.ShowErrorMessage(context, getString(R.string.er_enter_valid_number),this);
 			return false;
