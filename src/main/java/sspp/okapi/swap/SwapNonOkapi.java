@@ -264,7 +264,7 @@ public class SwapNonOkapi extends BaseActivity implements View.OnFocusChangeList
                     er.ShowErrorMessage(context,getString(R.string.fill_all_fields_error));
                 else{
                     // Amounts below 10 are rejected before any service call is made.
-                    if(Integer.parseInt(edtamount.getText().toString())<10)
+                    if(Double.parseDouble(edtamount.getText().toString())<10)
                         er.ShowErrorMessage(context,getString(R.string.er_amount_less_than_10));
 
                     else
