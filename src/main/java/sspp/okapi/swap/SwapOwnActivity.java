@@ -125,8 +125,8 @@ public class SwapOwnActivity extends BaseActivity implements View.OnFocusChangeL
         errormessage = (CustomErrorMessage) findViewById(R.id.errormessage);
 
         // Marks the session as international while this screen is active. onStop clears the flag
-        // again, so it is also cleared when the activity is merely backgrounded. It is not set
-        // again on return, because this runs only in onCreate.
+        // again, so it is also cleared when the activity is merely backgrounded. onStart sets it
+        // again on return.
         SessionManager.setIsInternationalTransaction(true, context);
 
         callGetBalanceLimit();
@@ -377,6 +377,14 @@ public class SwapOwnActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     // endregion
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // Sets the flag again after onStop cleared it.
+        SessionManager.setIsInternationalTransaction(true, context);
+    }
 
     @Override
     protected void onStop() {
