@@ -376,9 +376,12 @@ public class SwapPaySender extends BaseActivity
                 else{
 
                 er.HideErrorMessage();
-                // Clearing focus here fires the number field's focus listener, which may start a
-                // company lookup alongside this request.
-                edt_swapPayNumber.clearFocus();
+                // Leaving the number field looks the company up again, which clears the amount and
+                // fee, so the request waits until the amount is entered for that company.
+                if(edt_swapPayNumber.hasFocus()) {
+                    edt_swapPayNumber.clearFocus();
+                    break;
+                }
 
                     // A fee already on screen means the amount has been priced, so the flow goes
                     // straight to the PIN check. Otherwise the fee is fetched first, and the flag
