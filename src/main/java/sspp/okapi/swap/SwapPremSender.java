@@ -128,6 +128,7 @@ public class SwapPremSender extends BaseActivity implements View.OnFocusChangeLi
 		edtRecepient.setOnFocusChangeListener(this);
 		ProfileImage = (MLRoundedImageView) findViewById(R.id.ProfileImage);
         isExecuteService = false;
+		isPhoneValidated = false;
 		ll_recepeint = (LinearLayout) findViewById(R.id.ll_recepeint);
 		Anibar = (CustomAnimationBar) findViewById(R.id.custom_animation_bar);
 		Anibar.setVisibility(View.VISIBLE);
@@ -341,12 +342,12 @@ public class SwapPremSender extends BaseActivity implements View.OnFocusChangeLi
 		case R.id.ibtn_swap:
 
 			// All three fields must be non-empty. The recipient must already have been confirmed
-			// by the server lookup, and the amount, read as an integer, must be at least 10.
+			// by the server lookup, and the amount, read as a number, must be at least 10.
 			if (!edtRecepient.getText().toString().equals("")
 					&& !edtamount.getText().toString().equals("") && !edtpin
 					.getText().toString().equals("")) {
 				if (isPhoneValidated) {
-					if (Integer.parseInt(edtamount.getText().toString()) >= 10) {
+					if (Double.parseDouble(edtamount.getText().toString()) >= 10) {
 						edtRecepient.clearFocus();
 
 						if (isPhoneValidated) {
@@ -641,7 +642,7 @@ public class SwapPremSender extends BaseActivity implements View.OnFocusChangeLi
 	/**
 	 * Disables the swap button until the fee reply arrives, which prevents a second chain from
 	 * starting. The amount goes through ConversionHelper here, while the button check uses
-	 * Integer.parseInt.
+	 * Double.parseDouble.
 	 */
 	void callGetSwapFee() {
 
