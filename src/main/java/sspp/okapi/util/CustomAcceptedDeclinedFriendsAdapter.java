@@ -64,9 +64,11 @@ public class CustomAcceptedDeclinedFriendsAdapter extends BaseAdapter {
             holder.txtMobNumber.setText(this.data.getJSONObject(i).getString("InviteeMobileNumber"));
             String datetime = this.data.getJSONObject(i).getString("InvitationDate");
             // Keeps the text before the first space, so "2020-01-05 10:30" becomes "2020-01-05". A
-            // value with no space makes indexOf return -1 and substring throws, which the
-            // JSONException catch does not handle.
-            datetime = datetime.substring(0, datetime.indexOf(" "));
+            // value with no space is shown whole.
+            int dateEnd = datetime.indexOf(" ");
+            if (dateEnd >= 0) {
+                datetime = datetime.substring(0, dateEnd);
+            }
             holder.Txtname.setText(datetime);
         } catch (JSONException e) {
             e.printStackTrace();
