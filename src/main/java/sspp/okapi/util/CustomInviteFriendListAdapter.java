@@ -74,10 +74,11 @@ public class CustomInviteFriendListAdapter extends BaseAdapter {
 
             String date = data.getJSONObject(position).getString("InvitationDate");
             // Keeps only the part before the first space, e.g. "12/03/2020 10:15:00" shows
-            // "12/03/2020"; a date with no space gives index -1 and substring throws
-            // StringIndexOutOfBoundsException, which this catch does not handle.
+            // "12/03/2020"; a date with no space is shown whole.
             int index = date.indexOf(" ");
-            date = date.substring(0, index);
+            if (index >= 0) {
+                date = date.substring(0, index);
+            }
 
             holder.Txtname.setText(date);
 
