@@ -55,13 +55,15 @@ public class CustomListviewAdpater extends ArrayAdapter<String> {
 		CustomTextView Name = (CustomTextView) view
 				.findViewById(R.id.Agent_Name);
 
-		// An empty URL skips loading and leaves whatever image the view already shows; a null URL
+		// An empty URL skips loading and clears the image view; a null URL
 		// throws NullPointerException.
+		ImageView imgProfile = (ImageView) view
+				.findViewById(R.id.ProfileImage);
 		if (Imageurls.get(position).length() > 0) {
 
-			ImageView imgProfile = (ImageView) view
-					.findViewById(R.id.ProfileImage);
 			UtilHelper.LoadImage(ctx, Imageurls.get(position), imgProfile, true);
+		} else {
+			imgProfile.setImageDrawable(null);
 		}
 
 		Name.setText(Names.get(position));
