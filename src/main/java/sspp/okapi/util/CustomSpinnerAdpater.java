@@ -43,8 +43,13 @@ public class CustomSpinnerAdpater extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         try {
-            // This reads the array without the placeholder offset, so it is out of step with
-            // getView whenever the placeholder row is shown.
+            // This reads the array with the same placeholder offset as getView.
+            if(!"SELECT".equals(atribute)){
+                if (position == 0){
+                    return ctx.getResources().getString(R.string.select);
+                }
+                position = position - 1;
+            }
             return data.getJSONObject(position).get(atribute).toString();
         } catch (JSONException e) {
             e.printStackTrace();
