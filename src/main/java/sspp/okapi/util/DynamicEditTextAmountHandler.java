@@ -137,7 +137,7 @@ public class DynamicEditTextAmountHandler {
                             // only one error message is shown per tap; type 0 gets the required
                             // and pattern checks, type 3 needs a selection, types 1 and 2 pass
                             // unchecked.
-                            for (int i = 0; i < tempControls.length() - 1; i++) {
+                            for (int i = 0; i < tempControls.length(); i++) {
                                 if (tempControls.getJSONObject(i).getInt("Type") == 0) {
                                     /*Checking for the empty validations*/
                                     //Checking And validating Mandatory fields
