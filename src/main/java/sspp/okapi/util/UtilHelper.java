@@ -276,8 +276,8 @@ public class UtilHelper {
     }
 
     /**
-     * The button click and the dismiss listener both start StartActivityModern, so tapping OK can
-     * launch it twice; dismissing in any other way launches it once.
+     * The button click and the dismiss listener both start StartActivityModern; tapping OK clears
+     * the dismiss listener first, so it launches once, as does dismissing in any other way.
      */
     public static void showPasswordSuccessDialog(String message, Context ctx) {
         alertDialogBuilder = new AlertDialog.Builder(ctx);
@@ -287,6 +287,7 @@ public class UtilHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
+                        ((AlertDialog) arg0).setOnDismissListener(null);
                         ctx.startActivity(new Intent(ctx, StartActivityModern.class));
                     }
                 }).create();
