@@ -87,7 +87,7 @@ public class AccountStatementReportPortraitAdapter extends BaseAdapter{
             // part before the first space is kept, e.g. "03/15/2024 10:00 AM" becomes "03/15/2024"
             // and is shown as "15-03-24".
             int commaIndex = jsonObject.getString("TransactionDate").indexOf(" ");
-            DisplayDate = jsonObject.getString("TransactionDate").substring(0, commaIndex);
+            DisplayDate = commaIndex >= 0 ? jsonObject.getString("TransactionDate").substring(0, commaIndex) : jsonObject.getString("TransactionDate");
 
             SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy");
             Date ConvertedDate = inputFormat.parse(DisplayDate);
