@@ -264,6 +264,7 @@ public class BottomBarView extends LinearLayout implements android.view.View.OnC
                 }
 
                 break;
+            case R.id.SettingsVC:
             case R.id.Settings:
                 sessionManager.setBottomBarPressedButtonId(R.id.Settings,mContext);
                 if (sessionManager.getUserType(mContext) == Constants.enUserTypes.Agent.getValue()) {
@@ -276,7 +277,7 @@ public class BottomBarView extends LinearLayout implements android.view.View.OnC
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(myIntent);
                 }
-                else if (sessionManager.getUserType(mContext)==Constants.enUserTypes.VipCustomer.getValue())
+                else if (sessionManager.getUserType(mContext)==Constants.enUserTypes.VipCustomer.getValue()||sessionManager.getUserType(mContext)==Constants.enUserTypes.CardUser.getValue())
                 {
                     myIntent = new Intent(mContext, PremiumCustomerSettingsActivity.class);
                     myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
