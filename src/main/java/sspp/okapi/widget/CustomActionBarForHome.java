@@ -837,7 +837,7 @@ public class CustomActionBarForHome extends RelativeLayout implements View.OnCli
                     // "count" key throws and shows the generic error.
                     btnMessageNoticesCount.setText(parentObject.getString("count"));
                 }
-            } else if (SessionManager.getEmailAddress(context).length() != 0) {
+            } else {
                 // A failed logout step stops the chain, so the dialog and series flag are reset
                 // here.
                 if (reqTag.equalsIgnoreCase("UnSubscribePushService") ||
@@ -846,8 +846,10 @@ public class CustomActionBarForHome extends RelativeLayout implements View.OnCli
                     SessionManager.setServicesSeriesEnabled(false, this.context);
                     CustomProgressDialog.dismissProgressDailog();
                 }
-                UtilHelper.showErrorMessage("Error", parentObject.getString("Error"),
-                        this.context);
+                if (SessionManager.getEmailAddress(context).length() != 0) {
+                    UtilHelper.showErrorMessage("Error", parentObject.getString("Error"),
+                            this.context);
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
