@@ -140,16 +140,16 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                 imm.hideSoftInputFromWindow(Textcode.getWindowToken(), 0);
                 try {
                     // Runs on the click thread and returns the raw response; a null or empty
-                    // result leaves both buttons disabled.
+                    // result enables both buttons again so the user can retry.
                     String responseString = AsyncServiceBusiness.AuthenticateLoginCode(
                             Textcode.getText().toString(), mContext);
-                    btnOk.setEnabled(false);
-                    btnCancle.setEnabled(false);
+                    btnOk.setEnabled(true);
+                    btnCancle.setEnabled(true);
                     if(responseString != null && !responseString.isEmpty())
                     {
                         JSONObject jsonObj = new JSONObject(responseString);
 
-                        // The buttons are enabled again only once a response has been parsed.
+                        // The buttons are enabled again once a response has been received.
                         btnOk.setEnabled(true);
                         btnCancle.setEnabled(true);
                         if (jsonObj.getBoolean("IsSuccess")) {
@@ -217,9 +217,9 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
                     }
 
                 } catch (JSONException e) {
-                    // A malformed response leaves both buttons disabled.
-                    btnOk.setEnabled(false);
-                    btnCancle.setEnabled(false);
+                    // A malformed response enables both buttons again so the user can retry.
+                    btnOk.setEnabled(true);
+                    btnCancle.setEnabled(true);
                     e.printStackTrace();
                 }
 
