@@ -62,7 +62,9 @@ public class CustomPasswordExpiryDateValidator extends LinearLayout implements I
   private void init() {
     LayoutInflater inflater =
         (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(R.layout.custom_password_expirydate_layout, this, true);
+    if (findViewById(R.id.txt_expirytime) == null) {
+      inflater.inflate(R.layout.custom_password_expirydate_layout, this, true);
+    }
     txt_expirytime = (CustomTextView) findViewById(R.id.txt_expirytime);
     txt_link = (CustomTextView) findViewById(R.id.txt_link);
     // Europe users get white text on both views; every other continent gets a red link and green
@@ -121,8 +123,8 @@ public class CustomPasswordExpiryDateValidator extends LinearLayout implements I
   //Shows the password expiry message to user
   //
   public void showPasswordExpiry(String daysLeft) {
-    // init inflates the layout again into this view, adding another copy of the children. The
-    // static fields are then pointed at the new copies before the text is set.
+    // init inflates the layout into this view only if it is not there yet. The
+    // static fields are then pointed at this view's children before the text is set.
     init();
     // The message is built from the prefix string, a space, daysLeft, a space and the days title.
     // For example, a daysLeft of "5" puts "5" between the two strings.
