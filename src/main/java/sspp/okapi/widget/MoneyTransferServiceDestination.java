@@ -622,6 +622,7 @@ public class MoneyTransferServiceDestination extends LinearLayout implements Vie
                 } else if (callerName == "RemoveCard") {
                     btnDeleteCard.setVisibility(GONE);
                     DestinationcardId = -1;
+                    serviceObj.setRcvCardId(DestinationcardId);
                     selectedPositionDestination = -1;
                     callGetCards();
                     // For card-to-card services the source list shows the same saved cards, so it
@@ -711,10 +712,10 @@ public class MoneyTransferServiceDestination extends LinearLayout implements Vie
                 } else {
                     if (callerName.equalsIgnoreCase("date")) {
                         String currentDate = jObj.getString("CurrentDateTime");
-                        // The server time text is cut at its last space to drop the time part. The
+                        // The server time text is cut at its first space to drop the time part. The
                         // remaining date is split on "/" with the month first and the year third,
                         // so "5/14/2024 10:00" gives month 5 and year 2024.
-                        String finaldate = currentDate.substring(0, currentDate.lastIndexOf(' '));
+                        String finaldate = currentDate.substring(0, currentDate.indexOf(' '));
                         String[] dateList = finaldate.split("/");
                         Currentmonth = Integer.parseInt(dateList[0]);
                         Currentyear = Integer.parseInt(dateList[2]);
@@ -741,7 +742,7 @@ public class MoneyTransferServiceDestination extends LinearLayout implements Vie
             } else {
                 // On failure, some lookups clear the stored destination so the rejected number is
                 // not used. The server's error text is then shown.
-                if (callerName.equals("GetAgentDetailsByUserAccountNumber")) {
+                if (callerName.equals("GetAgentDetailsByUserMobileNumber")) {
                     SessionManager.setCustomerNumberDestination("", context);
                 } else if (callerName.equalsIgnoreCase("VisaDetails")) {
                     SessionManager.setCustomerNumberDestination("", context);
