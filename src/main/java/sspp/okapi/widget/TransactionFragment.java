@@ -1130,16 +1130,16 @@ public class TransactionFragment extends Fragment implements IServiceInvokerCall
             if (!er.ishidden())
                 er.HideErrorMessage();
 
-            // The chain continues to the password expiry check only on success. A failed reply
-            // ends it with the progress dialog still showing.
+            // A failed email check leaves the email flag as it was; the chain continues to the
+            // password expiry check either way.
             if (FunctionName.equalsIgnoreCase("IsEmailVerified")) {
 
                 JSONObject jo = new JSONObject(Result);
                 if (jo.getBoolean("IsSuccess")) {
                     jo.getBoolean("Value");
                     isEmailVerified = jo.getBoolean("Value");
-                    callGetPasswordExpiryDate();
                 }
+                callGetPasswordExpiryDate();
             } else if (FunctionName.equalsIgnoreCase("GetPasswordExpiryDate")) {
                 JSONObject jo = new JSONObject(Result);
                 if (jo.getBoolean("IsSuccess")) {
@@ -1469,6 +1469,9 @@ public class TransactionFragment extends Fragment implements IServiceInvokerCall
 
         } catch (Exception e) {
             e.printStackTrace();
+            SessionManager.setServicesSeriesEnabled(false, context);
+            CustomProgressDialog.dismissProgressDailog();
+            er.ShowGenericErrorMessage(context);
         }
 
     }
