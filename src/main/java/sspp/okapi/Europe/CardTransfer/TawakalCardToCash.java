@@ -254,7 +254,12 @@ public class TawakalCardToCash extends BaseActivity implements View.OnFocusChang
                         // Pressing Done in the amount field asks for a fee right away, without
                         // waiting for focus to change. The "0" check used on focus change is not
                         // made here.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -276,12 +281,11 @@ public class TawakalCardToCash extends BaseActivity implements View.OnFocusChang
             SenderCountryId = SessionManager.getCountryCodeId(context);
         }
         Amount = getIntent().getDoubleExtra("Amount", 0);
-        // The field shows a whole number while the model keeps the exact value. For example, 12.6
-        // shows as "13", but 12.6 stays in the model until the amount is edited or executed, which
-        // both re-read the field.
+        // The field and the model both get the whole number. For example, 12.6 shows as "13",
+        // and 13 is stored, so the first quote is for the amount that is executed.
         int roundedAmount = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(roundedAmount));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) roundedAmount);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -592,6 +596,16 @@ public class TawakalCardToCash extends BaseActivity implements View.OnFocusChang
         edtMiddleNameReceiver.setText("");
         edtSurNameReceiver.setText("");
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
 
         edtGivenNameReceiver.setEnabled(true);
         edtMiddleNameReceiver.setEnabled(true);
@@ -615,9 +629,14 @@ public class TawakalCardToCash extends BaseActivity implements View.OnFocusChang
                 // replaced by an error.
                 if (!edt_amount.getText().toString().isEmpty() && !edt_amount.getText().toString().equals("0")) {
                     ll_fee.setVisibility(View.GONE);
-                    // parseDouble throws on text that is not a number, such as ".", so the field
-                    // is expected to accept numeric input only.
-                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    // Text that is not a number, such as ".", shows the amount error and asks for
+                    // no quote.
+                    try {
+                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                        return;
+                    }
                     objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                     callSwapAbroadService();
                 }
@@ -779,7 +798,12 @@ public class TawakalCardToCash extends BaseActivity implements View.OnFocusChang
             else {
                 // The amount is re-read from the field here, so execute uses what is on screen
                 // even if no fee was quoted for it.
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverFirstName(edtGivenNameReceiver.getText().toString());
                 objSwapAbroadModel.setReceiverMiddleName(edtMiddleNameReceiver.getText().toString());
