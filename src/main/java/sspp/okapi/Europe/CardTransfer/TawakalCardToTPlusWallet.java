@@ -89,6 +89,7 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
     JSONArray AllTawakalReceivers, AllCountriesList;
 
     boolean isReceiverSelected;
+    String lookedUpMobile;
 
     int ServiceId = 0, SenderCountryId = 0, SenderCurrencyCodeId = 0,
             ReceiverCountryIdFromDashboard = 0, ReceiverCountryId = 0,  receiverOkapiId = 0,
@@ -265,7 +266,12 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
 
                         // The model amount is updated before the fee request, because the request
                         // sends the model.
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
 
                         callSwapAbroadService();
@@ -306,12 +312,11 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
             SenderCountryId = SessionManager.getCountryCodeId(context);
 
         Amount = getIntent().getDoubleExtra("Amount", 0.0);
-        // The amount field shows a rounded whole number, for example 12.5 becomes "13", while the
-        // model keeps the exact value. The first fee request therefore uses 12.5, but later edits
-        // send whatever the field holds.
+        // The amount field and the model both get the rounded whole number, for example 12.5
+        // becomes "13" and 13 is stored, so the first fee request uses the amount that is sent.
         int senderAmount = (int)Math.round(Amount);
         edt_amount.setText(String.valueOf(senderAmount));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) senderAmount);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -614,6 +619,7 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
                 objSwapAbroadModel.setReceiverCustomerType(json.getString("ReceiverCustomerType"));
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
             }
             else if(RequestName.equalsIgnoreCase("GetTawakalReceivers"))
             {
@@ -684,6 +690,7 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
                 // unlocked in case a known receiver had locked it.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
 
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
@@ -751,6 +758,16 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
     public void unPopulateReceiver()
     {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -795,7 +812,12 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
                         // The old fee is hidden until the new fee reply arrives.
                         ll_fee.setVisibility(View.GONE);
 
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
 
                         objSwapAbroadModel.setRequestType(enRequestType.Fee.getValue());
                         callSwapAbroadService();
@@ -962,11 +984,24 @@ public class TawakalCardToTPlusWallet extends BaseActivity implements View.OnFoc
         else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0) {
             errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
         }
+        else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile))
+        {
+            // The number was changed after a lookup, so the receiver is looked up again first.
+            callValidateAndFetchCustomerDetails();
+        }
         else
         {
             // The amount is read again from the field, so what is executed matches what is shown,
             // not the last amount used for the fee.
-            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            try
+            {
+                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+            }
+            catch (NumberFormatException e)
+            {
+                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                return;
+            }
             objSwapAbroadModel.setMessage(edt_message.getText().toString());
             objSwapAbroadModel.setCode(edtPincode.getText().toString());
             objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
