@@ -562,8 +562,14 @@ public class OkapiToAPGWallet extends BaseActivity implements View.OnClickListen
                 // Leaving the amount field with a value asks the server for the fee; a zero amount
                 // clears the field and hides fee and total instead.
                 if (!b && edt_Amount.getText().toString().length() > 0) {
-                    // Integer.parseInt is used, so the amount is read as a whole number.
-                    if (Integer.parseInt(edt_Amount.getText().toString()) > 0) {
+                    // Text that cannot be read as a number is treated as zero.
+                    double enteredAmount;
+                    try {
+                        enteredAmount = Double.parseDouble(edt_Amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        enteredAmount = 0;
+                    }
+                    if (enteredAmount > 0) {
                         errorMessage.HideErrorMessage();
 
                         callGetAPGFee();
