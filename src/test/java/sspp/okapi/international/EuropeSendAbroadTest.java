@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.net.URL;
+import java.util.Locale;
 import java.util.Scanner;
 
 import sspp.okapi.Europe.EuropeModernDesign.EuropeModernDesignDashboard;
@@ -82,6 +83,28 @@ public class EuropeSendAbroadTest extends IntlTest {
             assertEquals(c.getName(), bank ? "Trustly" : "Ecommpay", lastTx().getString("PaidWith"));
         }
         assertEquals(28, StubServer.txCount());
+    }
+
+    /** A Tawakal screen shows a fractional amount rounded; the total it quotes is the one the transfer charges. */
+    @Test
+    public void tawakalQuotesTheRoundedAmountItSends() throws Exception {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        Activity s = open(eud, TawakalCardToMpesaWallet.class, "Somalia", "M-Pesa", false, "12.6");
+        assertEquals("13", text(s, R.id.edt_amount));
+        String quoted = text(s, R.id.txtTotalToPay);
+        execute(s, "+252610000002");
+        JSONObject t = lastTx();
+        assertEquals(String.format(Locale.US, "SEK %.2f", t.getDouble("Amount") + t.getDouble("Fee")), quoted);
+    }
+
+    /** A lone decimal point left in the amount is an amount error, not a crash. */
+    @Test
+    public void loneDecimalPointIsAnAmountError() {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        Activity s = open(eud, TawakalCardToBankDeposit.class, "Somalia", "Bank deposit (Tawakal)", false);
+        type(s, R.id.edt_amount, ".");
+        blur(s, R.id.edt_amount);
+        assertTrue(texts(s).contains(s.getString(R.string.title_activity_amount_error)));
     }
 
     /** The dashboard wants an amount; a transfer screen wants a source of funds, then the customer's PIN. */

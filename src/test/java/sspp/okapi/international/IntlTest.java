@@ -70,12 +70,16 @@ public abstract class IntlTest extends AppTest {
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    /** On the European dashboard: picks receiving country, receive method and payment, quotes 500 and continues to the transfer screen. */
+    /** On the European dashboard: picks receiving country, receive method and payment, quotes 500 (or the amount) and continues to the transfer screen. */
     static <T extends Activity> T open(Activity eud, Class<T> screen, String country, String method, boolean bank) {
+        return open(eud, screen, country, method, bank, "500");
+    }
+
+    static <T extends Activity> T open(Activity eud, Class<T> screen, String country, String method, boolean bank, String amount) {
         pick(eud, R.id.spReceiverCountry, country);
         pick(eud, R.id.spReceiveMethod, method);
         eud.findViewById(bank ? R.id.radioOnlineBankPayment : R.id.radioCardPayment).performClick();
-        type(eud, R.id.edtAmountSending, "500");
+        type(eud, R.id.edtAmountSending, amount);
         type(eud, R.id.edtAmountReceiving, "");
         click(eud, R.id.btnContinue);
         T s = next(eud, screen);
