@@ -1,6 +1,7 @@
 package sspp.okapi.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import sspp.okapi.Eclectics.PaymentServicesSearchCustomer;
 import sspp.okapi.Eclectics.PaymentServicesSuccess;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.R;
+import sspp.okapi.customers.SearchCustomer;
 import stubserver.StubServer;
 
 /** J30: bill payments through the form each service defines. */
@@ -102,6 +104,22 @@ public class BillPaymentTest extends PayTest {
         assertEquals("", ((EditText) ps.findViewById(R.id.edt_PinCode)).getText().toString());
         assertEquals(250000, StubServer.balanceOf("pc1"), 0.001);
         assertEquals(0, StubServer.txCount());
+    }
+
+    /** A customer the agent picks through the search needs the level for bill payments too. */
+    @Test
+    public void searchedCustomerNeedsTheLevel() {
+        PaymentServicesSearchCustomer search = open("agent1", PaymentServicesSearchCustomer.class, R.id.ibtnPaymentServicesAgent);
+        click(search, R.id.txt_SearchCust);
+        SearchCustomer s = next(search, SearchCustomer.class);
+        type(s, R.id.edt_CustNo, "PC202");
+        click(s, R.id.btn_Search);
+        ListView list = s.findViewById(R.id.lv_SearchCust);
+        waitUntil(() -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PaymentServicesSearchCustomer picked = next(s, PaymentServicesSearchCustomer.class);
+        shows(picked, string(picked, R.string.upgrade_membership_level_error));
+        assertFalse(picked.findViewById(R.id.btn_next).isShown());
     }
 
     @Test
