@@ -66,6 +66,7 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
     Double Amount= 0.0;
     ImageButton btn_next_light;
     boolean isReceiverSelected;
+    String lookedUpMobile;
     SwapAbroadModel objSwapAbroadModel;
 
     FrameLayout fl_webView;
@@ -259,14 +260,19 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
         });
 
         // The Done key asks for a fee quote once the amount field has text. Because the text is
-        // parsed as a double, input that is not a number throws at parse time.
+        // parsed as a double, input that is not a number shows the amount error.
         edt_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (v.getId()== R.id.edt_amount && actionId == EditorInfo.IME_ACTION_DONE) {
                     if(edt_amount.getText().length() != 0) {
                         errormessage.HideErrorMessage();
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return false;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -311,12 +317,12 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
         Amount = getIntent().getDoubleExtra("Amount", 0);
 
 
-        // The field shows the amount rounded to a whole number while the model keeps the exact
-        // value. For example, 12.6 is shown as "13" but the model holds 12.6 until the field is
-        // parsed again.
+        // The field shows the amount rounded to a whole number and the model keeps the same
+        // rounded value. For example, 12.6 is shown as "13" and the model holds 13, so the fee
+        // quote matches what Execute parses from the field.
         int Amount_i = (int) Math.round(Amount);
         edt_amount.setText(String.valueOf(Amount_i));
-        objSwapAbroadModel.setAmount(Amount);
+        objSwapAbroadModel.setAmount((double) Amount_i);
 
         ReceivingCountryURLFromDashboard = getIntent().getStringExtra("ReceivingCountryURL");
         ReceiverCountryIdFromDashboard = getIntent().getIntExtra("ReceiverCountryId", 0);
@@ -563,6 +569,7 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
 
 
                 ll_receiverDetails.setVisibility(View.VISIBLE);
+                lookedUpMobile = edtPhoneNumberReceiver.getText().toString();
 
             }  else if (requestName.equalsIgnoreCase("GetTawakalReceivers")) {
 
@@ -618,6 +625,7 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
                 // the model. It also unlocks manual entry, even if a known receiver had locked it.
                 ll_receiverDetails.setVisibility(View.GONE);
                 edtPhoneNumberReceiver.setText("");
+                lookedUpMobile = null;
                 objSwapAbroadModel.setRcvAppId(0);
                 objSwapAbroadModel.setRcvVIPId(0);
                 objSwapAbroadModel.setReceiverIsQA(false);
@@ -677,6 +685,16 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
 
     public void unPopulateReceiver() {
         edtPhoneNumberReceiver.setText("");
+        ReceiverLocationCode = getIntent().getStringExtra("ReceiverLocationCode");
+        ReceiverLocationName = getIntent().getStringExtra("ReceiverLocationName");
+        ReceivingAgentCode = getIntent().getStringExtra("ReceivingAgentCode");
+        objSwapAbroadModel.setReceiverLocationCode(ReceiverLocationCode);
+        objSwapAbroadModel.setReceiverLocationName(ReceiverLocationName);
+        objSwapAbroadModel.setReceivingAgentCode(ReceivingAgentCode);
+        objSwapAbroadModel.setReceiverCountryCodeId(ReceiverCountryIdFromDashboard);
+        objSwapAbroadModel.setReceiverCurrencyCodeId(ReceiverCurrencyCodeIdFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCodeNum(ReceiverCountryCodeNumFromDashboard);
+        objSwapAbroadModel.setReceiverCountryCode3(ReceiverCountryCode3FromDashboard);
         edtPhoneNumberReceiver.setEnabled(true);
         btn_addrecepient.setEnabled(true);
     }
@@ -708,7 +726,12 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
                         errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
                     } else {
                         ll_fee.setVisibility(View.GONE);
-                        objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        try {
+                            objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                        } catch (NumberFormatException e) {
+                            errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                            return;
+                        }
                         objSwapAbroadModel.setRequestType(Constants.enRequestType.Fee.getValue());
                         callSwapAbroadService();
                     }
@@ -839,10 +862,18 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
                 errormessage.ShowErrorMessage(context, getString(R.string.er_select_source_of_funds));
             }else if (sp_purposeOfTransaction.getSelectedItemPosition() == 0){
                 errormessage.ShowErrorMessage(context, getString(R.string.er_select_transaction_purpose));
+            }else if (lookedUpMobile != null && !edtPhoneNumberReceiver.getText().toString().equals(lookedUpMobile)){
+                // The number was changed after a lookup, so the receiver is looked up again first.
+                callValidateAndFetchCustomerDetails();
             }else{
                 // The model is filled with the values typed now, just before execute, so later
                 // edits to the fields are included.
-                objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                try {
+                    objSwapAbroadModel.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                    return;
+                }
                 objSwapAbroadModel.setMessage(edt_message.getText().toString());
                 objSwapAbroadModel.setCode(edtPincode.getText().toString());
                 objSwapAbroadModel.setReceiverMobile(edtPhoneNumberReceiver.getText().toString());
