@@ -454,9 +454,10 @@ String resp="";
 				Rl_show.setVisibility(View.VISIBLE);
 				PopulateDetails(JsonPage);
 					// For an active customer, the final state of the next button is decided by the
-					// KYC response that arrives later. Until then it stays as PopulateDetails left
-					// it.
+					// KYC response that arrives later. Until then it is dimmed.
 					if(JsonPage.getBoolean("IsActive")){
+					btn_next.setVisibility(View.GONE);
+					btn_next_light.setVisibility(View.VISIBLE);
 					serviceId=Constants.enServiceType.ClaimPayout.getValue();
 					// The KYC call must use the id from this response, so it is assigned before
 					// callGetKYCServicesByServiceId.
