@@ -107,6 +107,53 @@ public class EuropeSendAbroadTest extends IntlTest {
         assertTrue(texts(s).contains(s.getString(R.string.title_activity_amount_error)));
     }
 
+    /** A saved receiver tapped while the amount field is empty fills the form; the screen does not crash. */
+    @Test
+    public void savedReceiverWithEmptyAmount() {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        execute(open(eud, CashPickupOnlineBankTransfer.class, "Congo", "Cash pickup", true), "+243820000001");
+        Activity s = open(eud, CashPickupOnlineBankTransfer.class, "Congo", "Cash pickup", true);
+        type(s, R.id.edt_amount, "");
+        row(s, R.id.lv_knownReceiver);
+        assertEquals("+243820000001", text(s, R.id.edtPhoneNumberReceiver));
+    }
+
+    /** Tawakal: a fractional dashboard amount is quoted as the whole amount that the screen shows and sends. */
+    @Test
+    public void tawakalQuotesTheAmountItSends() throws Exception {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        pick(eud, R.id.spReceiverCountry, "Somalia");
+        pick(eud, R.id.spReceiveMethod, "Bank deposit (Tawakal)");
+        eud.findViewById(R.id.radioOnlineBankPayment).performClick();
+        type(eud, R.id.edtAmountSending, "500.6");
+        type(eud, R.id.edtAmountReceiving, "");
+        click(eud, R.id.btnContinue);
+        Activity s = next(eud, TawakalAccountToBankDeposit.class);
+        settle();
+        String quoted = text(s, R.id.txtTotalToPay);
+        execute(s, "+252610000002");
+        assertEquals(501, lastTx().getDouble("Amount"), 0);
+        assertEquals("SEK 506.01", quoted);
+    }
+
+    /** T-Plus: a number changed after its lookup is looked up again; nothing is sent with the earlier receiver's details. */
+    @Test
+    public void changedNumberIsLookedUpBeforeSending() {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        Activity s = open(eud, TawakalAccountToTPlusWallet.class, "Somalia", "T-Plus", true);
+        type(s, R.id.edtPhoneNumberReceiver, "+252610000002");
+        blur(s, R.id.edtPhoneNumberReceiver);
+        assertEquals("TWK-5501", text(s, R.id.txtReceiverCustomerId));
+        type(s, R.id.edtPhoneNumberReceiver, "+252610000009");
+        type(s, R.id.edtPincode, "5555");
+        pick(s, R.id.sp_sourceOfFunds, 1);
+        pick(s, R.id.sp_purposeOfTransaction, 3);
+        click(s, R.id.btnExecute);
+        settle();
+        assertEquals(0, StubServer.txCount());
+        assertTrue(texts(s).contains(s.getString(R.string.er_specified_customer_not_found)));
+    }
+
     /** The dashboard wants an amount; a transfer screen wants a source of funds, then the customer's PIN. */
     @Test
     public void amountSourceOfFundsAndPinAreChecked() {
