@@ -126,6 +126,21 @@ public class InsuranceTest extends AppTest {
         assertTrue(plan, plan.contains("{\"Id\":201,\"Value\":\"1234AB05\"},{\"Id\":202,\"Value\":\"Car\"},{\"Id\":203,\"Value\":\"1_logbook.pdf\"}"));
     }
 
+    /** J64: Next shows on the terms only once they are ticked. */
+    @Test
+    public void termsMustBeTickedFirst() {
+        Activity products = open("pc1", R.id.ibtnPremInsurance, R.id.ebtnBuyInsurancePrem, BuyInsuranceSearchProductActivity.class);
+        choose(products.findViewById(R.id.lv_SearchProduct), "LIFE COVER");
+        click(products, R.id.btn_next);
+        SelectPackageActivity s = next(products, SelectPackageActivity.class);
+        choose(s.findViewById(R.id.listViewPackage), "Life Basic");
+        click(s, R.id.btn_next);
+        BuyInsuranceTermsCondition t = next(s, BuyInsuranceTermsCondition.class);
+        assertFalse(t.findViewById(R.id.btn_next).isShown());
+        click(t, R.id.cbTermsConditions);
+        assertTrue(t.findViewById(R.id.btn_next).isShown());
+    }
+
     /** J65: an agent upgrades pc1's Funeral Basic to Funeral Plus; pc1 pays the premium difference and the fee on it, with pc1's secure code. */
     @Test
     public void upgradeAsAgent() {
