@@ -1417,7 +1417,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                     // time. For "07/15/2024 10:30:00" this keeps "07/15/2024", so Currentmonth
                     // becomes 7 and Currentyear becomes 2024. CheckDates depends on these two
                     // values, so card expiry checks only work after a "date" response has arrived.
-                    dateStr = dateStr.substring(0, dateStr.lastIndexOf(' '));
+                    dateStr = dateStr.substring(0, dateStr.indexOf(' '));
                     final String[] datestrsplit = dateStr.split("/");
 
                     Currentmonth = Integer.parseInt(datestrsplit[0]);
@@ -1685,8 +1685,10 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                             // to the sender number.
                             if (ValidatePhone(edt_receiver.getText().toString()))
                                 callGetAgentDetailsByUserMobileNumber();
-                            else
+                            else {
+                                PreviousView = 0;
                                 ll_receiver_details.setVisibility(View.GONE);
+                            }
                         } else {
                             if (ValidatePhone(edt_receiver.getText().toString())) {
                                 if (edt_sender.getText().toString().equals(edt_receiver.getText().toString())) {
@@ -1696,6 +1698,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                                 } else
                                     callGetCustomerDetailByMobileNumberReceiver();
                             } else {
+                                PreviousView = 0;
                                 ll_receiver_details.setVisibility(View.GONE);
                             }
                         }
@@ -1726,6 +1729,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                                 } else
                                     callGetCustomerDetailByMobileNumberSender();
                             } else {
+                                PreviousView = 0;
                                 Anibar = (CustomAnimationBar) findViewById(R.id.SwapCustomAnimationBar);
                                 Anibar.SetCustomerProperties(0, false);
                                 ll_sender_details.setVisibility(View.GONE);
@@ -1744,9 +1748,15 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                         if (!isKycErrorDisplayed)
                             errormessage.HideErrorMessage();
                         if (!edt_amount.getText().toString().isEmpty()) {
-                            // parseDouble throws on input such as "." if the field allows it. That
-                            // exception is not caught by this handler.
-                            serviceObj.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            // Input that parseDouble cannot read, such as ".", gets the amount
+                            // error and no fee request.
+                            try {
+                                serviceObj.setAmount(Double.parseDouble(edt_amount.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                PreviousView = 0;
+                                errormessage.ShowErrorMessage(context, getString(R.string.title_activity_amount_error));
+                                break;
+                            }
                             // Losing focus on the amount requests a fee quote. It uses the Fee
                             // request type and clears isMoneyTransferExecuting, so the reply is
                             // only displayed and no transfer follows.
