@@ -111,6 +111,7 @@ FingerprintManagerCompat fingerprintManagerCompat;
                 Intent intent = new Intent(context, MainActivityWithTabs.class);
                 startActivity(intent);
                 SessionManager.setIsLoggedIn(true, context);
+                return;
             }
         } else {
             SessionManager.setIsLoggedIn(false, context);
