@@ -159,6 +159,18 @@ public class SwapAbroadTest extends IntlTest {
         }
     }
 
+    /** A lone decimal point in the amount gets no quote, and the amount typed next gets its quote. */
+    @Test
+    public void aLoneDecimalPointGetsNoQuote() throws Exception {
+        Activity s = open("pc1", R.id.ebtnWalletToWallet, WalletToWallet.class);
+        receiver(s);
+        type(s, R.id.edt_amount, ".");
+        blur(s, R.id.edt_amount);
+        type(s, R.id.edt_amount, "10");
+        blur(s, R.id.edt_amount);
+        waitUntil(() -> text(s, R.id.txtTotalToPay).equals("USD 10.20"));
+    }
+
     /** What a transfer abroad rests on: the membership level, filled fields, the PIN and the balance. */
     @Test
     public void levelFieldsPinAndBalanceAreChecked() throws Exception {
