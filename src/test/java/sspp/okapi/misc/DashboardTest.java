@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sspp.okapi.AppTest;
+import stubserver.StubServer;
 import sspp.okapi.Extras.Settings.AgentSettingsActivity;
 import sspp.okapi.LoanManagement.LoansMenuActivity;
 import sspp.okapi.MainActivityWithBalance;
+import sspp.okapi.MoneyTransferServices.MoneyTransferActivityNew;
 import sspp.okapi.R;
 import sspp.okapi.depositandwithdrawal.DepositAndWithdrawNew;
 import sspp.okapi.message.MessagesInbox;
@@ -116,5 +118,15 @@ public class DashboardTest extends AppTest {
         drawer(d, R.string.settings);
         opens(d, AgentSettingsActivity.class);
         limits(d, R.id.txtAgentBalanceLimit, "5000000.00");
+    }
+
+    /** With Swap Abroad and Payment Services off, an agent's shrunk menus keep their last buttons, Swap (Extended) and Quick Pay. */
+    @Test
+    public void agentDashboardWithServicesOff() {
+        StubServer.set("agent1", "Services", "{\"IsSwapAbroadServiceEnabled\":false,\"IsPaymentServiceEnabled\":false}");
+        MainActivityWithBalance d = dashboard("agent1");
+        assertEquals(2, ((com.nightonke.boommenu.BoomMenuButton) d.findViewById(R.id.bmbPayments)).getBuilders().size());
+        boom(d, R.id.bmbTransfers, "Swap (Extended)");
+        opens(d, MoneyTransferActivityNew.class);
     }
 }
