@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import sspp.okapi.AppTest;
 import sspp.okapi.Europe.InternationalTransactionCompleteView;
@@ -25,5 +26,14 @@ public class LegacyLoginTest extends AppTest {
         type(login, R.id.edt_pwd, "Pass@1234");
         click(login, R.id.ibtnLogin);
         next(login, MainActivityWithTabs.class);
+    }
+
+    /** Opened with extras while the user is logged in, the legacy start screen goes home with the session kept. */
+    @Test
+    public void startWithExtrasWhileLoggedInGoesHome() {
+        login("pc1", MainActivityWithTabs.class);
+        StartActivity start = start(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class).putExtra("FromNotification", true));
+        MainActivityWithTabs home = next(start, MainActivityWithTabs.class);
+        waitUntil(() -> home.findViewById(R.id.ibtnSwapAbroad).isShown()); // the customer's tiles, which need the session
     }
 }
