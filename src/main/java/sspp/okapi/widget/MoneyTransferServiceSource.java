@@ -545,6 +545,7 @@ public class MoneyTransferServiceSource extends LinearLayout implements View.OnC
                     // After a removal the selection is cleared before the list is fetched again,
                     // so no row is highlighted as the old card.
                     SourcecardId = -1;
+                    serviceObj.setSenderCardId(SourcecardId);
                     selectedPositionSource = -1;
                     isCardDeleted = true;
                     callGetCards();
@@ -605,11 +606,11 @@ public class MoneyTransferServiceSource extends LinearLayout implements View.OnC
 
                 } else if (callback.equalsIgnoreCase("date")) {
                     String currentDateTime = response.getString("CurrentDateTime");
-                    int idx = currentDateTime.lastIndexOf(' ');
+                    int idx = currentDateTime.indexOf(' ');
                     currentDateTime = currentDateTime.substring(0, idx);
                     String[] arr = currentDateTime.split("/");
                     // The server date is read as month/day/year followed by a space and time; the
-                    // text after the last space is dropped and fields 0 and 2 are kept, so
+                    // text from the first space on is dropped and fields 0 and 2 are kept, so
                     // "07/15/2024 10:30:00" gives month 7 and year 2024. A value without a space
                     // or with fewer than three slash parts throws, which the outer catch turns
                     // into the generic error.
