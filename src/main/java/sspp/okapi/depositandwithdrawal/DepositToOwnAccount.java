@@ -396,10 +396,15 @@ public class DepositToOwnAccount extends BaseActivity implements IServiceInvoker
                         er.ShowErrorMessage(context, getString(R.string.upgrade_membership_level_error));
                     }
                 } else {
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
                     er.ShowErrorMessage(context, myob.getString("Error"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                btn_next.setVisibility(View.GONE);
+                btn_next_light.setVisibility(View.VISIBLE);
+                er.ShowGenericErrorMessage(this);
             }
         }
         else{
@@ -430,6 +435,8 @@ public class DepositToOwnAccount extends BaseActivity implements IServiceInvoker
                     // callGetKYCServicesByServiceId, because that call reads both fields.
                     serviceId =Constants.enServiceType.DepositCash.getValue();
                     CustomerId = myobject.getInt("CustomerId");
+                    btn_next.setVisibility(View.GONE);
+                    btn_next_light.setVisibility(View.VISIBLE);
                     callGetKYCServicesByServiceId();
                 } else {
                     Anibar.SetCustomerProperties(0, false);
