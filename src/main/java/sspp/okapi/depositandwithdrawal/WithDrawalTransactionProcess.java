@@ -390,14 +390,12 @@ public class WithDrawalTransactionProcess extends BaseActivity implements
 	}
 
 	/**
-	 * Clearing the amount hides the active next button until a new fee lookup succeeds.
+	 * Any edit of the amount hides the active next button until a new fee lookup succeeds.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (edt_Amount.getText().length() <= 0) {
-			btn_next.setVisibility(View.GONE);
-			btn_next_light.setVisibility(View.VISIBLE);
-		}
+		btn_next.setVisibility(View.GONE);
+		btn_next_light.setVisibility(View.VISIBLE);
 	}
 
 	@Override
