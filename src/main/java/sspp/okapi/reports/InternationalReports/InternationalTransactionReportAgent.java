@@ -534,7 +534,6 @@ public class InternationalTransactionReportAgent extends BaseActivity implements
         } else {
             try {
                 JSONObject jsonRoot = new JSONObject(result);
-                System.out.print("JSONObject" + jsonRoot);
                 // "Error" is read before IsSuccess is checked, so the reply must always contain
                 // that key. If it is missing, even a successful reply falls into the JSONException
                 // branch and shows the generic error.
