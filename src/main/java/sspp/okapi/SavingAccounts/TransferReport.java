@@ -80,7 +80,7 @@ public class TransferReport extends BaseActivity implements
      * A new adapter replaces any earlier one on each load.
      */
     private void populateData(JSONArray array) {
-        System.out.print("Transactions" + array);
+        System.out.print("Transactions" + array.length());
         mAdapter = new TransfersAdapter(array);
         listViewTransferReport.setAdapter(mAdapter);
     }
