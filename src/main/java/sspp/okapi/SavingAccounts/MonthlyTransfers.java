@@ -89,7 +89,7 @@ public class MonthlyTransfers extends BaseActivity implements AdapterView.OnItem
      * reload after a delete fully replaces the rows on screen.
      */
     private void populateData(JSONArray array) {
-        System.out.print("Transactions" + array);
+        System.out.print("Transactions" + array.length());
         mAdapter = new TransfersAdapter(array);
         listViewTransferReport.setAdapter(mAdapter);
     }
