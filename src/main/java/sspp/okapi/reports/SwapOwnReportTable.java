@@ -65,7 +65,7 @@ public class SwapOwnReportTable extends BaseActivity implements AdapterView.OnIt
 	Boolean revbtn = false;
 	Context mContext;
 	LinearLayout ll_main_scroll;
-	boolean isScrollDown = false;
+	volatile boolean isScrollDown = false;
 	int topVisiblePosition = 0;
 	private String SearchValue;
 	private int SearchByPosition;
@@ -394,7 +394,7 @@ public class SwapOwnReportTable extends BaseActivity implements AdapterView.OnIt
 	}
 
 	private void populateData(JSONArray totalResponse) {
-		System.out.print("Transactions" + totalResponse);
+		System.out.print("Transactions" + totalResponse.length());
 
 		mAdapter = new TransactionAdapter(totalResponse);
 		dataListView.setAdapter(mAdapter);
@@ -425,6 +425,7 @@ public class SwapOwnReportTable extends BaseActivity implements AdapterView.OnIt
 					moveScroll();
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.e("Action_down", "Action_up");
 					isScrollDown = false;
@@ -452,6 +453,7 @@ public class SwapOwnReportTable extends BaseActivity implements AdapterView.OnIt
 					moveScroll();
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					Log.e("Action_down", "Action_up");
 					isScrollDown = false;
