@@ -52,6 +52,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 	private String toDateSaved;
 	private int sortId;
 	Boolean isReportCompleted=false;
+	boolean isLoadingPage = false;
 	private TransactionAdapter mAdapter;
 	ViewGroup footer;
 	JSONObject transactionData;
@@ -64,7 +65,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 		
 	Boolean farwardbtn = false;
 	Boolean revbtn=false;
-	boolean isScrollDown = false;
+	volatile boolean isScrollDown = false;
 	float mycommission=0;
 	float partnerscommission=0;
 	String fee="";
@@ -211,7 +212,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 	}
 
 	private void populateData(JSONArray Reports){
-		System.out.print("Transactions"+Reports);
+		System.out.print("Transactions"+Reports.length());
 		mAdapter = new TransactionAdapter(Reports);
 		dataListView.setAdapter(mAdapter);
 		// topVisiblePosition is set in onScroll before a page request, so rebuilding the adapter
@@ -249,6 +250,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 					moveScroll();
 		            break;
 
+		        case MotionEvent.ACTION_CANCEL:
 		        case MotionEvent.ACTION_UP:
 		        	Log.e("Action_down", "Action_up");
 					isScrollDown = false;
@@ -284,6 +286,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 						moveScroll();
 			            break;
 
+			        case MotionEvent.ACTION_CANCEL:
 			        case MotionEvent.ACTION_UP:
 			        	Log.e("Action_down", "Action_up");
 						isScrollDown = false;
@@ -305,6 +308,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 	@Override
 	public void onRequestCompleted(String strResult, String methodName) {
 		
+		isLoadingPage = false;
 		JSONObject responseObj = null;
 		try {
 			responseObj = new JSONObject(strResult);
@@ -515,15 +519,18 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 			int visibleItemCount, int totalItemCount) {
 		int currentPage;
 		if (view.getId() == dataListView.getId()) {
-        // This fires whenever the last row is visible, including on repeated scroll callbacks.
-        // Requests continue until the server reports no success for the report call.
+        // This fires whenever the last row is visible, including on repeated scroll callbacks,
+        // so isLoadingPage holds back a new request while a page is pending. Requests continue
+        // until the server reports no success for the report call.
         if((firstVisibleItem+visibleItemCount)==totalItemCount){
         	 // For example, first visible row 10 gives 12. That value is later used as the scroll
         	 // position after the next page arrives.
         	 currentPage = firstVisibleItem + 2;
         	 topVisiblePosition  = currentPage ;
-            if (!isReportCompleted)
+            if (!isReportCompleted && !isLoadingPage) {
+                isLoadingPage = true;
                 callTransactionReportService();
+            }
         }
     }
 		
@@ -546,6 +553,7 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 			ReportBusiness.Company_GetQuickPayReport(SessionManager.getcompanyCustomerId(TransactionReportTableNewCC.this), sortId, fromDateSaved, toDateSaved,pageNumber,pageSize, TransactionReportTableNewCC.this, this);
 			
 		} catch (Exception e) {
+			isLoadingPage = false;
 			e.printStackTrace();
 		}
 	}
