@@ -50,7 +50,7 @@ public class ClaimInsuranceStatusActivity extends BaseActivity implements
 	float fontsize = 12f;
 	Boolean farwardbtn = false;
 	Boolean revbtn = false;
-	boolean isScrollDown = false;
+	volatile boolean isScrollDown = false;
 	float amount = 0F;
 	float fee = 0F;
 	String amountstring = "";
@@ -242,6 +242,7 @@ public class ClaimInsuranceStatusActivity extends BaseActivity implements
 						isScrollDown = true;
 						moveScroll();
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						Log.e("Action_down", "Action_up");
 						isScrollDown = false;
@@ -266,6 +267,7 @@ public class ClaimInsuranceStatusActivity extends BaseActivity implements
 						isScrollDown = true;
 						moveScroll();
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						Log.e("Action_down", "Action_up");
 						isScrollDown = false;
