@@ -421,6 +421,16 @@ public class TransfersTest extends AppTest {
     }
 
     @Test
+    public void visaQrExecuteBeforeAScanAsksForOne() {
+        VisaQrTransactionActivity q = open("pc1", VisaQrTransactionActivity.class, R.id.ibtnVisaQR);
+        type(q, R.id.edtAmount, "5000");
+        type(q, R.id.edtPinCode, "3333");
+        click(q, R.id.btnExecute);
+        waitUntil(() -> says(q, R.string.er_scanned_nothing));
+        assertEquals(250000, StubServer.balanceOf("pc1"), 0.001);
+    }
+
+    @Test
     public void swapRefusesOwnNumberWrongPinAndShortBalance() {
         SwapPremSender s = open("pc1", SwapPremSender.class, R.id.ibtnSwap, R.id.ebtnSwap);
         fill(s, R.id.edt_recepient, "+243810000003");
