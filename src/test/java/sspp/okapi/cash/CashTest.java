@@ -1,6 +1,7 @@
 package sspp.okapi.cash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,18 @@ public class CashTest extends AppTest {
         shows(d, R.string.title_own_account_amount_cant_be_zero);
         assertReceipt(execute(d, "50000"), "Deposit");
         assertEquals(before + 50000, StubServer.balanceOf("pc1"), 0.001);
+    }
+
+    /** An amount changed after its fee was shown has to be priced again before Next. */
+    @Test
+    public void depositAmountEditedAfterPricing() {
+        Activity menu = open("agent1", R.id.ebtnDepositMoney, DepositAndWithdrawNew.class);
+        click(menu, R.id.ibtnMyOwnAccount);
+        DepositsTransactionDetails d = details(find(next(menu, DepositToOwnAccount.class), PC1));
+        amount(d, "50000");
+        waitUntil(() -> visible(d, R.id.btn_next));
+        type(d, R.id.edt_Amount, "60000");
+        assertFalse(visible(d, R.id.btn_next));
     }
 
     /** J19: pc1 deposits for pc2; pc1 as the receiver too is refused. */
