@@ -3,6 +3,7 @@ package sspp.okapi.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,6 +54,23 @@ public class SignUpTest extends OnboardingTest {
         click(form, R.id.btn_next);
         banner(form, R.id.error, form.getString(R.string.er_number_already_registered));
         assertEquals(-1, String.valueOf(StubServer.get(null, "Users")).indexOf("zawadi.n"));
+    }
+
+    /** A champion picked and then unticked is not registered with the customer. */
+    @Test
+    public void untickedChampionIsNotSubmitted() {
+        PremiumCustomerRegistrationLatest form = openSignUp();
+        fillForm(form, "baraka.t", "+243855556666", 1990);
+        click(form, R.id.chkBoxPer);
+        type(form, R.id.edtChampionName, "Jean");
+        click(form, R.id.btnSearch);
+        ListView champions = form.findViewById(R.id.lvChampions);
+        waitUntil(() -> champions.isShown() && champions.getAdapter().getCount() > 0);
+        champions.performItemClick(champions.getAdapter().getView(0, null, champions), 0, 0);
+        click(form, R.id.chkBoxPer);
+        click(form, R.id.btn_next);
+        waitUntil(() -> form.findViewById(R.id.llSignUpComplete).isShown());
+        assertEquals(0, StubServer.get("baraka.t", "ChampionId"));
     }
 
     /** J14: the new customer logs in with the temporary password, gives the next of kin, sets the first password and logs in with it. */
