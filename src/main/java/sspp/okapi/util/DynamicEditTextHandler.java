@@ -220,7 +220,7 @@ public class DynamicEditTextHandler {
 
                         // Controls are checked in list order, and only the first failing one shows
                         // a message.
-                        for (int i = 0; i < cur_response.length() - 1; i++) {
+                        for (int i = 0; i < cur_response.length(); i++) {
 
                             // Only Type 0 (text) and Type 3 (selection) are checked. Types 1, 2
                             // and any other type always pass.
