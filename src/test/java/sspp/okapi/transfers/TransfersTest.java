@@ -1,6 +1,7 @@
 package sspp.okapi.transfers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -313,6 +317,25 @@ public class TransfersTest extends AppTest {
     }
 
     @Test
+    public void requestGoesOnlyToACheckedNumber() { // a number typed after the recipient was cleared is looked up first
+        SwapMeActivity me = open("pc1", SwapMeActivity.class, R.id.ibtnSwap, R.id.ebtnSwapMe);
+        click(me, R.id.btnOutRequest);
+        SwapMeOutRequest out = next(me, SwapMeOutRequest.class);
+        fill(out, R.id.edt_requestTo, "+243810000004");
+        fill(out, R.id.edt_amount, "7000");
+        waitUntil(() -> shown(out, R.id.ll_recepient));
+        String requests = StubServer.get(null, "SwapMeRequests").toString();
+        fill(out, R.id.edt_requestTo, "");
+        fill(out, R.id.edt_amount, "7000");
+        fill(out, R.id.edt_requestTo, "+46700000005");
+        fill(out, R.id.edt_amount, "7000");
+        click(out, R.id.ibtn_request);
+        settle();
+        assertTrue(says(out, R.string.error_enter_valid_mobile));
+        assertEquals(requests, StubServer.get(null, "SwapMeRequests").toString());
+    }
+
+    @Test
     public void swapOwnBalance() { // J28
         SwapOwnActivity s = open("pc1", SwapOwnActivity.class, R.id.ibtnSwap, R.id.ebtnSwapOwn);
         fill(s, R.id.edtAmount, "100000");
@@ -380,6 +403,29 @@ public class TransfersTest extends AppTest {
         waitUntil(() -> shown(p, R.id.SuccessLayout));
         assertEquals(219500, StubServer.balanceOf("pc1"), 0.001);
         assertEquals(830000, StubServer.balanceOf("cc1"), 0.001);
+    }
+
+    @Test
+    public void swapPayNumberEditedLastIsLookedUpBeforePaying() { // the company's lookup asks for the amount again
+        SwapPaySender p = open("pc1", SwapPaySender.class, R.id.ibtnSwap, R.id.ebtnSwapPay);
+        fill(p, R.id.edt_swapPayNumber, "7001");
+        fill(p, R.id.edtFieldOne, "INV-0042");
+        fill(p, R.id.edt_amount, "30000");
+        fill(p, R.id.edt_PinCode, "3333");
+        waitUntil(() -> shown(p, R.id.rl_Total));
+        List<String> sent = new ArrayList<>();
+        ApplicationClass.getInstance().getRequestQueue().addRequestEventListener((r, e) -> { if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(r.getUrl()); });
+        fill(p, R.id.edt_swapPayNumber, "7001");
+        click(p, R.id.ibtn_execute);
+        settle();
+        assertEquals("", ((TextView) p.findViewById(R.id.edt_amount)).getText().toString());
+        assertFalse(sent.toString(), sent.stream().anyMatch(u -> u.endsWith("AddMoneyTransferForSwapPay")));
+        fill(p, R.id.edt_amount, "30000");
+        fill(p, R.id.edt_PinCode, "3333");
+        waitUntil(() -> shown(p, R.id.rl_Total));
+        click(p, R.id.ibtn_execute);
+        waitUntil(() -> shown(p, R.id.SuccessLayout));
+        assertEquals(219500, StubServer.balanceOf("pc1"), 0.001);
     }
 
     @Test
