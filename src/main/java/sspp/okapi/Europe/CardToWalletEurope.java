@@ -161,7 +161,7 @@ public class CardToWalletEurope extends BaseActivity
         this.btn_addrecepient = (CustomImageButton) findViewById(R.id.btn_addrecepient);
         this.btnExecute = (CustomImageButton) findViewById(R.id.btnExecute);
         this.btn_next_light = (ImageButton) findViewById(R.id.btn_next_light);
-        this.btn_next_light.setVisibility(8);
+        this.btn_next_light.setVisibility(View.GONE);
         this.btn_cancel = (CustomImageButton) findViewById(R.id.btn_cancel);
         this.spSenderCountry = (Spinner) findViewById(R.id.spSenderCountry);
         this.spSenderCountry.setOnItemSelectedListener(this);
@@ -559,15 +559,15 @@ public class CardToWalletEurope extends BaseActivity
                     sb7.append(" ");
                     sb7.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToReceiveInReceiverCountry())}));
                     totalInReceiverCountryView.setText(sb7.toString());
-                    this.rl_sender_fee.setVisibility(0);
+                    this.rl_sender_fee.setVisibility(View.VISIBLE);
                     // The receiver fee row is shown only when the fee is not exactly 0.
                     if (this.objSwapAbroadModel.getReceiverFee() != 0.0d) {
-                        this.rl_Receiver_fee.setVisibility(0);
+                        this.rl_Receiver_fee.setVisibility(View.VISIBLE);
                     } else {
-                        this.rl_Receiver_fee.setVisibility(8);
+                        this.rl_Receiver_fee.setVisibility(View.GONE);
                     }
-                    this.rlTotalToPay.setVisibility(0);
-                    this.rlTotalToReceiveInRecCountry.setVisibility(0);
+                    this.rlTotalToPay.setVisibility(View.VISIBLE);
+                    this.rlTotalToReceiveInRecCountry.setVisibility(View.VISIBLE);
                     UtilHelper.disableBatchServiceCall(this.context);
                 } else if (this.objSwapAbroadModel.getRequestType() == Constants.enRequestType.Execute.getValue()) {
                     this.objSwapAbroadModel.initializeExecute(responseObject);
@@ -690,11 +690,11 @@ public class CardToWalletEurope extends BaseActivity
                 // A fee failure hides the totals and clears the fee fields in the model, so stale
                 // totals can't be shown or sent.
                 if (this.objSwapAbroadModel.getRequestType() == Constants.enRequestType.Fee.getValue()) {
-                    this.rl_sender_fee.setVisibility(8);
-                    this.rl_Receiver_fee.setVisibility(8);
-                    this.rlTotalToPay.setVisibility(8);
-                    this.rlTotalToReceive.setVisibility(8);
-                    this.rlTotalToReceiveInRecCountry.setVisibility(8);
+                    this.rl_sender_fee.setVisibility(View.GONE);
+                    this.rl_Receiver_fee.setVisibility(View.GONE);
+                    this.rlTotalToPay.setVisibility(View.GONE);
+                    this.rlTotalToReceive.setVisibility(View.GONE);
+                    this.rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                     this.objSwapAbroadModel.initializeFeeNull();
                     this.errormessage.ShowErrorMessage(this.context, responseObject.getString("Error"));
 
@@ -761,18 +761,18 @@ public class CardToWalletEurope extends BaseActivity
                         this.PreviousView = R.id.edt_amount;
                         if (this.edt_amount.getText().toString().isEmpty()) {
                             this.PreviousView = 0;
-                            this.rl_sender_fee.setVisibility(8);
-                            this.rl_Receiver_fee.setVisibility(8);
-                            this.rlTotalToPay.setVisibility(8);
-                            this.rlTotalToReceive.setVisibility(8);
-                            this.rlTotalToReceiveInRecCountry.setVisibility(8);
+                            this.rl_sender_fee.setVisibility(View.GONE);
+                            this.rl_Receiver_fee.setVisibility(View.GONE);
+                            this.rlTotalToPay.setVisibility(View.GONE);
+                            this.rlTotalToReceive.setVisibility(View.GONE);
+                            this.rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                             return;
                         }
-                        this.rl_sender_fee.setVisibility(8);
-                        this.rl_Receiver_fee.setVisibility(8);
-                        this.rlTotalToPay.setVisibility(8);
-                        this.rlTotalToReceive.setVisibility(8);
-                        this.rlTotalToReceiveInRecCountry.setVisibility(8);
+                        this.rl_sender_fee.setVisibility(View.GONE);
+                        this.rl_Receiver_fee.setVisibility(View.GONE);
+                        this.rlTotalToPay.setVisibility(View.GONE);
+                        this.rlTotalToReceive.setVisibility(View.GONE);
+                        this.rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                         // parseDouble throws on text that is not numeric. That case is caught
                         // and no fee request is sent.
                         try {
@@ -929,11 +929,11 @@ public class CardToWalletEurope extends BaseActivity
                         e.printStackTrace();
                     }
                 } else {
-                    this.rl_sender_fee.setVisibility(8);
-                    this.rl_Receiver_fee.setVisibility(8);
-                    this.rlTotalToPay.setVisibility(8);
-                    this.rlTotalToReceive.setVisibility(8);
-                    this.rlTotalToReceiveInRecCountry.setVisibility(8);
+                    this.rl_sender_fee.setVisibility(View.GONE);
+                    this.rl_Receiver_fee.setVisibility(View.GONE);
+                    this.rlTotalToPay.setVisibility(View.GONE);
+                    this.rlTotalToReceive.setVisibility(View.GONE);
+                    this.rlTotalToReceiveInRecCountry.setVisibility(View.GONE);
                     this.OkapiId = 0;
                     this.objSwapAbroadModel.initializeFeeNull();
                 }
