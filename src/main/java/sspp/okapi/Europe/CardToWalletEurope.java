@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -240,27 +241,26 @@ public class CardToWalletEurope extends BaseActivity
     }
 
     public void showCancelAlert() {
-        final AlertDialog alert = new AlertDialog.Builder(this.context).setTitle((int) R.string.confirmation_dialog_title).setMessage((int) R.string.confirmation_dialog_cancel_confirmation).setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+        final AlertDialog alert = new AlertDialog.Builder(this.context).setTitle((int) R.string.confirmation_dialog_title).setMessage((int) R.string.confirmation_dialog_cancel_confirmation).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 UtilHelper.returnToDashboard(CardToWalletEurope.this.context);
             }
-        }).setNegativeButton(17039369, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
             }
         }).show();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             public void onShow(DialogInterface dialog) {
-                alert.getButton(-2).setTypeface(Typeface.createFromAsset(CardToWalletEurope.this.context.getAssets(), "fonts/source-sans-pro.regular.ttf"));
-                alert.getButton(-2).setTextSize(1, 20.0f);
-                alert.getButton(-1).setTypeface(Typeface.createFromAsset(CardToWalletEurope.this.context.getAssets(), "fonts/source-sans-pro.regular.ttf"));
-                alert.getButton(-1).setTextSize(1, 20.0f);
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(Typeface.createFromAsset(CardToWalletEurope.this.context.getAssets(), "fonts/source-sans-pro.regular.ttf"));
+                alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(Typeface.createFromAsset(CardToWalletEurope.this.context.getAssets(), "fonts/source-sans-pro.regular.ttf"));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             }
         });
-        // Android id 16908299 is android.R.id.message. It can be looked up only after show() has
-        // built the dialog's views.
-        TextView textView = (TextView) alert.findViewById(16908299);
+        // The message view can be looked up only after show() has built the dialog's views.
+        TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/source-sans-pro.regular.ttf"));
-        textView.setTextSize(1, 20.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
     }
 
     /**
