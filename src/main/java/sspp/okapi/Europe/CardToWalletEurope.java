@@ -241,7 +241,7 @@ public class CardToWalletEurope extends BaseActivity
     }
 
     public void showCancelAlert() {
-        final AlertDialog alert = new AlertDialog.Builder(this.context).setTitle((int) R.string.confirmation_dialog_title).setMessage((int) R.string.confirmation_dialog_cancel_confirmation).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+        final AlertDialog alert = new AlertDialog.Builder(this.context).setTitle(R.string.confirmation_dialog_title).setMessage(R.string.confirmation_dialog_cancel_confirmation).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 UtilHelper.returnToDashboard(CardToWalletEurope.this.context);
             }
