@@ -286,8 +286,8 @@ public class CardToWalletEurope extends BaseActivity
 
     public Boolean isPhoneValid() {
         // The whole field must be '+' followed by one or more digits. Spaces and separators are
-        // not allowed. Flag 2 is Pattern.CASE_INSENSITIVE, which has no effect on this pattern.
-        return Pattern.compile("^\\+\\d+$", 2).matcher(this.edt_recepient.getText().toString()).matches();
+        // not allowed. Pattern.CASE_INSENSITIVE has no effect on this pattern.
+        return Pattern.compile("^\\+\\d+$", Pattern.CASE_INSENSITIVE).matcher(this.edt_recepient.getText().toString()).matches();
     }
 
     void authorizeSwapAbroad() {
