@@ -732,9 +732,8 @@ public class CardToWalletEurope extends BaseActivity
                     CheckValidationOnExecute();
                     return;
                 case R.id.btn_addrecepient:
-                    // Request code 1 matches PICK_CONTACT, which onActivityResult checks. The
-                    // phone_v2 type makes the picker return a phone-number row.
-                    startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI).setType("vnd.android.cursor.dir/phone_v2"), 1);
+                    // The phone_v2 type makes the picker return a phone-number row.
+                    startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI).setType("vnd.android.cursor.dir/phone_v2"), PICK_CONTACT);
                     this.edt_recepient.requestFocus();
                     return;
                 case R.id.btn_cancel:
@@ -836,7 +835,7 @@ public class CardToWalletEurope extends BaseActivity
 
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        if (reqCode == 1 && resultCode == -1) {
+        if (reqCode == PICK_CONTACT && resultCode == RESULT_OK) {
             Uri contactData = data.getData();
             if (contactData != null) {
                 Cursor c1 = null;
