@@ -389,9 +389,9 @@ public class CardToWalletEurope extends BaseActivity
         this.ReceiverCountriesList = new JSONArray();
 
         for (int j = 0; j < this.AllCountriesList.length(); j++) {
-            // Only countries with CountryCodeId 1, 2 or 3 can be receivers. This list is rebuilt
-            // each time a sender country is picked.
-            if (this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == 1 || this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == 2 || this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == 3) {
+            // Only Kenya, Botswana and Nigeria can be receivers. This list is rebuilt each time a
+            // sender country is picked.
+            if (this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == Constants.enCountryId.Kenya.getValue() || this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == Constants.enCountryId.Botswana.getValue() || this.AllCountriesList.getJSONObject(j).getInt("CountryCodeId") == Constants.enCountryId.Nigeria.getValue()) {
                 this.ReceiverCountriesList.put(this.AllCountriesList.getJSONObject(j));
             }
         }
