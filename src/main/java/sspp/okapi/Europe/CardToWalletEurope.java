@@ -514,51 +514,44 @@ public class CardToWalletEurope extends BaseActivity
                     callGetAllCountriesLookup();
                 } else if (this.objSwapAbroadModel.getRequestType() == Constants.enRequestType.Fee.getValue()) {
                     this.objSwapAbroadModel.initializeFee(responseObject);
-                    TextView senderFeeView = this.txtSenderFee;
                     StringBuilder sb = new StringBuilder();
                     sb.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb.append(" ");
                     // All amounts are shown to two decimals. For example, a fee of 2.5 shows as
                     // "2.50".
                     sb.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getSenderFee())}));
-                    senderFeeView.setText(sb.toString());
-                    TextView receiverFeeView = this.txtReceiverFee;
+                    this.txtSenderFee.setText(sb.toString());
                     StringBuilder sb2 = new StringBuilder();
                     // The receiver fee is labelled with the sender currency code.
                     sb2.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb2.append(" ");
                     sb2.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getReceiverFee())}));
-                    receiverFeeView.setText(sb2.toString());
-                    TextView totalToPayView = this.txtTotalToPay;
+                    this.txtReceiverFee.setText(sb2.toString());
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb3.append(" ");
                     sb3.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToPay())}));
-                    totalToPayView.setText(sb3.toString());
-                    CustomTextView senderLabel = this.lblTotalReceivedSender;
+                    this.txtTotalToPay.setText(sb3.toString());
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("Total To Receive(");
                     sb4.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb4.append("):");
-                    senderLabel.setText(sb4.toString());
-                    TextView totalToReceiveView = this.txtTotalToReceive;
+                    this.lblTotalReceivedSender.setText(sb4.toString());
                     StringBuilder sb5 = new StringBuilder();
                     sb5.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb5.append(" ");
                     sb5.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToReceive())}));
-                    totalToReceiveView.setText(sb5.toString());
-                    CustomTextView receiverLabel = this.lblTotalReceivedReceiver;
+                    this.txtTotalToReceive.setText(sb5.toString());
                     StringBuilder sb6 = new StringBuilder();
                     sb6.append("Total To Receive(");
                     sb6.append(this.objSwapAbroadModel.getReceiverCountryCode3());
                     sb6.append("):");
-                    receiverLabel.setText(sb6.toString());
-                    TextView totalInReceiverCountryView = this.txtTotalToReceiveInRecCountry;
+                    this.lblTotalReceivedReceiver.setText(sb6.toString());
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append(this.objSwapAbroadModel.getReceiverCountryCode3());
                     sb7.append(" ");
                     sb7.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToReceiveInReceiverCountry())}));
-                    totalInReceiverCountryView.setText(sb7.toString());
+                    this.txtTotalToReceiveInRecCountry.setText(sb7.toString());
                     this.rl_sender_fee.setVisibility(View.VISIBLE);
                     // The receiver fee row is shown only when the fee is not exactly 0.
                     if (this.objSwapAbroadModel.getReceiverFee() != 0.0d) {
