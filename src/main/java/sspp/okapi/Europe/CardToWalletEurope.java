@@ -519,18 +519,18 @@ public class CardToWalletEurope extends BaseActivity
                     sb.append(" ");
                     // All amounts are shown to two decimals. For example, a fee of 2.5 shows as
                     // "2.50".
-                    sb.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getSenderFee())}));
+                    sb.append(String.format("%.2f", this.objSwapAbroadModel.getSenderFee()));
                     this.txtSenderFee.setText(sb.toString());
                     StringBuilder sb2 = new StringBuilder();
                     // The receiver fee is labelled with the sender currency code.
                     sb2.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb2.append(" ");
-                    sb2.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getReceiverFee())}));
+                    sb2.append(String.format("%.2f", this.objSwapAbroadModel.getReceiverFee()));
                     this.txtReceiverFee.setText(sb2.toString());
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb3.append(" ");
-                    sb3.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToPay())}));
+                    sb3.append(String.format("%.2f", this.objSwapAbroadModel.getTotalToPay()));
                     this.txtTotalToPay.setText(sb3.toString());
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("Total To Receive(");
@@ -540,7 +540,7 @@ public class CardToWalletEurope extends BaseActivity
                     StringBuilder sb5 = new StringBuilder();
                     sb5.append(this.objSwapAbroadModel.getSenderCountryCode3());
                     sb5.append(" ");
-                    sb5.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToReceive())}));
+                    sb5.append(String.format("%.2f", this.objSwapAbroadModel.getTotalToReceive()));
                     this.txtTotalToReceive.setText(sb5.toString());
                     StringBuilder sb6 = new StringBuilder();
                     sb6.append("Total To Receive(");
@@ -550,7 +550,7 @@ public class CardToWalletEurope extends BaseActivity
                     StringBuilder sb7 = new StringBuilder();
                     sb7.append(this.objSwapAbroadModel.getReceiverCountryCode3());
                     sb7.append(" ");
-                    sb7.append(String.format("%.2f", new Object[]{Double.valueOf(this.objSwapAbroadModel.getTotalToReceiveInReceiverCountry())}));
+                    sb7.append(String.format("%.2f", this.objSwapAbroadModel.getTotalToReceiveInReceiverCountry()));
                     this.txtTotalToReceiveInRecCountry.setText(sb7.toString());
                     this.rl_sender_fee.setVisibility(View.VISIBLE);
                     // The receiver fee row is shown only when the fee is not exactly 0.
