@@ -500,9 +500,9 @@ public class CardToWalletEurope extends BaseActivity
         JSONObject responseObject = new JSONObject(response);
         // Every response goes through here, named by callName. SwapAbroad responses are told apart
         // by the request type stored in the model before the call.
-        Boolean isSuccess = Boolean.valueOf(Boolean.parseBoolean(responseObject.get("IsSuccess").toString()));
+        boolean isSuccess = Boolean.parseBoolean(responseObject.get("IsSuccess").toString());
         this.errormessage.HideErrorMessage();
-        if (isSuccess.booleanValue()) {
+        if (isSuccess) {
             if (callName.equalsIgnoreCase("SwapAbroad")) {
                 this.PreviousView = 0;
                 this.btnExecute.setEnabled(true);
@@ -800,7 +800,7 @@ public class CardToWalletEurope extends BaseActivity
                             this.PreviousView = 0;
                             this.ll_recepeint_details.setVisibility(View.GONE);
                             return;
-                        } else if (ValidatePhone(this.edt_recepient.getText().toString()).booleanValue()) {
+                        } else if (ValidatePhone(this.edt_recepient.getText().toString())) {
                             if (this.spReceiverCountry.getSelectedItemPosition() != 0) {
                                 callGetInternationalCustomer();
                                 return;
