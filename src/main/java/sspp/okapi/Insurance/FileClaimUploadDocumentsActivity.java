@@ -399,7 +399,7 @@ FileClaimUploadDocumentsActivity extends BaseActivity implements IServiceInvoker
 
         // The camera result is read only from the "data" extra, which holds a thumbnail bitmap.
         // That bitmap is written to the media store and then looked up again as a file path.
-        if (resultCode == RESULT_OK && (requestCode == 2)) {
+        if (resultCode == RESULT_OK && (requestCode == REQUEST_CAMERA_OPEN)) {
             if (requestCode == REQUEST_CAMERA_OPEN && resultCode == RESULT_OK) {
                 if (data.hasExtra("data")) {
                     Bitmap thePic = (Bitmap) data.getExtras().get("data");

@@ -387,7 +387,7 @@ public class CashierSettingsActivity extends BaseActivity implements IServiceInv
                 return true;
             } else {
                 Log.v("", "Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_OPEN);
                 return false;
             }
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -404,7 +404,7 @@ public class CashierSettingsActivity extends BaseActivity implements IServiceInv
                 return true;
             } else {
                 Log.v("", "Permission is revoked");
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, GALLERY_PICTURE);
                 return false;
             }
         } else {
