@@ -916,7 +916,7 @@ public class BuyInsuranceTransactionDetailsActivity extends BaseActivity impleme
             case R.id.btn_Execute_agent:
                 BuyInsuranceObj.mAgentID = sessionManager.getAgentId(context);
                 // these payment types need no secure code
-                if (PayType != 1 && PayType != 2 && PayType != 3 && PayType != 6) {
+                if (PayType != Constants.enPaymentTypes.Cash.getValue() && PayType != Constants.enPaymentTypes.CreditCard.getValue() && PayType != Constants.enPaymentTypes.CashAndCreditCard.getValue() && PayType != Constants.enPaymentTypes.Visa.getValue()) {
                     // Both identity buttons must be tagged "true" before any execution path runs.
                     if (checkBoxId.getTag().equals("true") && checkBoxPic.getTag().equals("true")) {
                         String securityCode = edt_securitycode.getText().toString();
@@ -1298,11 +1298,11 @@ public class BuyInsuranceTransactionDetailsActivity extends BaseActivity impleme
                         }
 
                         else {
-                            // VIP customers send payment type 4 with the full total on the
-                            // account, regardless of PayType.
+                            // VIP customers send the AccountNo payment type with the full total on
+                            // the account, regardless of PayType.
                             if (sessionManager.getUserType(this) == Constants.enUserTypes.VipCustomer.getValue()) {
                                 sessionManager.objInsurance.accountAmount = sessionManager.objInsurance.totalAmount;
-                                sessionManager.objInsurance.paymentType = 4;
+                                sessionManager.objInsurance.paymentType = Constants.enPaymentTypes.AccountNo.getValue();
                             }
                             else {
                                 sessionManager.objInsurance.paymentType = PayType;
@@ -2251,7 +2251,7 @@ public class BuyInsuranceTransactionDetailsActivity extends BaseActivity impleme
             SuccessLayout.setVisibility(View.GONE);
             SecurityLayoutAgent.setVisibility(View.VISIBLE);
             // these payment types need no secure code
-            if (PayType == 1 || PayType == 2 || PayType == 3 || PayType == 6) {
+            if (PayType == Constants.enPaymentTypes.Cash.getValue() || PayType == Constants.enPaymentTypes.CreditCard.getValue() || PayType == Constants.enPaymentTypes.CashAndCreditCard.getValue() || PayType == Constants.enPaymentTypes.Visa.getValue()) {
                 ll_securityCode.setVisibility(View.GONE);
             }
             SecurityLayoutPC.setVisibility(View.GONE);
@@ -2532,31 +2532,31 @@ public class BuyInsuranceTransactionDetailsActivity extends BaseActivity impleme
             sessionManager.objInsurance.totalAmount = sessionManager.objInsurance.PremiumAmount
                     + sessionManager.objInsurance.fee;
 
-        // VIP customers always send payment type 4 with the whole total as the account amount,
-        // whatever payment button state remains.
+        // VIP customers always send the AccountNo payment type with the whole total as the account
+        // amount, whatever payment button state remains.
         if (sessionManager.getUserType(this) == Constants.enUserTypes.VipCustomer.getValue()) {
             sessionManager.objInsurance.accountAmount = sessionManager.objInsurance.totalAmount;
-            sessionManager.objInsurance.paymentType = 4;
+            sessionManager.objInsurance.paymentType = Constants.enPaymentTypes.AccountNo.getValue();
         } else {
 
             sessionManager.objInsurance.paymentType = PayType;
             // Split payment types take the amounts the user edited (new* fields). Single-method
             // types put the whole total on one method and zero the account amount.
-            if (sessionManager.objInsurance.paymentType == 3) {
+            if (sessionManager.objInsurance.paymentType == Constants.enPaymentTypes.CashAndCreditCard.getValue()) {
                 sessionManager.objInsurance.cashAmount = sessionManager.objInsurance.newCashAmount;
                 sessionManager.objInsurance.creditCardAmount = sessionManager.objInsurance.newCreditCardAmount;
                 sessionManager.objInsurance.accountAmount = 0;
-            } else if (sessionManager.objInsurance.paymentType == 5) {
+            } else if (sessionManager.objInsurance.paymentType == Constants.enPaymentTypes.CashAndAccount.getValue()) {
                 sessionManager.objInsurance.cashAmount = sessionManager.objInsurance.newCashAmount;
                 sessionManager.objInsurance.accountAmount = sessionManager.objInsurance.newOkapiAccountAmount;
 
-            } else if (sessionManager.objInsurance.paymentType == 1) {
+            } else if (sessionManager.objInsurance.paymentType == Constants.enPaymentTypes.Cash.getValue()) {
                 sessionManager.objInsurance.cashAmount = sessionManager.objInsurance.totalAmount;
                 sessionManager.objInsurance.accountAmount = 0;
-            } else if (sessionManager.objInsurance.paymentType == 2) {
+            } else if (sessionManager.objInsurance.paymentType == Constants.enPaymentTypes.CreditCard.getValue()) {
                 sessionManager.objInsurance.creditCardAmount = sessionManager.objInsurance.totalAmount;
                 sessionManager.objInsurance.accountAmount = 0;
-            } else if (sessionManager.objInsurance.paymentType == 4) {
+            } else if (sessionManager.objInsurance.paymentType == Constants.enPaymentTypes.AccountNo.getValue()) {
                 sessionManager.objInsurance.cashAmount = 0;
                 sessionManager.objInsurance.accountAmount = sessionManager.objInsurance.totalAmount;
             }
