@@ -530,12 +530,12 @@ public class LoginActivityLower extends BaseActivity implements IServiceInvokerC
                     IsRegistrationCompleted = jObject.getBoolean("IsRegistrationCompleted");
                     CustomerNumber = jObject.getString("CustomerNumber");
 
-                    if (UserTypeId == 0 || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() ||
+                    if (UserTypeId == Constants.enUserTypes.Agent.getValue() || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() ||
                             UserTypeId == Constants.enUserTypes.AgentManager.getValue()) {
                         CustomerId = jObject.getInt("AgentId");
                     }
 
-                    if (UserTypeId == 6) {
+                    if (UserTypeId == Constants.enUserTypes.VipCustomer.getValue()) {
 
                         IsKYCModulesMissing = jObject.getBoolean("IsKYCModulesMissing");
                         SessionManager.setIsKYCModulesMissing(IsKYCModulesMissing, context);
@@ -544,12 +544,12 @@ public class LoginActivityLower extends BaseActivity implements IServiceInvokerC
                         SessionManager.setCustomerMembershipTitle(context, jObject.getString("CustomerMembershipTitle"));
 
                     }
-                    if (UserTypeId == 11) {
+                    if (UserTypeId == Constants.enUserTypes.CardUser.getValue()) {
                         CustomerId = jObject.getInt("VisaCustomerId");
                         SessionManager.setDefaultCardCustomerId(jObject.getInt("MainCardId"), context);
 
                     }
-                    if (UserTypeId == 5) {
+                    if (UserTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
                         CustomerId = jObject.getInt("CompanyCustomerId");
                         SessionManager.setcompanyCustomerId(CustomerId, this);
                     }
@@ -772,7 +772,7 @@ public class LoginActivityLower extends BaseActivity implements IServiceInvokerC
     }
 
     private void callGetDobDetailService(int userTypeId, int customerId) {
-        if (userTypeId == Constants.enUserTypes.CashierAgent.getValue() || userTypeId == 0
+        if (userTypeId == Constants.enUserTypes.CashierAgent.getValue() || userTypeId == Constants.enUserTypes.Agent.getValue()
                 || userTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
             callActivity();
         } else {

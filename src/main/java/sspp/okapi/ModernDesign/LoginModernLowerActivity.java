@@ -475,19 +475,19 @@ public class LoginModernLowerActivity extends BaseActivity implements IServiceIn
                     IsRegistrationCompleted = jObject.getBoolean("IsRegistrationCompleted");
                     CustomerNumber = jObject.getString("CustomerNumber");
 
-                    if (UserTypeId == 0 || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() || UserTypeId == Constants.enUserTypes.AgentManager.getValue())
+                    if (UserTypeId == Constants.enUserTypes.Agent.getValue() || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() || UserTypeId == Constants.enUserTypes.AgentManager.getValue())
                         CustomerId = jObject.getInt("AgentId");
-                    if (UserTypeId == 6) {
+                    if (UserTypeId == Constants.enUserTypes.VipCustomer.getValue()) {
                         SessionManager.setIsKYCModulesMissing(IsKYCModulesMissing = jObject.getBoolean("IsKYCModulesMissing"), context);
                         CustomerId = jObject.getInt("VIPCustomerId");
                         SessionManager.setCustomerAppLevelId(context, jObject.getInt("CustomerAppLevelId"));
                         SessionManager.setCustomerMembershipTitle(context, jObject.getString("CustomerMembershipTitle"));
                     }
-                    if (UserTypeId == 11) {
+                    if (UserTypeId == Constants.enUserTypes.CardUser.getValue()) {
                         CustomerId = jObject.getInt("VisaCustomerId");
                         SessionManager.setDefaultCardCustomerId(jObject.getInt("MainCardId"), context);
                     }
-                    if (UserTypeId == 5) {
+                    if (UserTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
                         CustomerId = jObject.getInt("CompanyCustomerId");
                         SessionManager.setcompanyCustomerId(CustomerId, this);
                     }
@@ -699,7 +699,7 @@ public class LoginModernLowerActivity extends BaseActivity implements IServiceIn
     }
 
     private void callGetDobDetailService(int UserTypeId, int CustomerId) {
-        if (UserTypeId == 0 || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() || UserTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
+        if (UserTypeId == Constants.enUserTypes.Agent.getValue() || UserTypeId == Constants.enUserTypes.CashierAgent.getValue() || UserTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
             callActivity();
         } else
             callGetPcDetailsService(CustomerId);
