@@ -264,7 +264,7 @@ public class CurrencyChangeHandler implements IServiceInvokerCallback {
                     SessionManager.setCustomerMembershipTitle(context, jsonObject.getString("CustomerMembershipTitle"));
                 }
 
-                if(UserTypeId== 11){
+                if(UserTypeId== Constants.enUserTypes.CardUser.getValue()){
                     CustomerId = jsonObject.getInt("VisaCustomerId");
                     SessionManager.setDefaultCardCustomerId(jsonObject.getInt("MainCardId"), context);
                 }

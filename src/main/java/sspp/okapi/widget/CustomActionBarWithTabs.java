@@ -1368,7 +1368,7 @@ public class CustomActionBarWithTabs extends RelativeLayout implements View.OnCl
                         SessionManager.setCustomerAppLevelId(context, object.getInt("CustomerAppLevelId"));
                         SessionManager.setCustomerMembershipTitle(context, object.getString("CustomerMembershipTitle"));
                     }
-                    if (UserTypeId == 11) {
+                    if (UserTypeId == enUserTypes.CardUser.getValue()) {
                         this.CustomerId = object.getInt("VisaCustomerId");
                         SessionManager.setDefaultCardCustomerId(object.getInt("MainCardId"), context);
                     }
