@@ -525,13 +525,13 @@ public class CashierSettingsActivity extends BaseActivity implements IServiceInv
             case R.id.txtChangePassword:
                 int userType = SessionManager.getUserType(context);
                 int id = 0;
-                if (userType == 6) {
+                if (userType == Constants.enUserTypes.VipCustomer.getValue()) {
                     id = SessionManager.getVIPCustomerId(context);
-                } else if (userType == 0
+                } else if (userType == Constants.enUserTypes.Agent.getValue()
                         || userType == Constants.enUserTypes.CashierAgent.getValue()
                         || userType == Constants.enUserTypes.AgentManager.getValue()) {
                     id = SessionManager.getAgentId(context);
-                } else if (userType == 11) {
+                } else if (userType == Constants.enUserTypes.CardUser.getValue()) {
                     id = SessionManager.getCardUserId(context);
                 }
                 Intent i = new Intent(context, LoginActivityNewPassword.class);

@@ -416,13 +416,13 @@ public class CompanyCustomerSettingsActivity extends BaseActivity implements ISe
                 int AgentId = SessionManager.getAgentId(context);
                 int CardUserId = SessionManager.getCardUserId(context);
                 int CompanyCustomerId = SessionManager.getcompanyCustomerId(context);
-                if (userTypeId == 6) {
+                if (userTypeId == Constants.enUserTypes.VipCustomer.getValue()) {
                     customerId = VIPCutomerId;
-                } else if (userTypeId == 0 || userTypeId == Constants.enUserTypes.CashierAgent.getValue() || userTypeId == Constants.enUserTypes.AgentManager.getValue()) {
+                } else if (userTypeId == Constants.enUserTypes.Agent.getValue() || userTypeId == Constants.enUserTypes.CashierAgent.getValue() || userTypeId == Constants.enUserTypes.AgentManager.getValue()) {
                     customerId = AgentId;
-                } else if (userTypeId == 11) {
+                } else if (userTypeId == Constants.enUserTypes.CardUser.getValue()) {
                     customerId = CardUserId;
-                } else if (userTypeId == 5) {
+                } else if (userTypeId == Constants.enUserTypes.ReceiverUser.getValue()) {
                     customerId = CompanyCustomerId;
                 }
                 Intent intent = new Intent(context, LoginActivityNewPassword.class);
