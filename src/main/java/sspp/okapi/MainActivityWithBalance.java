@@ -1258,7 +1258,7 @@ public class MainActivityWithBalance extends BaseActivity implements View.OnClic
                     customerId = vipCustomerId;
                 else if (userTypeId == Constants.enUserTypes.Agent.getValue() || userTypeId == Constants.enUserTypes.CashierAgent.getValue() || userTypeId == Constants.enUserTypes.AgentManager.getValue())
                     customerId = agentId;
-                else if (userTypeId == 11)
+                else if (userTypeId == Constants.enUserTypes.CardUser.getValue())
                     customerId = cardUserId;
                 else if (userTypeId == Constants.enUserTypes.ReceiverUser.getValue())
                     customerId = getcompanyCustomerId;
