@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import sspp.okapi.Objects.BuyInsuranceObj;
 import sspp.okapi.R;
+import sspp.okapi.util.Constants;
 
 public class SessionManager {
     //region variables
@@ -1572,7 +1573,7 @@ public class SessionManager {
             } else {
                 mAgentNumber = loggedInUserData.getInt("AgentNumber");
             }
-            if (loggedInUserData.getInt("UserType") == 0
+            if (loggedInUserData.getInt("UserType") == Constants.enUserTypes.Agent.getValue()
                     && loggedInUserData.getBoolean("IsSubAgent"))
                 mIsSubAgent = true;
 
@@ -1801,13 +1802,13 @@ public class SessionManager {
 
     //#region UserRole
     public static String getUserRole(Context con){
-        if(mUserType == 0)
+        if(mUserType == Constants.enUserTypes.Agent.getValue())
             return "agent";
-        else if(mUserType == 6)
+        else if(mUserType == Constants.enUserTypes.VipCustomer.getValue())
             return "vipcustomer";
-        else if(mUserType == 11)
+        else if(mUserType == Constants.enUserTypes.CardUser.getValue())
             return "carduser";
-        else if(mUserType == 10)
+        else if(mUserType == Constants.enUserTypes.CashierAgent.getValue())
             return "cashieragent";
         else if(mUserType == 13)
             return "subagent";
