@@ -39,7 +39,6 @@ import sspp.okapi.BaseActivity;
 import sspp.okapi.Interface.IContactPicker;
 import sspp.okapi.Interface.IServiceInvokerCallback;
 import sspp.okapi.Model.DynamicControlsModel;
-import sspp.okapi.Model.Eclectics.Control;
 import sspp.okapi.Model.Eclectics.DropDownHandler;
 import sspp.okapi.Model.Eclectics.Handler.JsonResponseHandler;
 import sspp.okapi.R;
@@ -432,16 +431,16 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                     // A required, enabled text control fails when its value is empty or the
                     // literal "null". If it has a value, that value must match the control's RegEx
                     // whenever the RegEx is set.
-                    if (((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getEnabled() && ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRequired()) {
-                        if (((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("") ||
-                                ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("null")) {
+                    if (ServiceHandler.getControls().getControls().get(i).getParams().getEnabled() && ServiceHandler.getControls().getControls().get(i).getParams().getRequired()) {
+                        if (ServiceHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("") ||
+                                ServiceHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("null")) {
                             ((PaymentServices) context).showGenericErrorMessage();
                             return false;
                         } else {
                             if (!dynamicControlsJSONArray.getJSONObject(i).getJSONObject("Params").getString("RegEx").equalsIgnoreCase("") &&
                                     !dynamicControlsJSONArray.getJSONObject(i).getJSONObject("Params").getString("RegEx").equalsIgnoreCase("null")) {
-                                if (!((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().matches(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRegEx())) {
-                                    ((PaymentServices) context).showErrorMessage(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getLabel());
+                                if (!ServiceHandler.getControls().getControls().get(i).getParams().getValue().matches(ServiceHandler.getControls().getControls().get(i).getParams().getRegEx())) {
+                                    ((PaymentServices) context).showErrorMessage(ServiceHandler.getControls().getControls().get(i).getParams().getLabel());
                                     return false;
                                 }
                             }
@@ -449,19 +448,19 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                     } else {
                         // An optional control is checked against its RegEx only when it holds a
                         // value. A mismatch shows the error and fails validation.
-                        if (!((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRequired() && ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getEnabled() &&
-                                !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("") &&
-                                !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("null") &&
+                        if (!ServiceHandler.getControls().getControls().get(i).getParams().getRequired() && ServiceHandler.getControls().getControls().get(i).getParams().getEnabled() &&
+                                !ServiceHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("") &&
+                                !ServiceHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("null") &&
                                 !dynamicControlsJSONArray.getJSONObject(i).getJSONObject("Params").getString("RegEx").equalsIgnoreCase("") &&
                                 !dynamicControlsJSONArray.getJSONObject(i).getJSONObject("Params").getString("RegEx").equalsIgnoreCase("null") &&
-                                !((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getValue().matches(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getRegEx())) {
-                            ((PaymentServices) context).showErrorMessage(((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getLabel());
+                                !ServiceHandler.getControls().getControls().get(i).getParams().getValue().matches(ServiceHandler.getControls().getControls().get(i).getParams().getRegEx())) {
+                            ((PaymentServices) context).showErrorMessage(ServiceHandler.getControls().getControls().get(i).getParams().getLabel());
                             return false;
                         }
                     }
                 } else if (dynamicControlsJSONArray.getJSONObject(i).getInt("Type") == 3) {
                     // Drop-downs must have a selection
-                    if (((Control) ServiceHandler.getControls().getControls().get(i)).getParams().getSelectedValue()<1) {
+                    if (ServiceHandler.getControls().getControls().get(i).getParams().getSelectedValue()<1) {
                         ((PaymentServices) context).showGenericErrorMessage();
                         return false;
 
@@ -669,12 +668,12 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                     for (int i = 0; i < dycontrols.length(); i++) {
                         if (dycontrols.getJSONObject(i).getInt("Type") == 1) {
                             if (validationMsgObject.has(dycontrols.getJSONObject(i).getString("Id"))) {
-                                ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().setValue(validationMsgObject.getString(dycontrols.getJSONObject(i).getString("Id")));
+                                ServiceHandler.getControls().getControls().get(i).getParams().setValue(validationMsgObject.getString(dycontrols.getJSONObject(i).getString("Id")));
                             }
                         } else {
                             if (dycontrols.getJSONObject(i).getInt("Type") == 0) {
                                 if (validationMsgObject.has(dycontrols.getJSONObject(i).getString("Id"))) {
-                                    ((Control) ServiceHandler.getControls().getControls().get(i)).getParams().setValue(validationMsgObject.getString(dycontrols.getJSONObject(i).getString("Id")));
+                                    ServiceHandler.getControls().getControls().get(i).getParams().setValue(validationMsgObject.getString(dycontrols.getJSONObject(i).getString("Id")));
                                 }
                             }
                         }
@@ -818,7 +817,7 @@ public class PaymentServices extends BaseActivity implements IServiceInvokerCall
                                 int type = c.getInt(1);
 
                                 phNo = phNo.replace(" ","");
-                                ((Control) ServiceHandler.getControls().getControls().get(PaymentServices.position)).getParams().setValue(phNo);
+                                ServiceHandler.getControls().getControls().get(PaymentServices.position).getParams().setValue(phNo);
                                 dynamicControlsAdapter = new DynamicControlsAdapter(ServiceHandler,dropDownHandler,
                                         ServiceHandler.ToControlsJSON(), context);
                                 listViewControls.setAdapter(dynamicControlsAdapter);

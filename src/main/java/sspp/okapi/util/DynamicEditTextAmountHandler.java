@@ -21,7 +21,6 @@ import org.json.JSONObject;
 
 import sspp.okapi.Eclectics.DynamicControlsAdapter;
 import sspp.okapi.Eclectics.PaymentServices;
-import sspp.okapi.Model.Eclectics.Control;
 import sspp.okapi.Model.Eclectics.Handler.JsonResponseHandler;
 import sspp.okapi.R;
 import sspp.okapi.session.SessionManager;
@@ -79,7 +78,7 @@ public class DynamicEditTextAmountHandler {
                 // Copies each edit straight into the model, which is what the button's validation
                 // and payload later read; the view text itself is never read at submit time.
                 public void afterTextChanged(Editable s) {
-                    ((Control) jsonResponseHandler.getControls().getControls().get(position)).getParams().setValue(holder.edtAmount.getText().toString());
+                    jsonResponseHandler.getControls().getControls().get(position).getParams().setValue(holder.edtAmount.getText().toString());
                 }
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -91,8 +90,8 @@ public class DynamicEditTextAmountHandler {
 
             // Restores a value kept in the model, skipping both a null and the literal "null" text
             // so the field is not filled with the word null.
-            if (((Control) jsonResponseHandler.getControls().getControls().get(position)).getParams().getValue() != null && !((Control) jsonResponseHandler.getControls().getControls().get(position)).getParams().getValue().equalsIgnoreCase("null"))
-                holder.edtAmount.setText(((Control) jsonResponseHandler.getControls().getControls().get(position)).getParams().getValue());
+            if (jsonResponseHandler.getControls().getControls().get(position).getParams().getValue() != null && !jsonResponseHandler.getControls().getControls().get(position).getParams().getValue().equalsIgnoreCase("null"))
+                holder.edtAmount.setText(jsonResponseHandler.getControls().getControls().get(position).getParams().getValue());
 
             // Runs after the stored value is restored, so a disabled field still shows its value.
             enableDisableControl(holder.edtAmount, position, jsonResponseHandler, jsonArray, context);
@@ -141,13 +140,13 @@ public class DynamicEditTextAmountHandler {
                                 if (tempControls.getJSONObject(i).getInt("Type") == 0) {
                                     /*Checking for the empty validations*/
                                     //Checking And validating Mandatory fields
-                                    if (!tempControls.getJSONObject(i).getJSONObject("Params").getString("IsRequired").equalsIgnoreCase("") && !tempControls.getJSONObject(i).getJSONObject("Params").getString("IsRequired").equalsIgnoreCase("null") && ((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getRequired()) {
-                                        Timber.e("" + ((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getRequired());
-                                        if (((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getEnabled()) {
+                                    if (!tempControls.getJSONObject(i).getJSONObject("Params").getString("IsRequired").equalsIgnoreCase("") && !tempControls.getJSONObject(i).getJSONObject("Params").getString("IsRequired").equalsIgnoreCase("null") && jsonResponseHandler.getControls().getControls().get(i).getParams().getRequired()) {
+                                        Timber.e("" + jsonResponseHandler.getControls().getControls().get(i).getParams().getRequired());
+                                        if (jsonResponseHandler.getControls().getControls().get(i).getParams().getEnabled()) {
                                             // An empty value and the literal string "null" both
                                             // count as missing, matching how unset values arrive
                                             // from the JSON.
-                                            if (((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("") || ((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getValue().equalsIgnoreCase("null")) {
+                                            if (jsonResponseHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("") || jsonResponseHandler.getControls().getControls().get(i).getParams().getValue().equalsIgnoreCase("null")) {
                                                 ((PaymentServices) context).showGenericErrorMessage();
                                                 stopService = true;
                                                 break;
@@ -157,10 +156,10 @@ public class DynamicEditTextAmountHandler {
                                                 // String.matches needs the whole value to fit the
                                                 // pattern, not just part of it, so a pattern like
                                                 // "[0-9]+" rejects "12a".
-                                                if (((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getValue().matches(((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getRegEx())) {
+                                                if (jsonResponseHandler.getControls().getControls().get(i).getParams().getValue().matches(jsonResponseHandler.getControls().getControls().get(i).getParams().getRegEx())) {
                                                 } else {
                                                     //Value does not match the expected format
-                                                    ((PaymentServices) context).showErrorMessage(((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getLabel());
+                                                    ((PaymentServices) context).showErrorMessage(jsonResponseHandler.getControls().getControls().get(i).getParams().getLabel());
                                                     stopService = true;
                                                     break;
                                                 }
@@ -173,7 +172,7 @@ public class DynamicEditTextAmountHandler {
                                 } else if (tempControls.getJSONObject(i).getInt("Type") == 3) {
                                     // A selected value below 1 is taken as no choice made, so
                                     // index 0 cannot be submitted.
-                                    if (((Control) jsonResponseHandler.getControls().getControls().get(i)).getParams().getSelectedValue() < 1) {
+                                    if (jsonResponseHandler.getControls().getControls().get(i).getParams().getSelectedValue() < 1) {
                                         ((PaymentServices) context).showGenericErrorMessage();
                                         stopService = true;
                                         break;
@@ -191,7 +190,7 @@ public class DynamicEditTextAmountHandler {
                                 SessionManager.setPaymentRequestType(context, Constants.enPaymentValidationType.Validation.getValue());
                                 // The sender id is the id of this amount control, not of the
                                 // control that failed or passed last.
-                                SessionManager.setSenderId(context, ((Control) jsonResponseHandler.getControls().getControls().get(position)).getId());
+                                SessionManager.setSenderId(context, jsonResponseHandler.getControls().getControls().get(position).getId());
                                 ((PaymentServices) context).callPopulateValidation(object);
                             }
 
