@@ -36,7 +36,7 @@ public class DynamicCheckBoxHandler {
             } else {
                 checkBox.setBackground(ContextCompat.getDrawable(context,R.drawable.check));
             }
-            int size= (int)context.getResources().getDimensionPixelSize(R.dimen._20sdp);
+            int size= context.getResources().getDimensionPixelSize(R.dimen._20sdp);
             LinearLayout.LayoutParams imageParams=new LinearLayout.LayoutParams(size,size);
 
             checkBox.setLayoutParams(imageParams);

@@ -78,7 +78,7 @@ public class MotorTPEditTextHandler {
             String heading = dataArray.getJSONObject(position).getString("Label");
             final CustomTextView tvHeading = new CustomTextView(context);
             tvHeading.setGravity(Gravity.CENTER);
-            int paddingHeadingMiniel = (int) context.getResources().getDimensionPixelSize(R.dimen._10sdp);
+            int paddingHeadingMiniel = context.getResources().getDimensionPixelSize(R.dimen._10sdp);
             tvHeading.setTextSize(16);
 
             JSONArray jsonResponse = jsonResponseHandler.ToJSON();
@@ -102,7 +102,7 @@ public class MotorTPEditTextHandler {
                 String instruction = dataArray.getJSONObject(position).getString("Description");
                 final CustomTextView tvDecription = new CustomTextView(context);
                 tvDecription.setGravity(Gravity.CENTER);
-                int paddingMiniel = (int) context.getResources().getDimensionPixelSize(R.dimen._10sdp);
+                int paddingMiniel = context.getResources().getDimensionPixelSize(R.dimen._10sdp);
                 tvDecription.setTextSize(16);
 
 
