@@ -86,7 +86,7 @@ public class ClaimInsuranceStatusActivity extends BaseActivity implements
 		btn_back = (CustomImageButton) actionBar.findViewById(R.id.btn_back);
 
 		btn_back.setOnClickListener(this);
-		empty = (View) findViewById(R.id.empty);
+		empty = findViewById(R.id.empty);
 		dataListView = (ListView) findViewById(R.id.listViewClaimReport);
 		mHorizontalSV = (HorizontalScrollView) findViewById(R.id.horizontalSV);
 

@@ -68,7 +68,7 @@ public class CustomSelectPackageAdapter extends BaseAdapter implements View.OnCl
         ViewHolder holder = new ViewHolder();
         LayoutInflater inflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View convertView = (View) inflater.inflate(
+        final View convertView = inflater.inflate(
                 R.layout.template_package_detail, parent, false);
         convertView.setTag(holder);
 

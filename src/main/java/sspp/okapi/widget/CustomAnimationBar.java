@@ -140,7 +140,7 @@ public class CustomAnimationBar extends RelativeLayout implements View.OnClickLi
         ll_SwapDailyLimit = (LinearLayout) findViewById(R.id.ll_SwapDailyLimit);
         ll_SwapTransactionLimit = (LinearLayout) findViewById(R.id.ll_SwapTransactionLimit);
         ll_SwapmeOutLimit = (LinearLayout) findViewById(R.id.ll_SwapmeOutLimit);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         myImageView.bringToFront();
         Clip2.bringToFront();

@@ -92,7 +92,7 @@ public class CustomAnimationBarNew extends RelativeLayout implements View.OnClic
         agentId = SessionManager.getAgentId(context);
         myImageView = (RelativeLayout) findViewById(R.id.Clip);
         Clip2 = (LinearLayout)findViewById(R.id.Clip2);
-        view = (View)findViewById(R.id.view);
+        view = findViewById(R.id.view);
 
         // The colour theme follows the session continent: white for Europe and green otherwise.
         // The tab image may be replaced again further down for French.
