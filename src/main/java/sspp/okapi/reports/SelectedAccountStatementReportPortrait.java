@@ -61,7 +61,7 @@ public class SelectedAccountStatementReportPortrait extends BaseActivity
 				DateFormat formatter;
 				// For example "05-03-2024" parses to 5 March and is shown as "05-03-24".
 				formatter = new SimpleDateFormat("dd-MM-yyyy");
-				Date date = (Date) formatter.parse(datestr);
+				Date date = formatter.parse(datestr);
 				DateFormat newformat = new SimpleDateFormat("dd-MM-yy");
 				String finalString = newformat.format(date);
 				txtDate.setText(finalString);
@@ -84,7 +84,7 @@ public class SelectedAccountStatementReportPortrait extends BaseActivity
 
 				DateFormat formatter;
 				formatter = new SimpleDateFormat("MM/dd/yyyy");
-				Date date = (Date) formatter.parse(datestr);
+				Date date = formatter.parse(datestr);
 				DateFormat newformat = new SimpleDateFormat("dd-MM-yy");
 				String finalString = newformat.format(date);
 				txtDate.setText(finalString);

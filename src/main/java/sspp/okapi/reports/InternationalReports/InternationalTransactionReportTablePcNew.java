@@ -567,7 +567,7 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
                     SimpleDateFormat formatter;
                     Date date;
                     formatter = new SimpleDateFormat("MM/dd/yyyy");
-                    date = (Date) formatter.parse(sepFrom);
+                    date = formatter.parse(sepFrom);
                     SimpleDateFormat formatterto = new SimpleDateFormat("dd-MM-yy");
                     String dateFrom = formatterto.format(date);
 
