@@ -977,7 +977,7 @@ public class PremiumCustomerRegistrationLatest extends BaseActivity implements A
                 // upload has therefore already lost the local copy.
                 JSONObject responseJsonObject = new JSONObject(s);
                 if (responseJsonObject.getBoolean("IsSuccess")) {
-                    String imagepath = (String) responseJsonObject.getString("FileName");
+                    String imagepath = responseJsonObject.getString("FileName");
 
                     // Only one of the five flags is true at a time, set by the button that started
                     // the pick. The reply is saved under that image and shown in its matching

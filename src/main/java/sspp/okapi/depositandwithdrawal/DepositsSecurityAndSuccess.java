@@ -150,7 +150,7 @@ public class DepositsSecurityAndSuccess extends BaseActivity implements
 			// The customer JSON must contain CountryId, IdNumber and CustomerImage. If parsing
 			// fails, sender stays null, a generic error is shown, and the later steps that read
 			// sender end up in their own catch blocks.
-			sender = new JSONObject((String) sendresp);
+			sender = new JSONObject(sendresp);
 
 			int customerCountry = sender.getInt("CountryId");
 			// get currency symbol
@@ -252,7 +252,7 @@ public class DepositsSecurityAndSuccess extends BaseActivity implements
 				int CurrencyCodeId = UtilHelper.GetCurrencyCodeId(this);
 				String userInput = SessionManager.getUdid(context);
 				// This parses the same string that onCreate parsed into sender.
-				JSONObject senderargs = new JSONObject((String) sendresp);
+				JSONObject senderargs = new JSONObject(sendresp);
 
 				ServiceBusiness.AddPremiumDepositToOtherAccount(
 						DepositToOtherAccountReceiver.DepositReceiver,

@@ -216,7 +216,7 @@ public class TawakalAccountToMobileMoney extends BaseActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                  v.setSelected(true);
                 try {
-                    JSONObject ReceiverObject = (JSONObject) AllTawakalReceivers.getJSONObject(position);
+                    JSONObject ReceiverObject = AllTawakalReceivers.getJSONObject(position);
                     ReceiverId = ReceiverObject.getInt("Id");
                     // A repeat tap on the receiver that is already selected does nothing, which
                     // avoids sending the same validation request again.
