@@ -87,7 +87,7 @@ public class WCFServiceClient extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        Activity SourceActivity = (Activity) ((Context) this.mCtx);
+        Activity SourceActivity = (Activity) this.mCtx;
 
 
         SourceActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);

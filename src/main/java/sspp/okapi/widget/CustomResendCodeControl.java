@@ -39,7 +39,7 @@ public class CustomResendCodeControl extends LinearLayout {
         textView12 = (CustomTextView) findViewById(R.id.textView12);
         // The context is cast to Activity, so this view must be inflated with an Activity context.
         activity = (Activity)context;
-        popup =  new ResendCode_PasswordActivity((Context)context);
+        popup =  new ResendCode_PasswordActivity(context);
         textView12.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
