@@ -553,9 +553,9 @@ public class StartActivity extends BaseActivity {
                     ration = (float) actualW / (float) desiredWidth;
                 }
             }
-            actualW = (int) ((float) actualW / (float) ration);
-            actualH = (int) ((float) actualH / (float) ration);
-            MayBeTooBigBitmap = Bitmap.createScaledBitmap(srcBmp, (int) actualW, (int) actualH, true);
+            actualW = (int) ((float) actualW / ration);
+            actualH = (int) ((float) actualH / ration);
+            MayBeTooBigBitmap = Bitmap.createScaledBitmap(srcBmp, actualW, actualH, true);
             return MayBeTooBigBitmap;
         }
     }

@@ -219,7 +219,7 @@ public class MyLoan extends BaseActivity implements IServiceInvokerCallback, Vie
                 // Share of principal repaid, interest excluded: 250 repaid of 1000 gives 25.0. A
                 // zero "Amount" divides a double by zero, giving Infinity or NaN instead of
                 // throwing.
-                repaidPercentage = (double)(repaid/total) * 100;
+                repaidPercentage = repaid/total * 100;
 
                 // The cast truncates toward zero, so 99.9 shows as 99; NaN casts to 0.
                 progressBar.setProgress((int) (repaidPercentage));

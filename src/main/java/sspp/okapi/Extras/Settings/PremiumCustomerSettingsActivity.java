@@ -513,7 +513,7 @@ public class PremiumCustomerSettingsActivity extends BaseActivity implements ISe
         int newWidth = originalWidth;
         int newHeight = originalHeight;
 
-        options.inSampleSize = (int)1;
+        options.inSampleSize = 1;
 
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         // Decode bitmap with inSampleSize set
