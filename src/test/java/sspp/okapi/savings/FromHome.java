@@ -40,7 +40,7 @@ public abstract class FromHome extends AppTest {
     /** Waits for a new confirmation dialog and says yes. */
     public static void confirm() {
         AlertDialog[] d = new AlertDialog[1];
-        waitUntil(() -> (d[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+        waitUntil(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
                 && !(d[0] instanceof ProgressDialog));
         assertTrue(d[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         ShadowAlertDialog.reset();
@@ -82,7 +82,7 @@ public abstract class FromHome extends AppTest {
     /** Waits for an alert that says the text. */
     public static void alerted(String text) {
         waitUntil(() -> {
-            AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
         });
     }
