@@ -2599,16 +2599,16 @@ public class ServiceBusiness extends BaseBusiness {
      * The callback is typed as the screen class. It is passed straight to invokeVolley in place of
      * an IServiceInvokerCallback.
      */
-    public static void GetDepositFee(int agentId, int countryId, double amount,
-                                     int customerId,
+    public static void GetDepositFee(int agentId, int customerId, double amount,
+                                     int countryId,
                                      Context context,
                                      DepositsTransactionDetails callback,String TAG)
             throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("agentId",agentId);
-        jsonObj.put("customerId",countryId);
+        jsonObj.put("customerId",customerId);
         jsonObj.put("amount",amount);
-        jsonObj.put("countryId",customerId);
+        jsonObj.put("countryId",countryId);
 
         VolleyServiceHandling.invokeVolley("GetDepositFee",jsonObj,context,callback,TAG);
     }
