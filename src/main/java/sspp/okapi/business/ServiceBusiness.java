@@ -3385,40 +3385,39 @@ public class ServiceBusiness extends BaseBusiness {
         VolleyServiceHandling.invokeVolley("GetSwapOwnFeeInDRC", jsonObj, context, callback, TAG);
     }
 
-    public static void GetAPGCountryList(String serviceID, Context context,
+    public static void GetAPGCountryList(String udid, Context context,
                                          IServiceInvokerCallback callback, String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
-        // The serviceID parameter is sent under the "UDID" key.
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetAPGCountryList", jsonObj, context, callback, TAG);
     }
 
-    public static void GetAPGWallets(String serviceID, String receivingCountryCode2,
+    public static void GetAPGWallets(String udid, String receivingCountryCode2,
                                      Context context, IServiceInvokerCallback callback, String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("countryCode2", receivingCountryCode2);
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetAPGWallets", jsonObj, context, callback, TAG);
 
 
     }
 
-    public static void GetAPGBanks(String serviceID, String receivingCountryCode2,
+    public static void GetAPGBanks(String udid, String receivingCountryCode2,
                                    Context context, IServiceInvokerCallback callback, String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("countryCode2", receivingCountryCode2);
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetAPGBanks", jsonObj, context, callback, TAG);
     }
 
     public static void GetExchangeRate(int amount, String fromCurrencyCode, String toCurrencyCode,
-                                       String serviceID, Context context, IServiceInvokerCallback callback,
+                                       String udid, Context context, IServiceInvokerCallback callback,
                                        String TAG) throws JSONException {
 
 
@@ -3426,39 +3425,38 @@ public class ServiceBusiness extends BaseBusiness {
         jsonObj.put("amount", amount);
         jsonObj.put("fromCurrencyCode", fromCurrencyCode);
         jsonObj.put("toCurrencyCode", toCurrencyCode);
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetExchangeRate", jsonObj, context, callback, TAG);
     }
 
-    public static void GetAPGSourceOfFunds(String serviceID, Context context,
+    public static void GetAPGSourceOfFunds(String udid, Context context,
                                            IServiceInvokerCallback callback, String TAG) throws JSONException {
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetAPGSourceOfFunds", jsonObj, context, callback, TAG);
     }
 
-    public static void GetAPGPurposeOfTransaction(String serviceID, Context context,
+    public static void GetAPGPurposeOfTransaction(String udid, Context context,
                                                   IServiceInvokerCallback callback, String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
         VolleyServiceHandling.invokeVolley("GetAPGPurposeOfTransaction", jsonObj, context, callback, TAG);
     }
 
-    public static void GetAPGFee(String serviceID, String amount, int customerId, int agentId,
-                                 int serviceIdInt, String receivingCountryCode2, Context context,
+    public static void GetAPGFee(String udid, String amount, int customerId, int agentId,
+                                 int serviceId, String receivingCountryCode2, Context context,
                                  IServiceInvokerCallback callback, String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
-        // The string serviceID goes out as "UDID", while serviceIdInt goes out as "ServiceID".
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
         jsonObj.put("amount", amount);
         jsonObj.put("customerId", customerId);
         jsonObj.put("agentId", agentId);
-        jsonObj.put("ServiceID", serviceIdInt);
+        jsonObj.put("ServiceID", serviceId);
         jsonObj.put("receivingCountryCode2", receivingCountryCode2);
 
         VolleyServiceHandling.invokeVolley("GetAPGFee", jsonObj, context, callback, TAG);
@@ -3472,7 +3470,7 @@ public class ServiceBusiness extends BaseBusiness {
                                  String receiversLastName, String bankSwiftCode,
                                  String toBankAccountNumber, String receiverCurrencyType,
                                  int agentId, int receiverCountry, String receivingCountryCode2,
-                                 int serviceId, String secureCode, String serviceID,
+                                 int serviceId, String secureCode, String udid,
                                  Context context, IServiceInvokerCallback callback,
                                  String TAG) throws JSONException {
 
@@ -3498,22 +3496,21 @@ public class ServiceBusiness extends BaseBusiness {
         jsonObj.put("receivingCountryCode2", receivingCountryCode2);
         jsonObj.put("ServiceID", serviceId);
         jsonObj.put("code", secureCode);
-        // The serviceID string is sent as "UDID", and the int serviceId is sent as "ServiceID".
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
 
 
         VolleyServiceHandling.invokeVolley("SendToAPG", jsonObj, context, callback, TAG);
 
     }
 
-    public static void GetReservedAmounts(String serviceID, String startDate, String endDate,
+    public static void GetReservedAmounts(String udid, String startDate, String endDate,
                                           int customerId, int pageIndex, int pageSize,
                                           Context context, IServiceInvokerCallback callback,
                                           String TAG) throws JSONException {
 
         JSONObject jsonObj = new JSONObject();
 
-        jsonObj.put("UDID", serviceID);
+        jsonObj.put("UDID", udid);
         jsonObj.put("fromDate", startDate);
         jsonObj.put("toDate", endDate);
         jsonObj.put("customerId", customerId);
