@@ -2968,20 +2968,20 @@ public class ServiceBusiness extends BaseBusiness {
     }
 
     public static void GetAllFeeForCalculator(int vipCustomerId,
-                                              boolean isReceiverPremiumCustomer, double amount,
-                                              int currencyCodeId, int customerCountryCodeId,
-                                              int deliveryPaymentId, int destCountryId,
+                                              boolean isFeeInclusive, double amount,
+                                              int countryCodeId, int currencyCodeId,
+                                              int paymentType, int transType,
                                               int executorType, int agentId, Context context,
                                               IServiceInvokerCallback callback,String TAG)
             throws JSONException {
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("vipCustomerId",vipCustomerId);
-        jsonObj.put("isFeeInclusive",isReceiverPremiumCustomer);
+        jsonObj.put("isFeeInclusive",isFeeInclusive);
         jsonObj.put("amount",amount);
-        jsonObj.put("countryCodeId",currencyCodeId);
-        jsonObj.put("currencyCodeId",customerCountryCodeId);
-        jsonObj.put("paymentType",deliveryPaymentId);
-        jsonObj.put("transType",destCountryId);
+        jsonObj.put("countryCodeId",countryCodeId);
+        jsonObj.put("currencyCodeId",currencyCodeId);
+        jsonObj.put("paymentType",paymentType);
+        jsonObj.put("transType",transType);
         // the executor type is always sent as 0
         jsonObj.put("executorType",0);
         jsonObj.put("agentId",agentId);
