@@ -2391,15 +2391,15 @@ public class ServiceBusiness extends BaseBusiness {
         invokeWCFService(true, "EasyPayPickupForPrePay",mStringer,context,callback,TAG);
     }
 
-    public static void GetBalanceLimit(int CashierAgentId,
-                                       int activeAgentId, int countryCodeId,
+    public static void GetBalanceLimit(int agentId,
+                                       int customerId, int countryCodeId,
                                        String timezone, Context context,
                                        IServiceInvokerCallback callback, String TAG) {
         // Any exception is caught here, which is why this method declares no throws.
         try {
             JSONObject mjsonObj = new JSONObject();
-            mjsonObj.put("agentId",CashierAgentId);
-            mjsonObj.put("customerId",activeAgentId);
+            mjsonObj.put("agentId",agentId);
+            mjsonObj.put("customerId",customerId);
             mjsonObj.put("countryCodeId",countryCodeId);
             mjsonObj.put("timezone",timezone);
 
