@@ -2427,11 +2427,11 @@ public class ServiceBusiness extends BaseBusiness {
         VolleyServiceHandling.invokeVolley("SourceOfFunds",jsonObj,context,callback,TAG);
     }
 
-    public static void CheckSecureCode(Context context, int CashierAgentId,
+    public static void CheckSecureCode(Context context, int customerId,
                                        String secureCode, IServiceInvokerCallback callback,
                                        String TAG) throws Exception {
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("customerId",CashierAgentId);
+        jsonObj.put("customerId",customerId);
         jsonObj.put("secureCode",secureCode);
 
         VolleyServiceHandling.invokeVolley("CheckSecureCode",jsonObj,context,callback,TAG);
