@@ -2450,15 +2450,15 @@ public class ServiceBusiness extends BaseBusiness {
         }
     }
 
-    public static void SearchPremiumCustomerByAgent(String customerName,
-                                                    String customerNumber, String customerIdNumber,
+    public static void SearchPremiumCustomerByAgent(String customerNumber,
+                                                    String okapiAccountNumber, String customerIdNumber,
                                                     int countryCodeId, boolean returnActiveOnly,
                                                     Context context,
                                                     IServiceInvokerCallback callback,String TAG)
             throws Exception {
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("customerNumber",customerName);
-        jsonObj.put("okapiAccountNumber",customerNumber);
+        jsonObj.put("customerNumber",customerNumber);
+        jsonObj.put("okapiAccountNumber",okapiAccountNumber);
         jsonObj.put("countryCodeId",countryCodeId);
         jsonObj.put("returnActiveOnly",returnActiveOnly);
         jsonObj.put("customerIdNum",customerIdNumber);
@@ -2467,8 +2467,8 @@ public class ServiceBusiness extends BaseBusiness {
 
     }
 
-    public static void SearchPremiumAccountCustomerByAgent(String customerName,
-                                                           String customerNumber,
+    public static void SearchPremiumAccountCustomerByAgent(String customerNumber,
+                                                           String okapiAccountNumber,
                                                            String customerIdNumber,
                                                            int countryCodeId,
                                                            boolean returnActiveOnly,
@@ -2476,8 +2476,8 @@ public class ServiceBusiness extends BaseBusiness {
                                                            IServiceInvokerCallback callback,String TAG)
             throws Exception {
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("customerNumber",customerName);
-        jsonObj.put("okapiAccountNumber",customerNumber);
+        jsonObj.put("customerNumber",customerNumber);
+        jsonObj.put("okapiAccountNumber",okapiAccountNumber);
         jsonObj.put("countryCodeId",countryCodeId);
         jsonObj.put("returnActiveOnly",returnActiveOnly);
         jsonObj.put("customerIdNum",customerIdNumber);
@@ -2485,16 +2485,16 @@ public class ServiceBusiness extends BaseBusiness {
         VolleyServiceHandling.invokeVolley("SearchPremiumAccountCustomerByAgent",jsonObj,context,callback,TAG);
     }
 
-    public static void SearchCustomerByAgentForInsurance(String customerName,
-                                                         String customerNumber, String customerIdNumber,
+    public static void SearchCustomerByAgentForInsurance(String customerNumber,
+                                                         String okapiAccountNumber, String customerIdNumber,
                                                          int countryCodeId, boolean returnActiveOnly,
                                                          Context context,
                                                          IServiceInvokerCallback callback,String TAG)
             throws Exception {
 
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("customerNumber",customerName);
-        jsonObj.put("okapiAccountNumber",customerNumber);
+        jsonObj.put("customerNumber",customerNumber);
+        jsonObj.put("okapiAccountNumber",okapiAccountNumber);
         jsonObj.put("countryCodeId",countryCodeId);
         jsonObj.put("returnActiveOnly",returnActiveOnly);
         jsonObj.put("customerIdNum",customerIdNumber);
@@ -2502,16 +2502,16 @@ public class ServiceBusiness extends BaseBusiness {
         VolleyServiceHandling.invokeVolley("SearchCustomerByAgentForInsurance",jsonObj,context,callback,TAG);
     }
     public static void SearchPremiumAccountCustomerByAgentForClaimInsurance(
-            String customerName,
-            String customerNumber, String customerIdNumber,
+            String customerNumber,
+            String okapiAccountNumber, String customerIdNumber,
             int countryCodeId, boolean returnActiveOnly,
             Context context,
             IServiceInvokerCallback callback,String TAG)
             throws Exception {
 
         JSONObject jsonObj = new JSONObject();
-        jsonObj.put("customerNumber",customerName);
-        jsonObj.put("okapiAccountNumber",customerNumber);
+        jsonObj.put("customerNumber",customerNumber);
+        jsonObj.put("okapiAccountNumber",okapiAccountNumber);
         jsonObj.put("countryCodeId",countryCodeId);
         jsonObj.put("returnActiveOnly",returnActiveOnly);
         jsonObj.put("customerIdNum",customerIdNumber);
