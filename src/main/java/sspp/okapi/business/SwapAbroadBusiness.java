@@ -135,26 +135,21 @@ public class SwapAbroadBusiness extends BaseBusiness {
 
     }
 
-    /**
-     * The wire keys are filled positionally from the parameters, not by matching names. "AgentId"
-     * gets mCountryCodeId, "Mobile" gets FirstName, "Number" gets Mobile and "Username" gets
-     * TransactionType. Callers must pass values in the order the server keys expect.
-     */
     public static void GetInternationalCustomer(int mOkapiId, int SenderCustomerId,
-                                                int mCountryCodeId, String FirstName,
-                                                String Mobile, String TransactionType,
-                                                String UIDDT, Context AppContext, IServiceInvokerCallback callback, String Tag) throws JSONException {
+                                                int agentId, String mobile,
+                                                String number, String username,
+                                                String udid, Context AppContext, IServiceInvokerCallback callback, String Tag) throws JSONException {
         /*
         OkapiId ,SenderCustomerId,AgentId,Mobile,Number, Username,UDID
         */
         JSONObject json = new JSONObject();
         json.put("OkapiId", mOkapiId);
         json.put("SenderCustomerId", SenderCustomerId);
-        json.put("AgentId", mCountryCodeId);
-        json.put("Mobile", FirstName);
-        json.put("Number", Mobile);
-        json.put("Username", TransactionType);
-        json.put("UDID", UIDDT);
+        json.put("AgentId", agentId);
+        json.put("Mobile", mobile);
+        json.put("Number", number);
+        json.put("Username", username);
+        json.put("UDID", udid);
 
 
         VolleyServiceHandling.invokeVolley("GetInternationalCustomer", json, AppContext, callback, Tag);
