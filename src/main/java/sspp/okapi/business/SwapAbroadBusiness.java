@@ -157,12 +157,10 @@ public class SwapAbroadBusiness extends BaseBusiness {
     }
 
     /**
-     * The two plan-id parameters are sent under the country-code keys "SenderCountryCodeID" and
-     * "ReceiverCountryCodeID". The card number and CVV are placed into the request body as plain
-     * strings.
+     * The card number and CVV are placed into the request body as plain strings.
      */
-    public static void AddInternationalCard(int AppUserId, String CardHolderName, String CardNumber, int SenderCurrencyPlanId
-            ,int ReceiverCurrencyPlanId, String CVV, String ExpiryDate, boolean IsSender, String ReceivingCountryUrl,int ReceiverCurrencyCodeId,String ReceiverCountryCode3,String ReceiverCountryCodeNum,String ReceiverCountryName, Context AppContext, IServiceInvokerCallback callback, String Tag) throws JSONException {
+    public static void AddInternationalCard(int AppUserId, String CardHolderName, String CardNumber, int SenderCountryCodeId
+            ,int ReceiverCountryCodeId, String CVV, String ExpiryDate, boolean IsSender, String ReceivingCountryUrl,int ReceiverCurrencyCodeId,String ReceiverCountryCode3,String ReceiverCountryCodeNum,String ReceiverCountryName, Context AppContext, IServiceInvokerCallback callback, String Tag) throws JSONException {
         /*
         AppUserId, CardHolderName, CardNumber, SenderCountryCodeID, ReceiverCountryCodeID, CVV, ExpiryDate, IsSender,
         ReceivingCountryURL, ReceiverCurrencyCodeId, ReceiverCountryCode3, ReceiverCountryCodeNum, ReceiverCountryName
@@ -172,8 +170,8 @@ public class SwapAbroadBusiness extends BaseBusiness {
         json.put("AppUserId", AppUserId);
         json.put("CardHolderName", CardHolderName);
         json.put("CardNumber", CardNumber);
-        json.put("SenderCountryCodeID", SenderCurrencyPlanId);
-        json.put("ReceiverCountryCodeID", ReceiverCurrencyPlanId);
+        json.put("SenderCountryCodeID", SenderCountryCodeId);
+        json.put("ReceiverCountryCodeID", ReceiverCountryCodeId);
         json.put("CVV", CVV);
         json.put("ExpiryDate", ExpiryDate);
         json.put("IsSender", IsSender);
