@@ -291,8 +291,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
         ll_cardServices_destination.setVisibility(View.GONE);
         // Both lists sit inside a ScrollView. Stopping the parent from intercepting the touch lets
         // the list scroll on its own. Returning false keeps normal list handling.
-        ListView destinationlistView = listview_source;
-        destinationlistView.setOnTouchListener(new View.OnTouchListener() {
+        listview_source.setOnTouchListener(new View.OnTouchListener() {
 
             // Setting on Touch Listener for handling the touch inside ScrollView
             @Override
@@ -327,8 +326,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
             }
         });
 
-        ListView listView = listview_destination;
-        listView.setOnTouchListener(new View.OnTouchListener() {
+        listview_destination.setOnTouchListener(new View.OnTouchListener() {
 
             // Setting on Touch Listener for handling the touch inside ScrollView
             @Override
