@@ -59,9 +59,9 @@ public class CustomWebViewClient extends WebViewClient {
                 view.loadUrl("about:blank");
                 String md = uri.getQueryParameter("MD");
                 String authenticationStatus = uri.getQueryParameter("Success");
-                String creq = uri.getQueryParameter("PaRes");
+                String paRes = uri.getQueryParameter("PaRes");
                 ((VisaAuthenticationActivity) context).finish();
-                ThreeDSecureCommunicationModel.getInstance().changeStateEurope(Boolean.parseBoolean(authenticationStatus),md,creq);
+                ThreeDSecureCommunicationModel.getInstance().changeStateEurope(Boolean.parseBoolean(authenticationStatus),md,paRes);
             }
         }
     }
@@ -81,9 +81,9 @@ public class CustomWebViewClient extends WebViewClient {
             } else if (uri.contains("MD")&&uri.contains("PaRes")) {
                 String md = cancel.getQueryParameter("MD");
                 String authenticationStatus = cancel.getQueryParameter("Success");
-                String creq = cancel.getQueryParameter("PaRes");
+                String paRes = cancel.getQueryParameter("PaRes");
                 ((VisaAuthenticationActivity) context).finish();
-                ThreeDSecureCommunicationModel.getInstance().changeStateEurope(Boolean.parseBoolean(authenticationStatus),md,creq);
+                ThreeDSecureCommunicationModel.getInstance().changeStateEurope(Boolean.parseBoolean(authenticationStatus),md,paRes);
             }
             // Any data: URL is consumed here, even when it matches neither marker, so the WebView
             // never loads it.
