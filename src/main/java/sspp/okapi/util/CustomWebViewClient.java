@@ -70,18 +70,18 @@ public class CustomWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (URLUtil.isDataUrl(url)) {
             String uri = url.replace(":,?", ":/?");
-            Uri cancel = Uri.parse(uri);
+            Uri parsedUri = Uri.parse(uri);
             if (uri.contains("JWT")&&uri.contains("CMPI")) {
-                String jwt = cancel.getQueryParameter("JWT");
-                String authenticationStatus = cancel.getQueryParameter("Success");
-                String cmpi = cancel.getQueryParameter("CMPI");
-                String isJWTValidationRequired = cancel.getQueryParameter("JwTValidationRequired");
+                String jwt = parsedUri.getQueryParameter("JWT");
+                String authenticationStatus = parsedUri.getQueryParameter("Success");
+                String cmpi = parsedUri.getQueryParameter("CMPI");
+                String isJWTValidationRequired = parsedUri.getQueryParameter("JwTValidationRequired");
                 ((VisaAuthenticationActivity) context).finish();
                 ThreeDSecureCommunicationModel.getInstance().changeState(true,jwt,cmpi,Boolean.parseBoolean(authenticationStatus),Boolean.parseBoolean(isJWTValidationRequired));
             } else if (uri.contains("MD")&&uri.contains("PaRes")) {
-                String md = cancel.getQueryParameter("MD");
-                String authenticationStatus = cancel.getQueryParameter("Success");
-                String paRes = cancel.getQueryParameter("PaRes");
+                String md = parsedUri.getQueryParameter("MD");
+                String authenticationStatus = parsedUri.getQueryParameter("Success");
+                String paRes = parsedUri.getQueryParameter("PaRes");
                 ((VisaAuthenticationActivity) context).finish();
                 ThreeDSecureCommunicationModel.getInstance().changeStateEurope(Boolean.parseBoolean(authenticationStatus),md,paRes);
             }
