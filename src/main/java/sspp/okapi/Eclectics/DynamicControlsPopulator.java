@@ -35,8 +35,8 @@ public class DynamicControlsPopulator {
 		}
 		else if(controlType == 1) {
 			
-			DynamicTextViewHandler dropDownHandler2 = new DynamicTextViewHandler();
-			dropDownHandler2.populateTextView(rowView, jsonResponseHandler, dropDownHandler,  dataArray, position, context);
+			DynamicTextViewHandler tHandler = new DynamicTextViewHandler();
+			tHandler.populateTextView(rowView, jsonResponseHandler, dropDownHandler,  dataArray, position, context);
 		}
 		else if(controlType == 2) {
 			
