@@ -208,7 +208,7 @@ class Customers {
     }
 
     static JSONObject registerComplete(Req r) throws JSONException {
-        JSONObject me = r.user(), u = pc(r.i("premiumCustomerId")), kin = r.b.optJSONObject("oNextofKin");
+        JSONObject me = r.user(), u = pc(r.i("premiumCustomerId")), kin = r.body.optJSONObject("oNextofKin");
         if (u.getInt("AppUserId") != r.i("premCustomerAppUserId") || (r.i("agentId") > 0 ? me.optInt("AgentId") != r.i("agentId") : me != u))
             throw new Fail("er_session_expired");
         if (u.optBoolean("IsRegistrationCompleted")) throw new Fail("er_cust_detail_not_exist");

@@ -12,8 +12,8 @@ import static stubserver.StubServer.*;
 
 class Home {
     static void register(Map<String, Op> ops) {
-        ops.put("IsEmailVerified", r -> { JSONObject u = r.b.has("emailAddress") ? find("Users", "EmailAddress", r.s("emailAddress")) : byLogin(r.s("userName"));
-            return ok("Value", u != null && (!r.b.has("emailAddress") || u.optBoolean("IsEmailVerified"))); });
+        ops.put("IsEmailVerified", r -> { JSONObject u = r.body.has("emailAddress") ? find("Users", "EmailAddress", r.s("emailAddress")) : byLogin(r.s("userName"));
+            return ok("Value", u != null && (!r.body.has("emailAddress") || u.optBoolean("IsEmailVerified"))); });
         ops.put("GetPasswordExpiryDate", r -> ok("Days", Login.checkPassword(r.s("userID"), r.s("password")).getInt("PasswordExpiryDays")));
         ops.put("GetUnreadMessagesCount", r -> ok("count", String.valueOf(unread(r.i("appUserId")))));
         ops.put("GetAppUserCountry", r -> { JSONObject c = country(r.wallet(r.user()));

@@ -84,7 +84,7 @@ class Insurance {
             if (r.s("startDate").isEmpty()) throw new Fail("er_select_insurance_start_date");
             start = LocalDate.parse(r.s("startDate"), DateTimeFormatter.ofPattern("M/d/yyyy"));
             if (start.isBefore(LocalDate.now())) throw new Fail("er_invalid_start_date");
-            fields(pr, r.b.optJSONArray("customFields"));
+            fields(pr, r.body.optJSONArray("customFields"));
         }
         JSONObject payer = c;
         if (!agent) checkPin(c, r.s("pinCode"));
@@ -95,7 +95,7 @@ class Insurance {
         JSONObject t = put(tx(r, "Insurance", payer, null, pk.optBoolean("isFeeInclucsive") ? amount - fee : amount, fee),
                 "CustomerId", cid(c), "ProductId", pr.get("ProductId"), "PackageId", pk.get("packageId"));
         if (upgrade) p.put("packageId", pk.get("packageId"));
-        else data.getJSONArray("InsuranceRegistrations").put(copy(r.b, obj("CustomerRegisteredPlanId", next(), "CustomerId", cid(c), "ProductId", pr.get("ProductId"),
+        else data.getJSONArray("InsuranceRegistrations").put(copy(r.body, obj("CustomerRegisteredPlanId", next(), "CustomerId", cid(c), "ProductId", pr.get("ProductId"),
                 "packageId", pk.get("packageId"), "Start", start.toString(), "End", start.plusDays(pr.getInt("DurationInDays") - 1).toString(), "CreatedOn", now(),
                 "TransactionNumber", t.get("TransactionNumber")), false, "hashKey", "secureCode", "pinCode", "cvvValue"));
         return Cash.receipt(t);
@@ -154,10 +154,10 @@ class Insurance {
         if (amount > b.getDouble("MaxAmountPerClaim")) throw new Fail("error_claim_amount_exceeds_max_amount");
         if (amount > b.getDouble("BenefitAmountCovered") - used[0]) throw new Fail("error_claim_amount_exceeds_remaining_benefit");
         if (used[1] >= b.getInt("MaxPaymentsCanMade")) throw new Fail("error_no_remaining_payments");
-        JSONObject pr = product(p.getInt("ProductId")), claimant = r.b.optJSONObject("claimant");
+        JSONObject pr = product(p.getInt("ProductId")), claimant = r.body.optJSONObject("claimant");
         if (pr.optBoolean("IsClaimantThirdParty") != (claimant != null)) throw new Fail("er_default_oops_something");
         if (claimant != null && claimant.optInt("VIPCustomerId") == cid(c)) throw new Fail("er_customer_and_claimant_must_be_diff");
-        JSONArray images = r.b.optJSONArray("Images"), kept = new JSONArray();
+        JSONArray images = r.body.optJSONArray("Images"), kept = new JSONArray();
         if (images == null || images.length() == 0) throw new Fail("error_upload_atleast_one_file");
         if (images.length() > 3) throw new Fail("Up to three documents may be sent.");
         for (int i = 0; i < images.length(); i++) kept.put(need(uploaded(images.getString(i)), "error_upload_fail"));
@@ -179,7 +179,7 @@ class Insurance {
     /** The agent's claims (AgentId sent) or the customer's. */
     static JSONObject claims(Req r) throws JSONException {
         JSONObject u = r.user();
-        boolean byAgent = r.b.has("AgentId");
+        boolean byAgent = r.body.has("AgentId");
         if (byAgent ? r.i("AgentId") != u.optInt("AgentId") : u.optInt("AgentId") == 0 && r.i("CustomerId") != cid(u)) throw new Fail("er_default_oops_something");
         JSONArray cs = where("InsuranceClaims", byAgent ? "AgentId" : "CustomerId", r.i(byAgent ? "AgentId" : "CustomerId")), res = new JSONArray();
         for (int i = 0; i < cs.length(); i++) {

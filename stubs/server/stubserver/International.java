@@ -35,7 +35,7 @@ class International {
             ops.put("Get" + k + "Receivers", International::receivers);
             ops.put("Remove" + k + "Receiver", r -> { remove("IntlReceivers", "Id", r.i("Id"), "SenderId", r.i("FkSenderId")); return ok(); });
         }
-        ops.put("GetInternationalCards", r -> ok("AllCards", mine("IntlCards", r.i("AppUserId"), r.b.has("IsSender") ? r.z("IsSender") : null)));
+        ops.put("GetInternationalCards", r -> ok("AllCards", mine("IntlCards", r.i("AppUserId"), r.body.has("IsSender") ? r.z("IsSender") : null)));
         ops.put("AddInternationalCard", International::addInternationalCard);
         ops.put("RemoveInternationalCard", r -> { remove("IntlCards", "CardId", r.i("CardId"), "AppUserId", r.i("AppUserId")); return ok(); });
         ops.put("TransactionPurposes", r -> ok("items", data.getJSONArray("TransactionPurposes")));
@@ -164,7 +164,7 @@ class International {
      * from Europe the customer pays on the provider's page, whose address the reply carries, and the transfer waits for it.
      */
     static JSONObject swapAbroad(Req r) throws JSONException {
-        JSONObject u = r.user(), res = put(copy(r.b, obj(), true, "hashKey", "executorAppUserId"), "IsSuccess", true, "Error", "");
+        JSONObject u = r.user(), res = put(copy(r.body, obj(), true, "hashKey", "executorAppUserId"), "IsSuccess", true, "Error", "");
         String[] s = need(data.getJSONObject("IntlServices").optString(r.s("ServiceId"), null), "er_select_service").split(":");
         put(res, "ServiceName", s[0], "SenderAccountType", s[1], "ReceiverAccountType", s[2]);
         if (!Home.allowed(cid(u) > 0 ? u : null, r.i("ServiceId"))) throw new Fail("upgrade_membership_level_error");
@@ -254,7 +254,7 @@ class International {
         for (int i = 0; i < known.length(); i++)
             if (known.getJSONObject(i).getInt("ServiceId") == r.i("ServiceId") && known.getJSONObject(i).getString("MobileNumber").equals(mobile)) return;
         JSONObject k = obj("Id", nextId(), "SenderId", cid(u), "ServiceId", r.i("ServiceId"), "ReceiverCountryName", rc.get("CountryName"), "OkapiId", rc.get("OkapiId"));
-        for (java.util.Iterator<String> i = r.b.keys(); i.hasNext(); ) { String key = i.next(); if (key.startsWith("Receiv") && !r.b.isNull(key)) k.put(key, r.b.get(key)); }
+        for (java.util.Iterator<String> i = r.body.keys(); i.hasNext(); ) { String key = i.next(); if (key.startsWith("Receiv") && !r.body.isNull(key)) k.put(key, r.body.get(key)); }
         put(k, "Name", wallet == null ? r.s("ReceiverFirstName") : wallet.getString("UserName"), "Surname", wallet == null ? r.s("ReceiverSurname") : wallet.getString("UserSurname"),
                 "MobileNumber", mobile, "ReceiverLastName", r.s("ReceiverSurname"),
                 "ReceiverCityName", name(list("ReceiverCities", rc.getString("CountryId")), "ReceiverCityID", r.i("ReceiverCityId"), "ReceiverCityName"),

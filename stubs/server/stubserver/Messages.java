@@ -56,7 +56,7 @@ class Messages {
 
     /** A reply (messageId of one of the user's messages) or a new message to an admin (adminTypeId), kept in SentMessages. */
     static JSONObject send(Req r) throws JSONException {
-        JSONObject u = r.user(), to = r.b.has("messageId") ? mine(r) : null;
+        JSONObject u = r.user(), to = r.body.has("messageId") ? mine(r) : null;
         if (r.s("messageTitle").trim().isEmpty() || r.s("message").trim().isEmpty()) throw new Fail("er_fill_subjct_and_msg_filed");
         JSONArray admins = data.getJSONArray("AdminTypes");
         if (to == null && (r.i("adminTypeId") < 1 || r.i("adminTypeId") > admins.length())) throw new Fail("er_select_recipient");

@@ -83,7 +83,7 @@ class Payments {
 
     /** A request built from the form's controls: the service and each control's value by its id. */
     static JSONObject request(Req r) throws JSONException {
-        JSONArray cs = r.b.getJSONObject("JSONInterface").getJSONArray("Controls");
+        JSONArray cs = r.body.getJSONObject("JSONInterface").getJSONArray("Controls");
         JSONObject values = obj();
         for (int i = 0; i < cs.length(); i++) values.put(cs.getJSONObject(i).getString("Id"), cs.getJSONObject(i).getJSONObject("Params").optString("Value"));
         return obj("ServiceID", r.i("ServiceID"), "Values", values);
@@ -112,7 +112,7 @@ class Payments {
 
     /** On load: the drop-downs' values (as JSON text); on a check: what the lookups find. */
     static JSONObject validation(Req r) throws JSONException {
-        JSONObject q = r.b.getJSONObject("JSONValidationRequest"), s = service(q.getInt("ServiceID")), msgs = obj();
+        JSONObject q = r.body.getJSONObject("JSONValidationRequest"), s = service(q.getInt("ServiceID")), msgs = obj();
         JSONArray cs = s.getJSONArray("Controls");
         if (q.optInt("RequestType") == 0) {
             for (int i = 0; i < cs.length(); i++) if (cs.getJSONObject(i).getInt("Type") == 3)
@@ -123,7 +123,7 @@ class Payments {
 
     /** Pays the bill from the logged-in user's wallet (a customer's PIN, or the agent's secure code for a searched customer). */
     static JSONObject payment(Req r) throws JSONException {
-        JSONObject q = r.b.getJSONObject("JSONPaymentRequest"), s = service(q.getInt("ServiceID")), values = q.getJSONObject("Values"), fills = obj(), u = r.user();
+        JSONObject q = r.body.getJSONObject("JSONPaymentRequest"), s = service(q.getInt("ServiceID")), values = q.getJSONObject("Values"), fills = obj(), u = r.user();
         check(s, values, fills);
         JSONObject c = cid(u) > 0 ? u : need(customer(q.optInt("CustomerId"), ""), "er_specified_customer_not_found");
         if (!Home.allowed(c, 73)) throw new Fail("upgrade_membership_level_error");
@@ -159,7 +159,7 @@ class Payments {
 
     /** The biller confirms a payment after the number of polls its service sets. */
     static JSONObject confirmation(Req r) throws JSONException {
-        JSONObject t = need(find("Transactions", "TransactionNumber", r.b.getJSONObject("JSONConfirmationRequest").getJSONObject("ConfirmationReceipt").getString("TransactionNumber")), "er_transaction_failed");
+        JSONObject t = need(find("Transactions", "TransactionNumber", r.body.getJSONObject("JSONConfirmationRequest").getJSONObject("ConfirmationReceipt").getString("TransactionNumber")), "er_transaction_failed");
         t.put("Polls", t.optInt("Polls") - 1);
         return ok("IsAwaitConfirmation", t.getInt("Polls") > 0, "JSONConfirmationResponse", obj("IsSuccess", true, "ErrorMessage", "null", "Summary", t.getJSONArray("Summary")));
     }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class Req {
     /** op: the operation; base: the wallet key of the URL's country base ("congoFranc", "" on the core path). */
     public final String op, base;
-    public final JSONObject b;
+    public final JSONObject body;
     /** Uploaded files of a multipart request, by file name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
 
@@ -22,19 +22,19 @@ public class Req {
         this.base = base;
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
         if (contentType != null && contentType.startsWith("multipart/") && m.find()) {
-            b = new JSONObject();
+            body = new JSONObject();
             for (String part : new String(in, StandardCharsets.ISO_8859_1).split("\r?\n?--" + Pattern.quote(m.group(1)))) {
                 int i = part.indexOf("\r\n\r\n");
                 if (i < 0) continue;
-                String head = part.substring(0, i), body = part.substring(i + 4);
+                String head = part.substring(0, i), content = part.substring(i + 4);
                 Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(head), f = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-                if (f.find()) files.put(f.group(1), body.getBytes(StandardCharsets.ISO_8859_1));
-                else if (n.find()) b.put(n.group(1), new String(body.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (f.find()) files.put(f.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                else if (n.find()) body.put(n.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            b = new JSONObject(); // a web page's form
+            body = new JSONObject(); // a web page's form
             for (String kv : new String(in, StandardCharsets.UTF_8).split("&"))
-                if (kv.contains("=")) b.put(dec(kv.substring(0, kv.indexOf('='))), dec(kv.substring(kv.indexOf('=') + 1)));
+                if (kv.contains("=")) body.put(dec(kv.substring(0, kv.indexOf('='))), dec(kv.substring(kv.indexOf('=') + 1)));
         } else {
             String s = new String(in, StandardCharsets.UTF_8).trim();
             JSONObject o;
@@ -43,16 +43,16 @@ public class Req {
             } catch (JSONException e) {
                 o = new JSONObject(s + "}"); // unsecured WCF bodies are never closed
             }
-            b = o;
+            body = o;
         }
     }
 
     private static String dec(String s) { return java.net.URLDecoder.decode(s, StandardCharsets.UTF_8); }
 
-    public String s(String k) { return b.isNull(k) ? "" : b.optString(k); }
-    public int i(String k) { return b.optInt(k); }
-    public double d(String k) { return b.optDouble(k, 0); }
-    public boolean z(String k) { return b.optBoolean(k); }
+    public String s(String k) { return body.isNull(k) ? "" : body.optString(k); }
+    public int i(String k) { return body.optInt(k); }
+    public double d(String k) { return body.optDouble(k, 0); }
+    public boolean z(String k) { return body.optBoolean(k); }
 
     /** The logged-in user of this request's hashKey; fails with er_session_expired. */
     public JSONObject user() {

@@ -141,7 +141,7 @@ public class StubServer {
             e.printStackTrace();
             res = ok("IsSuccess", false, "Error", "er_default_oops_something");
         }
-        if (System.getProperty("stubserver.log") != null) System.err.println("stubserver " + base + "/" + op + " " + (r == null ? "" : r.b) + " -> " + res);
+        if (System.getProperty("stubserver.log") != null) System.err.println("stubserver " + base + "/" + op + " " + (r == null ? "" : r.body) + " -> " + res);
         return res;
     }
 

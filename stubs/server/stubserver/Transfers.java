@@ -262,7 +262,7 @@ class Transfers {
      * The posted model comes back filled in.
      */
     static JSONObject moneyTransfer(Req r) throws JSONException {
-        JSONObject u = r.user(), m = copy(r.b, ok(), false, "hashKey", "executorAppUserId", "udId");
+        JSONObject u = r.user(), m = copy(r.body, ok(), false, "hashKey", "executorAppUserId", "udId");
         int s = r.i("ServiceId"), type = r.i("requestType");
         String service = need(SERVICES.get(s), "er_default_oops_something");
         for (String k : new String[]{"Date", "TransactionNumber", "Code", "ErrorMessage", "Message", "JWT3DSecure", "CMPI3DSecure"}) if (!m.has(k)) m.put(k, "");
@@ -307,7 +307,7 @@ class Transfers {
      */
     static JSONObject threeDSecure(Req r) throws JSONException {
         String page = "MoneyTransferMobile3DSecure.aspx";
-        if (!r.b.has("Session")) {
+        if (!r.body.has("Session")) {
             JSONObject u = need(r.i("AgentId") > 0 ? agent(r.i("AgentId")) : customer(r.i("CustomerId") + r.i("VisaCustomerId"), ""), "error_card_authentication_failed"), c = null;
             for (Object o : list("Cards"))
                 if (((JSONObject) o).getInt("AppUserId") == u.getInt("AppUserId") && ((JSONObject) o).getString("CardNumber").equals(r.s("CardNumber"))) c = (JSONObject) o;
@@ -402,7 +402,7 @@ class Transfers {
     static Object v(Map<String, String> m, String tag) { return m.containsKey(tag) ? m.get(tag) : JSONObject.NULL; }
 
     static JSONObject visaQr(Req r) throws JSONException {
-        JSONObject c = cust(r.i("VIPCustomerId")), p = r.b.getJSONObject("MerchantPayload"), add = p.getJSONObject("AdditionalData");
+        JSONObject c = cust(r.i("VIPCustomerId")), p = r.body.getJSONObject("MerchantPayload"), add = p.getJSONObject("AdditionalData");
         checkPin(c, r.s("Pincode"));
         for (java.util.Iterator<String> k = add.keys(); k.hasNext(); ) if ("***".equals(add.optString(k.next()))) throw new Fail("er_all_fields_required");
         double a = r.d("Amount"), f = fee("VisaQR", a, r.wallet(c));
