@@ -818,12 +818,11 @@ public class OkapiWalletOnlineBankTransfer extends BaseActivity implements View.
     void callGetInternationalCustomer(){
         try {
             String mobileNumber = edtPhoneNumberReceiver.getText().toString();
-            // The session UDID is sent as the sender's cell number.
-            String LoggedInSenderCellNo = SessionManager.getUdid(context);
+            String udid = SessionManager.getUdid(context);
             // The customer is looked up with the number as typed and the current receiver-country
             // OkapiId. The reply fills the receiver's name, ids and image.
             SwapAbroadBusiness.GetInternationalCustomer(ReceiverCountryOkapiIdFromDashboard, SessionManager.getVIPCustomerId(context), 0,
-                    mobileNumber, "", "", LoggedInSenderCellNo, context, this, "GetInternationalCustomer");
+                    mobileNumber, "", "", udid, context, this, "GetInternationalCustomer");
         } catch (JSONException e) {
             e.printStackTrace();
         }
