@@ -767,14 +767,13 @@ public class SessionManager {
     public static void setLoginPassword(String password, Context con) {
         preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
-        editor.putString("LoginPassword",password);
+        editor.remove("LoginPassword");
         editor.commit();
         SessionManager.LoginPassword = password;
     }
 
     public static String getLoginPassword(Context con) {
-        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-        return preferences.getString("LoginPassword", "");
+        return LoginPassword == null ? "" : LoginPassword;
     }
     //#endregion
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.Spinner;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -61,6 +62,12 @@ public class LoginTest extends AppTest {
         home("agent1");
         assertTrue(login("eupc1", EuropeModernDesignDashboard.class) != null);
         for (String u : new String[]{"pc1", "agent1", "eupc1"}) assertTrue(u, StubServer.get(u, "DeviceToken") != null);
+    }
+
+    @Test
+    public void keepsNoPasswordInPreferences() {
+        Activity home = home("pc1");
+        assertFalse(home.getSharedPreferences(SessionManager.PREF_FILE_NAME, Context.MODE_PRIVATE).getAll().containsValue("Pass@1234"));
     }
 
     @Test
