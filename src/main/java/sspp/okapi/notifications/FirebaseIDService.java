@@ -21,9 +21,9 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         String token = FirebaseInstanceId.getInstance().getToken();
         String currentToken = SessionManager.getFirebaseInstanceId(getApplicationContext());
         String defaultToken = getApplication().getString(R.string.pref_firebase_instance_id_default_key);
-        // The stored token is overwritten only when a token exists and the stored value differs
-        // from the default placeholder; while it still equals the default, it is left unchanged.
-        if (token != null && !currentToken.equalsIgnoreCase(defaultToken)) {
+        // The token is stored when one exists and the stored value still equals the default
+        // placeholder; later changes arrive through onTokenRefresh.
+        if (token != null && currentToken.equalsIgnoreCase(defaultToken)) {
             SessionManager.setFirebaseInstanceId(getApplicationContext(), token);
         }
         super.onCreate();

@@ -1,5 +1,6 @@
 package sspp.okapi.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import sspp.okapi.ModernDesign.StartActivityModern;
 import sspp.okapi.R;
 import sspp.okapi.notifications.FirebaseIDService;
 import sspp.okapi.notifications.OkapiFirebaseMessagingService;
+import sspp.okapi.session.SessionManager;
 import stubserver.StubServer;
 
 /** The push token reaches the server at login (RegisterDeviceDetails), and a pushed message is handled by the messaging service. */
@@ -42,5 +44,12 @@ public class PushTest extends AppTest {
 
         Robolectric.buildService(OkapiFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage("server", "Your wallet was credited"));
         assertTrue(ShadowLog.getLogsForTag("FCM Service").stream().anyMatch(l -> l.msg.equals("Notification Message Body: Your wallet was credited")));
+    }
+
+    @Test
+    public void serviceStoresTheTokenWhileNoneIsStored() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Robolectric.buildService(FirebaseIDService.class).create();
+        assertEquals(token, SessionManager.getFirebaseInstanceId(RuntimeEnvironment.getApplication()));
     }
 }
