@@ -225,12 +225,14 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
 
                 break;
             case R.id.Okbtn2:
+                if (!ConnectionManager.isOnline(mContext)) break;
                 SessionManager.saveCdilogappearedFlag("0", mContext);
 
                 logout();
                 dismiss();
                 break;
             case R.id.cancleBtn:
+                if (!ConnectionManager.isOnline(mContext)) break;
                 SessionManager.saveCdilogappearedFlag("0", mContext);
                 logout();
                 dismiss();

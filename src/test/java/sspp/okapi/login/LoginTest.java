@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Spinner;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -141,6 +142,16 @@ public class LoginTest extends AppTest {
         Dialog d = cashierDialog(form("cashier1", "Pass@1234"));
         assertEquals("Shift Expired", shadowOf(d).getTitle().toString());
         assertNull(StubServer.get("cashier1", "DeviceToken"));
+    }
+
+    @Test
+    public void cashierShiftOverDialogStaysWhileOffline() {
+        StubServer.set("cashier1", "ShiftEnd", "00:00");
+        LoginModernLowerActivity form = form("cashier1", "Pass@1234");
+        Dialog d = cashierDialog(form);
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        d.findViewById(R.id.Okbtn2).performClick();
+        assertTrue(d.isShowing());
     }
 
     @Test
