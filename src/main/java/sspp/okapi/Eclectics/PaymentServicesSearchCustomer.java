@@ -36,6 +36,7 @@ import sspp.okapi.BaseActivity;
 import sspp.okapi.Interface.IServiceInvokerCallback;
 import sspp.okapi.R;
 import sspp.okapi.business.ServiceBusiness;
+import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
 import sspp.okapi.customers.SearchCustomer;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.Constants;
@@ -422,6 +423,12 @@ public class PaymentServicesSearchCustomer extends BaseActivity implements IServ
         	Intent i= new Intent(this, SearchCustomer.class);
         	i.putExtra("return", "paymentservices");
             startActivity(i);
+        	break;
+
+        case R.id.txt_RegNewCust:
+        	Intent reg= new Intent(this, PremiumCustomerRegistrationLatest.class);
+        	reg.putExtra("IsRegistrationFromAgent", true);
+            startActivity(reg);
         	break;
         	
         case R.id.btn_cancel:

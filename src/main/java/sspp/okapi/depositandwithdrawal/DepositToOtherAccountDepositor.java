@@ -35,6 +35,7 @@ import sspp.okapi.BaseActivity;
 import sspp.okapi.Interface.IServiceInvokerCallback;
 import sspp.okapi.R;
 import sspp.okapi.business.ServiceBusiness;
+import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
 import sspp.okapi.customers.SearchCustomer;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.Constants;
@@ -373,6 +374,10 @@ public class DepositToOtherAccountDepositor extends BaseActivity implements ISer
             case R.id.txt_SearchCust:
                 // The "depositother" tag is passed so SearchCustomer knows which flow started it.
                 startActivity(new Intent(DepositToOtherAccountDepositor.this, SearchCustomer.class).putExtra("return", "depositother"));
+                break;
+
+            case R.id.txt_RegNewCust:
+                startActivity(new Intent(DepositToOtherAccountDepositor.this, PremiumCustomerRegistrationLatest.class).putExtra("IsRegistrationFromAgent", true));
                 break;
 
         }

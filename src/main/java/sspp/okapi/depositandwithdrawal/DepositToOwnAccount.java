@@ -33,6 +33,7 @@ import sspp.okapi.BaseActivity;
 import sspp.okapi.Interface.IServiceInvokerCallback;
 import sspp.okapi.R;
 import sspp.okapi.business.ServiceBusiness;
+import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
 import sspp.okapi.customers.SearchCustomer;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.Constants;
@@ -338,6 +339,9 @@ public class DepositToOwnAccount extends BaseActivity implements IServiceInvoker
             case R.id.txt_SearchCust:
                 startActivity(new Intent(DepositToOwnAccount.this, SearchCustomer.class).putExtra("return", "depositown"));
                 finish();
+                break;
+            case R.id.txt_RegNewCust:
+                startActivity(new Intent(DepositToOwnAccount.this, PremiumCustomerRegistrationLatest.class).putExtra("IsRegistrationFromAgent", true));
                 break;
             case R.id.btn_cancel:
                 showCancelAlert();

@@ -26,6 +26,7 @@ import sspp.okapi.Europe.AgentTransactions.CashPickupAtAgent;
 import sspp.okapi.MainActivityWithTabs;
 import sspp.okapi.MoneyTransferServices.MoneyTransferActivityNew;
 import sspp.okapi.R;
+import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
 import sspp.okapi.depositandwithdrawal.DepositAndWithdrawNew;
 import sspp.okapi.depositandwithdrawal.DepositToOtherAccountDepositor;
 import sspp.okapi.depositandwithdrawal.DepositToOtherAccountReceiver;
@@ -80,6 +81,18 @@ public class CashTest extends AppTest {
         waitUntil(() -> visible(d, R.id.btn_next));
         type(d, R.id.edt_Amount, "60000");
         assertFalse(visible(d, R.id.btn_next));
+    }
+
+    /** The register-new-customer link on the deposit lookup starts the agent's customer registration. */
+    @Test
+    public void depositRegisterNewCustomer() {
+        Activity menu = open("agent1", R.id.ebtnDepositMoney, DepositAndWithdrawNew.class);
+        click(menu, R.id.ibtnMyOwnAccount);
+        DepositToOwnAccount own = next(menu, DepositToOwnAccount.class);
+        click(own, R.id.txt_RegNewCust);
+        Intent started = shadowOf(own).getNextStartedActivity();
+        assertEquals(PremiumCustomerRegistrationLatest.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("IsRegistrationFromAgent", false));
     }
 
     /** J19: pc1 deposits for pc2; pc1 as the receiver too is refused. */
