@@ -237,6 +237,7 @@ public class DepositsSecurityAndSuccess extends BaseActivity implements
 			// Clearing the flag lets the agent retry after a local error, because no request went
 			// out.
 			isProcessingInProgress = false;// enable to send another request
+			btn_Execute_agent.setEnabled(true);
 			er.ShowGenericErrorMessage(this);
 		}
 	}
@@ -275,6 +276,7 @@ public class DepositsSecurityAndSuccess extends BaseActivity implements
 		} catch (Exception ex) {
 			Log.e("in catch block:", ex.toString());
 			ex.printStackTrace();
+			isProcessingInProgress = false;// enable to send another request
 			er.ShowGenericErrorMessage(this);
 		}
 	}
