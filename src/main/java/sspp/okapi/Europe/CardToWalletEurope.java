@@ -567,7 +567,7 @@ public class CardToWalletEurope extends BaseActivity
                     Intent intent = new Intent(this, SwapAbroadSuccess.class);
                     intent.putExtra("SenderTransactionNumber", responseObject.getString("SenderTransactionNumber"));
                     intent.putExtra("ReceiverTransactionNumber", responseObject.getString("ReceiverTransactionNumber"));
-                    intent.putExtra("Amount", responseObject.getInt("Amount"));
+                    intent.putExtra("Amount", responseObject.getDouble("Amount"));
                     intent.putExtra("SenderFee", responseObject.getDouble("SenderFee"));
                     intent.putExtra("ReceiverFee", responseObject.getDouble("ReceiverFee"));
                     intent.putExtra("TotalToPay", responseObject.getDouble("TotalToPay"));

@@ -933,8 +933,7 @@ public class CardToCard extends BaseActivity implements View.OnFocusChangeListen
                 // page opens.
                 intent.putExtra("SenderTransactionNumber", resp.getString("SenderTransactionNumber"));
                 intent.putExtra("ReceiverTransactionNumber", resp.getString("ReceiverTransactionNumber"));
-                // Amount is read as an int, so the response must hold a whole number there.
-                intent.putExtra("Amount", resp.getInt("Amount"));
+                intent.putExtra("Amount", resp.getDouble("Amount"));
                 intent.putExtra("SenderFee", resp.getDouble("SenderFee"));
                 intent.putExtra("ReceiverFee", resp.getDouble("ReceiverFee"));
                 intent.putExtra("TotalToPay", resp.getDouble("TotalToPay"));

@@ -832,7 +832,7 @@ public class CardToWallet extends BaseActivity implements android.view.View.OnFo
                             jobj.getString("SenderTransactionNumber"));
                     intent.putExtra("ReceiverTransactionNumber",
                             jobj.getString("ReceiverTransactionNumber"));
-                    intent.putExtra("Amount", jobj.getInt("Amount"));
+                    intent.putExtra("Amount", jobj.getDouble("Amount"));
                     intent.putExtra("SenderFee",
                             jobj.getDouble("SenderFee"));
                     intent.putExtra("ReceiverFee",

@@ -36,7 +36,7 @@ public class SwapAbroadSuccess extends BaseActivity {
     Context context;
     int CustomerIdForLimits = 0;
     double SenderFee,ReceiverFee,TotalToPay,TotalToReceive,TotalToRecForRecCountry;
-    int amount;
+    double amount;
     String SenderCountryCode3,ReceiverCountryCode3,SenderTransactionNumber,ReceiverTransactionNumber,Date,Message,CardNumber,Heading;
     boolean isEuropeanPC = false;
     CustomTextView txtSenderTransactionNumber,txtReceiverTransactionNumber,txtSenderFee,txtReceiverFee,txtAmount,txtMessage,
@@ -121,9 +121,8 @@ public class SwapAbroadSuccess extends BaseActivity {
             ll_message.setVisibility(View.VISIBLE);
         }
 
-        // Amount is read as an int extra, unlike the fees and totals, which are doubles. It
-        // defaults to 0 when absent.
-        amount = getIntent().getIntExtra("Amount",0);
+        // Amount, like the fees and totals, is a double extra. It defaults to 0 when absent.
+        amount = getIntent().getDoubleExtra("Amount",0.0);
         // Amount, both fees, total to pay and total to receive are all labelled with the sender's
         // currency code. Only the last total uses the receiver's code.
         txtAmount.setText(SenderCountryCode3 + " " +  UtilHelper.FormatDouble(amount));

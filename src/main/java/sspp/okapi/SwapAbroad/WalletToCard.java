@@ -515,9 +515,7 @@ public class WalletToCard extends BaseActivity implements View.OnFocusChangeList
                     Intent intent = new Intent(WalletToCard.this, SwapAbroadSuccess.class);
                     intent.putExtra("SenderTransactionNumber", jsonObject.getString("SenderTransactionNumber"));
                     intent.putExtra("ReceiverTransactionNumber", jsonObject.getString("ReceiverTransactionNumber"));
-                    // Amount is read as an int here, even though the amount field is parsed as a
-                    // double.
-                    intent.putExtra("Amount", jsonObject.getInt("Amount"));
+                    intent.putExtra("Amount", jsonObject.getDouble("Amount"));
                     intent.putExtra("SenderFee", jsonObject.getDouble("SenderFee"));
                     intent.putExtra("ReceiverFee", jsonObject.getDouble("ReceiverFee"));
                     intent.putExtra("TotalToPay", jsonObject.getDouble("TotalToPay"));

@@ -519,7 +519,7 @@ public class WalletToWallet extends BaseActivity implements View.OnFocusChangeLi
                     Intent intent = new Intent(WalletToWallet.this, SwapAbroadSuccess.class);
                     intent.putExtra("SenderTransactionNumber", json.getString("SenderTransactionNumber"));
                     intent.putExtra("ReceiverTransactionNumber", json.getString("ReceiverTransactionNumber"));
-                    intent.putExtra("Amount", json.getInt("Amount"));
+                    intent.putExtra("Amount", json.getDouble("Amount"));
                     intent.putExtra("SenderFee", json.getDouble("SenderFee"));
                     intent.putExtra("ReceiverFee", json.getDouble("ReceiverFee"));
                     intent.putExtra("TotalToPay", json.getDouble("TotalToPay"));

@@ -159,6 +159,19 @@ public class SwapAbroadTest extends IntlTest {
         }
     }
 
+    /** An amount with cents shows on the success screen as sent. */
+    @Test
+    public void anAmountWithCentsShowsOnTheSuccessScreen() throws Exception {
+        Activity s = open("pc1", R.id.ebtnWalletToWallet, WalletToWallet.class);
+        receiver(s);
+        type(s, R.id.edt_amount, "12.50");
+        blur(s, R.id.edt_amount);
+        waitUntil(() -> text(s, R.id.txtTotalToPay).equals("USD 12.70"));
+        type(s, R.id.edt_PinCode, pin("pc1"));
+        click(s, R.id.btnExecute);
+        assertEquals("USD 12.50", text(next(s, SwapAbroadSuccess.class), R.id.txtAmount));
+    }
+
     /** A lone decimal point in the amount gets no quote, and the amount typed next gets its quote. */
     @Test
     public void aLoneDecimalPointGetsNoQuote() throws Exception {
