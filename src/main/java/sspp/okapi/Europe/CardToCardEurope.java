@@ -952,7 +952,7 @@ public class CardToCardEurope extends BaseActivity implements View.OnFocusChange
                             SummarySwapAbroadEurope.class);
                     intent.putExtra("SenderTransactionNumber", jobj.getString("SenderTransactionNumber"));
                     intent.putExtra("ReceiverTransactionNumber", jobj.getString("ReceiverTransactionNumber"));
-                    intent.putExtra("Amount", jobj.getInt("Amount"));
+                    intent.putExtra("Amount", jobj.getDouble("Amount"));
                     intent.putExtra("SenderFee", jobj.getDouble("SenderFee"));
                     intent.putExtra("ReceiverFee", jobj.getDouble("ReceiverFee"));
                     intent.putExtra("ReceiverCountryNameForDisplay", ReceiverCountryNameForDisplay);

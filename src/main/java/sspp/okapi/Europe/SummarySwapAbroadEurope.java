@@ -26,7 +26,7 @@ public class SummarySwapAbroadEurope extends BaseActivity {
     double SenderFee, ReceiverFee, TotalToPay, TotalToReceive, TotalToRecForRecCountry;
     CustomTextView txtSenderTransactionNumber, txtAmount, txtSenderFee, txtReceiverFee, txtMessage, txtTotalToPay, txtTotalToReceive, txtTotalToRecForRecCountry, txtTransactionDate, lblTotalToRecForRecCountry;
     String Message, SenderTransactionNumber, SenderCountryCode3, Heading, BaseCurrencySymbolFromDashboard, ReceiverCountryNameForDisplay = "", Date;
-    int amount;
+    double amount;
     CustomImageButton btn_cancel, btn_Done;
     CustomTextView txtHeading;
     SwapAbroadModel objSwapAbroadModel;
@@ -88,9 +88,9 @@ public class SummarySwapAbroadEurope extends BaseActivity {
             txtMessage.setText(Message);
             ll_message.setVisibility(View.VISIBLE);
         }
-        // The amount is read as an int, so it must be sent with putExtra(int); any other type
+        // The amount is read as a double, so it must be sent with putExtra(double); any other type
         // falls back to 0.
-        amount = getIntent().getIntExtra("Amount", 0);
+        amount = getIntent().getDoubleExtra("Amount", 0);
         txtAmount.setText(SenderCountryCode3 + " " + UtilHelper.FormatDouble(amount));
         SenderFee = getIntent().getDoubleExtra("SenderFee", 0);
         txtSenderFee.setText(SenderCountryCode3 + " " + UtilHelper.FormatDouble(SenderFee));
