@@ -559,7 +559,7 @@ public class ActivityMoneyTransferService extends BaseActivity implements IServi
                         // A successful Execute opens the success screen with the amount, fee,
                         // heading, transaction number and date.
                         Intent intent = new Intent(this, ActivityMoneyTransferSuccess.class);
-                        intent.putExtra("Amount", jsonObj.getInt("Amount"));
+                        intent.putExtra("Amount", jsonObj.getDouble("Amount"));
                         intent.putExtra("Fee", jsonObj.getDouble("Fee"));
                         intent.putExtra("txtheading", txtheading.getText().toString());
                         intent.putExtra("TransactionNumber", (jsonObj.getString("TransactionNumber")));

@@ -46,7 +46,7 @@ public class ActivityMoneyTransferSuccess extends BaseActivity implements IServi
 
     CustomImageButton btnHome;
 
-    int amount;
+    double amount;
     double fee;
     double totalAmount;
     /**
@@ -101,9 +101,9 @@ public class ActivityMoneyTransferSuccess extends BaseActivity implements IServi
             Anibar.setVisibility(View.GONE);
         }
 
-        // Amount is an int and fee a double; for example amount 100 and fee 2.5 give a total of
+        // Amount and fee are doubles; for example amount 100 and fee 2.5 give a total of
         // 102.5. Missing extras count as 0.
-        amount = getIntent().getIntExtra("Amount",0);
+        amount = getIntent().getDoubleExtra("Amount",0.00);
         fee = getIntent().getDoubleExtra("Fee",0.00);
         totalAmount = amount + fee;
         Txtheading = getIntent().getStringExtra("txtheading");

@@ -1368,7 +1368,7 @@ public class MoneyTransferActivityNew extends BaseActivity implements OnFocusCha
                         serviceObj.init(result);
 
                         Intent i = new Intent(MoneyTransferActivityNew.this, ActivityMoneyTransferSuccess.class);
-                        i.putExtra("Amount", result.getInt("Amount"));
+                        i.putExtra("Amount", result.getDouble("Amount"));
                         i.putExtra("Fee", result.getDouble("Fee"));
                         i.putExtra("txtheading", txtheading.getText().toString());
                         i.putExtra("serviceId", serviceId);

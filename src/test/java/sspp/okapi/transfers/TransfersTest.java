@@ -172,6 +172,19 @@ public class TransfersTest extends AppTest {
     }
 
     @Test
+    public void anAmountWithCentsShowsOnTheSuccessScreen() { // J24
+        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnPremSendMoney);
+        fill(m, R.id.edt_receiver, "+243810000004");
+        fill(m, R.id.edt_amount, "10000.50");
+        waitUntil(() -> shown(m, R.id.ll_receiver_details));
+        fill(m, R.id.edt_Code, "3333");
+        waitUntil(() -> shown(m, R.id.rl_Total));
+        click(m, R.id.btn_execute);
+        ActivityMoneyTransferSuccess ok = next(m, ActivityMoneyTransferSuccess.class);
+        assertEquals("CDF 10000.50", ((TextView) ok.findViewById(R.id.txtAmount)).getText().toString());
+    }
+
+    @Test
     public void swapExtendedAndAgentToAgentAtAgent() { // J24, an agent for a walk-in sender with secure code, then Agent-to-Agent
         MoneyTransferActivityNew m = open("agent1", MoneyTransferActivityNew.class, R.id.ibtnSwapExtended);
         fill(m, R.id.edt_sender, "+243810000003");
