@@ -374,9 +374,8 @@ public class EuropeDashboardWithBalance extends BaseActivity implements View.OnC
         else
             intent = new Intent(EuropeDashboardWithBalance.this, OkapiWalletCardTransfer.class);
 
-        // The amount is sent as an int here, while the fee request parsed the same text as a
-        // double.
-        int amount = Integer.parseInt(edt_amount.getText().toString());
+        // The amount is sent as a double, as the fee request parsed the same text.
+        double amount = Double.parseDouble(edt_amount.getText().toString());
         intent.putExtra("SenderCountryId", SenderCountryId);
         intent.putExtra("SenderCurrencyCodeId", SenderCurrencyCodeId);
         intent.putExtra("ReceiverCountryId", ReceiverCountryId);
