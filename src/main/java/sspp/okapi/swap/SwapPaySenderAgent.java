@@ -746,19 +746,20 @@ public class SwapPaySenderAgent extends BaseActivity implements View.OnFocusChan
                             // fee lookups from covering the membership message.
                             if (mJsonObjectKYC.getBoolean("IsAuthorize")) {
                                 // Fields are unlocked only when the check was made for this
-                                // screen's service type.
+                                // screen's service type. The amount also needs a company found
+                                // by the last lookup (its info row shows exactly then).
                                 if (serviceId == Constants.enServiceType.SwapPay.getValue()) {
                                     edt_swapPayNumber.setEnabled(true);
-                                    edt_amount.setEnabled(true);
+                                    edt_amount.setEnabled(rl_CompanyInfo.getVisibility() == View.VISIBLE);
                                     edt_SecureCode.setEnabled(true);
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                         edt_swapPayNumber.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
-                                        edt_amount.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
+                                        edt_amount.setBackgroundDrawable(ContextCompat.getDrawable(context, edt_amount.isEnabled() ? R.drawable.edittext_drawable : R.drawable.edittext_drawable_disabled));
                                         edt_SecureCode.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
 
                                     } else {
                                         edt_swapPayNumber.setBackground(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
-                                        edt_amount.setBackground(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
+                                        edt_amount.setBackground(ContextCompat.getDrawable(context, edt_amount.isEnabled() ? R.drawable.edittext_drawable : R.drawable.edittext_drawable_disabled));
                                         edt_SecureCode.setBackground(ContextCompat.getDrawable(context, R.drawable.edittext_drawable));
                                     }
                                 }

@@ -522,4 +522,14 @@ public class TransfersTest extends AppTest {
         assertTrue(!shown(p, R.id.SecurityLayout) && shown(p, R.id.CustomErrorMessage));
         assertEquals(0, StubServer.txCount());
     }
+
+    @Test
+    public void agentAmountWaitsForTheCompany() { // the fee needs the company's id
+        SwapPaySenderAgent p = open("agent1", SwapPaySenderAgent.class, R.id.ibtnSwapPay);
+        fill(p, R.id.edt_sender, "+243810000003");
+        fill(p, R.id.edt_message, "Rent");
+        settle();
+        assertTrue(shown(p, R.id.ll_sender) && !says(p, R.string.upgrade_membership_level_error));
+        assertFalse(p.findViewById(R.id.edt_amount).isEnabled());
+    }
 }
