@@ -347,8 +347,8 @@ public class SwapPaySenderAgent extends BaseActivity implements View.OnFocusChan
                 } else {
                     er.HideErrorMessage();
                     // The sender's and the company's active flags must both be set. Both come from
-                    // the two lookups, so both lookups must have succeeded first.
-                    if (IsActive && IsActiveCompany) {
+                    // the two lookups; a company not looked up on this screen counts as inactive.
+                    if (IsActive && Boolean.TRUE.equals(IsActiveCompany)) {
                         // For each custom field, a required field must be non-empty and match its
                         // pattern. An optional field is checked against its pattern only when
                         // something was typed. Each break leaves the switch, so only the first

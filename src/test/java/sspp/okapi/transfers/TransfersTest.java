@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -531,5 +533,21 @@ public class TransfersTest extends AppTest {
         settle();
         assertTrue(shown(p, R.id.ll_sender) && !says(p, R.string.upgrade_membership_level_error));
         assertFalse(p.findViewById(R.id.edt_amount).isEnabled());
+    }
+
+    @Test
+    public void agentNextAfterTheScreenIsRebuilt() { // a turn of the device brings the typed fields back, not the company
+        login("agent1", MainActivityWithTabs.class);
+        ActivityController<SwapPaySenderAgent> c = Robolectric.buildActivity(SwapPaySenderAgent.class).setup(); // as the home's tile starts it
+        fill(c.get(), R.id.edt_sender, "+243810000003");
+        fill(c.get(), R.id.edt_swapPayNumber, "7001");
+        fill(c.get(), R.id.edtFieldOne, "INV-0042");
+        fill(c.get(), R.id.edt_amount, "20000");
+        fill(c.get(), R.id.edt_SecureCode, "313131");
+        c.recreate();
+        fill(c.get(), R.id.edt_sender, "+243810000003");
+        fill(c.get(), R.id.edt_message, "Rent");
+        click(c.get(), R.id.btn_next);
+        assertFalse(shown(c.get(), R.id.SecurityLayout));
     }
 }
