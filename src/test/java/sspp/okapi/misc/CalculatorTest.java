@@ -2,6 +2,7 @@ package sspp.okapi.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sspp.okapi.login.LoginTest.home;
 
 import android.app.Activity;
@@ -56,5 +57,13 @@ public class CalculatorTest extends AppTest {
         type(pc, R.id.edt_Amount, "5000");
         click(pc, R.id.btn_Submit);
         assertTrue(texts(pc).contains(pc.getString(R.string.error_fill_all_fields)));
+    }
+
+    @Test
+    public void paymentAtAgentIsDrawnChosenAtStart() { // the fee request starts with payment at the agent
+        CalculatorActivityPremVisa pc = open("pc1", CalculatorActivityPremVisa.class);
+        int atStart = shadowOf(pc.findViewById(R.id.cb_AtAgent).getBackground()).getCreatedFromResId();
+        click(pc, R.id.cb_AtAgent);
+        assertEquals(shadowOf(pc.findViewById(R.id.cb_AtAgent).getBackground()).getCreatedFromResId(), atStart);
     }
 }

@@ -125,10 +125,10 @@ public class CalculatorActivityPremVisa extends BaseActivity implements
 
 		// The initial drawables and tags match the state that a cb_AtAgent click sets, which
 		// agrees with the paymentAt default of 1.
-		cb_AtAgent.setBackgroundResource(R.drawable.check);
-		cb_AtAgent.setTag("false");
-		cb_AtInternet.setBackgroundResource(R.drawable.uncheck);
-		cb_AtInternet.setTag("true");
+		cb_AtAgent.setBackgroundResource(R.drawable.uncheck);
+		cb_AtAgent.setTag("true");
+		cb_AtInternet.setBackgroundResource(R.drawable.check);
+		cb_AtInternet.setTag("false");
 
 		// hide limit progress bar
 		Anibar.HideLimitmenu(true);
