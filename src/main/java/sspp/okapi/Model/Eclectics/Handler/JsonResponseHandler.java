@@ -49,14 +49,14 @@ public class JsonResponseHandler {
     }
 
     /**
-     * Calls ToJSON on the fee and the config directly, so it throws if either was null on input.
+     * Puts JSON null for a fee or config that was "null" on input, else its ToJSON.
      */
     public JSONObject ToJSON() throws JSONException {
         JSONObject objInterface = new JSONObject();
         JSONArray arrayObj = new JSONArray();
         objInterface.put("Controls", this.Controls.ToJSON());
-        objInterface.put("FeeDefinition", getFeeDefinition().ToJSON());
-        objInterface.put("Config", getConfig().ToJSON());
+        objInterface.put("FeeDefinition", getFeeDefinition() == null ? JSONObject.NULL : getFeeDefinition().ToJSON());
+        objInterface.put("Config", getConfig() == null ? JSONObject.NULL : getConfig().ToJSON());
         arrayObj.put(objInterface.toString());
 
         return objInterface;
