@@ -49,17 +49,15 @@ public class CustomPackageBenefitAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         View row = convertView;
-        // The holder fields are never looked up from the row, so txtName is null here.
         ViewHolder holder = new ViewHolder();
         LayoutInflater mInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         row = mInflater.inflate(R.layout.template_benefits, null);
+        holder.txtName = (CustomTextView) row.findViewById(R.id.txtName);
         // Stored under a keyed tag so the plain tag slot stays free.
         row.setTag(R.layout.template_benefits, holder);
 
         try {
-            // txtName is null, so this throws NullPointerException, which this catch does not
-            // handle.
             holder.txtName.setText(data.getJSONObject(position).getString("BenifitTypeTitle"));
         } catch (JSONException e) {
             e.printStackTrace();
