@@ -84,10 +84,11 @@ public class CustomPendingLoanRequestsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					try {
 						// LoanRequestId is a single field shared by all rows. If this lookup
-						// fails, the id from an earlier tap (or 0) is sent instead.
+						// fails, nothing is sent, so no earlier id is retracted.
 						LoanRequestId = data.getJSONObject(position).getInt("RequestId");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 					((CooperativeLoans) ctx).callRetractLoanRequest(LoanRequestId);
 
