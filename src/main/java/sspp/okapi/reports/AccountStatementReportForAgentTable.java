@@ -148,12 +148,13 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
             String response = getIntent().getStringExtra("response");
             JSONObject obj = new JSONObject(response);
 
-            // If the extra is missing or lacks ReportData, totalResponse stays null. populateData
-            // then fails when the adapter counts rows.
+            // If the extra is malformed or lacks ReportData, totalResponse is an empty array and
+            // the table shows no rows.
             totalResponse = obj.getJSONArray("ReportData");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            totalResponse = new JSONArray();
         }
         populateData(totalResponse);
 
@@ -220,8 +221,8 @@ public class AccountStatementReportForAgentTable extends BaseActivity implements
         // The list is rebuilt for every page, so the saved position restores the scroll point
         // instead of jumping back to the top.
         dataListView.setSelectionFromTop(topVisiblePosition, 0);
-        // The row at position 0 is built only to measure its width. This throws if mData is empty
-        // or null, because getView reads row 0.
+        // The row at position 0 is built only to measure its width. If mData is empty, getView
+        // still returns an inflated row, because it catches the JSONException.
         View listItem = mAdapter.getView(0, null, dataListView);
         listItem.measure(0, 0);
 

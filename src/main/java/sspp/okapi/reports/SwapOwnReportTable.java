@@ -137,13 +137,14 @@ public class SwapOwnReportTable extends BaseActivity implements AdapterView.OnIt
 		txtHeaderMessage = (CustomTextView) findViewById(R.id.txtHeaderMessage);
 		
 		// The first page comes from the "response" extra. If it can't be parsed, totalResponse
-		// stays null and populateData gets null.
+		// is an empty array and the table shows no rows.
 		try {
 			String response = getIntent().getStringExtra("response");
 			JSONObject jsonResponse = new JSONObject(response);
 			totalResponse = jsonResponse.getJSONArray("ReportData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			totalResponse = new JSONArray();
 		}
 
 		populateData(totalResponse);

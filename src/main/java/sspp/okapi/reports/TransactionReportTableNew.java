@@ -156,9 +156,10 @@ public class TransactionReportTableNew extends BaseActivity implements AdapterVi
             JSONArray jsonArray = jb.getJSONArray("ReportData");
             totalResponse=jsonArray;
         } catch (JSONException e) {
-            // If the extra is missing or not valid JSON, totalResponse stays null, and both
-            // populateData and the later appends use it.
+            // If the extra is not valid JSON or lacks ReportData, totalResponse is an empty
+            // array, so the table shows no rows.
             e.printStackTrace();
+            totalResponse = new JSONArray();
         }
         populateData(totalResponse);
 

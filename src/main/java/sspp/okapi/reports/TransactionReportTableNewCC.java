@@ -143,12 +143,13 @@ public class TransactionReportTableNewCC extends BaseActivity implements
 	
 		Log.d("Amount String",amountstring);
 		try {
-			// If the extra cannot be parsed, totalResponse stays null and populateData receives
-			// null.
+			// If the extra cannot be parsed, totalResponse is an empty array and the table shows
+			// no rows.
 			String transaction = getIntent().getStringExtra("response");
 			totalResponse = new JSONObject(transaction).getJSONArray("ReportData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			totalResponse = new JSONArray();
 		}
 		
 		populateData(totalResponse);

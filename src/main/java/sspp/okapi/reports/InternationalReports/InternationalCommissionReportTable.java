@@ -193,6 +193,7 @@ public class InternationalCommissionReportTable extends BaseActivity implements 
             totalResponse = reportResponse.getJSONArray("ReportData");
         } catch (JSONException e) {
             e.printStackTrace();
+            totalResponse = new JSONArray();
         }
 
         populateData(totalResponse);

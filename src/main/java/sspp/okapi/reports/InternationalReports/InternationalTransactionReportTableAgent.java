@@ -167,9 +167,10 @@ public class InternationalTransactionReportTableAgent extends BaseActivity imple
             totalResponse = obj.getJSONArray("ReportData");
         } catch (JSONException e) {
             e.printStackTrace();
+            totalResponse = new JSONArray();
         }
-        // If the intent JSON is missing or lacks ReportData, totalResponse stays null here. The
-        // adapter's getCount would then fail.
+        // If the intent JSON is malformed or lacks ReportData, totalResponse is an empty array
+        // here, and the table shows no rows.
         populateData(totalResponse);
 
         dataListView.setOnTouchListener(new View.OnTouchListener() {

@@ -157,11 +157,12 @@ public class InternationalTransactionReportTablePcNew extends BaseActivity imple
             String data = getIntent().getStringExtra("response");
 
             // The first page arrives in the intent as a JSON string holding a "ReportData" array.
-            // If parsing fails, totalResponse stays null and populateData below gets null.
+            // If parsing fails, totalResponse is an empty array and the table shows no rows.
             totalResponse = new JSONObject(data).getJSONArray("ReportData");
 
         } catch (JSONException e) {
             e.printStackTrace();
+            totalResponse = new JSONArray();
         }
 
         populateData(totalResponse);
