@@ -256,41 +256,41 @@ public class MoneyTransferModel {
     }
 
     /**
-     * Reads every field in order; the first missing or mistyped key throws, leaving earlier fields
-     * set and the rest unchanged, and the error is only printed.
+     * Reads every field; a missing key, or a null or mistyped number or flag, leaves that field as
+     * it was (the value the request posted, which the server echoes), and the rest are still read.
      */
     public void init(JSONObject jsonResponse) {
         try {
-            MoneyTransferId = jsonResponse.getInt("MoneyTransferId");
-            ServiceId = jsonResponse.getInt("ServiceId");
-            ServiceName = jsonResponse.getString("ServiceName");
-            SenderAccountType = jsonResponse.getString("SenderAccountType");
-            ReceiverAccountType = jsonResponse.getString("ReceiverAccountType");
-            requestType = jsonResponse.getInt("requestType");
-            SenderAppId = jsonResponse.getInt("SenderAppId");
-            SenderVIPId = jsonResponse.getInt("SenderVIPId");
-            SenderCardId = jsonResponse.getInt("SenderCardId");
-            SenderAgentId = jsonResponse.getInt("SenderAgentId");
-            RcvAppId = jsonResponse.getInt("RcvAppId");
-            RcvVIPId = jsonResponse.getInt("RcvVIPId");
-            RcvCardId = jsonResponse.getInt("RcvCardId");
-            RcvAgentId = jsonResponse.getInt("RcvAgentId");
-            FeeId = jsonResponse.getInt("FeeId");
-            Amount = jsonResponse.getDouble("Amount");
-            Fee = jsonResponse.getDouble("Fee");
-            Date = jsonResponse.getString("Date");
-            TransactionNumber = jsonResponse.getString("TransactionNumber");
-            IsDone = jsonResponse.getBoolean("IsDone");
-            AgentId = jsonResponse.getInt("AgentId");
-            Code = jsonResponse.getString("Code");
-            ErrorMessage = jsonResponse.getString("ErrorMessage");
-            CountryCodeId = jsonResponse.getInt("CountryCodeId");
-            CurrencyCodeId = jsonResponse.getInt("CurrencyCodeId");
+            MoneyTransferId = jsonResponse.optInt("MoneyTransferId", MoneyTransferId);
+            ServiceId = jsonResponse.optInt("ServiceId", ServiceId);
+            ServiceName = jsonResponse.optString("ServiceName", ServiceName);
+            SenderAccountType = jsonResponse.optString("SenderAccountType", SenderAccountType);
+            ReceiverAccountType = jsonResponse.optString("ReceiverAccountType", ReceiverAccountType);
+            requestType = jsonResponse.optInt("requestType", requestType);
+            SenderAppId = jsonResponse.optInt("SenderAppId", SenderAppId);
+            SenderVIPId = jsonResponse.optInt("SenderVIPId", SenderVIPId);
+            SenderCardId = jsonResponse.optInt("SenderCardId", SenderCardId);
+            SenderAgentId = jsonResponse.optInt("SenderAgentId", SenderAgentId);
+            RcvAppId = jsonResponse.optInt("RcvAppId", RcvAppId);
+            RcvVIPId = jsonResponse.optInt("RcvVIPId", RcvVIPId);
+            RcvCardId = jsonResponse.optInt("RcvCardId", RcvCardId);
+            RcvAgentId = jsonResponse.optInt("RcvAgentId", RcvAgentId);
+            FeeId = jsonResponse.optInt("FeeId", FeeId);
+            Amount = jsonResponse.optDouble("Amount", Amount);
+            Fee = jsonResponse.optDouble("Fee", Fee);
+            Date = jsonResponse.optString("Date", Date);
+            TransactionNumber = jsonResponse.optString("TransactionNumber", TransactionNumber);
+            IsDone = jsonResponse.optBoolean("IsDone", IsDone);
+            AgentId = jsonResponse.optInt("AgentId", AgentId);
+            Code = jsonResponse.optString("Code", Code);
+            ErrorMessage = jsonResponse.optString("ErrorMessage", ErrorMessage);
+            CountryCodeId = jsonResponse.optInt("CountryCodeId", CountryCodeId);
+            CurrencyCodeId = jsonResponse.optInt("CurrencyCodeId", CurrencyCodeId);
             // The JWT and CMPI values come from keys with a 3DSecure suffix, unlike their field
             // names.
-            this.JWT = jsonResponse.getString("JWT3DSecure");
-            this.CMPI = jsonResponse.getString("CMPI3DSecure");
-            this.JwTValidationRequired = jsonResponse.getBoolean("JwTValidationRequired");
+            this.JWT = jsonResponse.optString("JWT3DSecure", JWT);
+            this.CMPI = jsonResponse.optString("CMPI3DSecure", CMPI);
+            this.JwTValidationRequired = jsonResponse.isNull("JwTValidationRequired") ? JwTValidationRequired : Boolean.valueOf(jsonResponse.getBoolean("JwTValidationRequired"));
         } catch (JSONException e){
             e.printStackTrace();
         }
