@@ -107,12 +107,13 @@ public class CustomDialogBox extends Dialog implements View.OnClickListener {
             }
         }
     /**
-     * Back logs out instead of just closing the dialog; it returns true so the event counts as
-     * handled.
+     * Back logs out instead of just closing the dialog, and offline it leaves the dialog up; it
+     * returns true so the event counts as handled.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!ConnectionManager.isOnline(mContext)) return true;
             logout();
             super.onKeyDown(keyCode, event);
             return true;
