@@ -37,6 +37,7 @@ import sspp.okapi.BaseActivity;
 import sspp.okapi.Interface.IServiceInvokerCallback;
 import sspp.okapi.R;
 import sspp.okapi.business.ServiceBusiness;
+import sspp.okapi.customers.PremiumCustomerRegistrationLatest;
 import sspp.okapi.customers.SearchCustomer;
 import sspp.okapi.session.SessionManager;
 import sspp.okapi.util.Constants;
@@ -111,6 +112,7 @@ public class DepositToOtherAccountReceiver  extends BaseActivity implements ISer
         btn_next_light.setOnClickListener(this);
         btn_next.setOnClickListener(this);
         txt_SearchCust.setOnClickListener(this);
+        txt_RegNewCust.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         Anibar = (CustomAnimationBar) findViewById(R.id.Anibar);
         Anibar.HideLimitmenu(false);
@@ -315,6 +317,9 @@ public class DepositToOtherAccountReceiver  extends BaseActivity implements ISer
                 startActivity(new Intent(this, SearchCustomer.class).putExtra("sendresp", getIntent().getExtras().getString("sendresp")).putExtra("return", "DepToOthAccRec"));
             }
             break;
+            case R.id.txt_RegNewCust:
+                startActivity(new Intent(this, PremiumCustomerRegistrationLatest.class).putExtra("IsRegistrationFromAgent", true));
+                break;
             case R.id.btn_Submit:
                 Rl_show.setVisibility(View.GONE);
 
