@@ -257,7 +257,7 @@ public class MoneyTransferModel {
 
     /**
      * Reads every field; a missing key, or a null or mistyped number or flag, leaves that field as
-     * it was (the value the request posted, which the server echoes), and the rest are still read.
+     * it was, and the rest are still read.
      */
     public void init(JSONObject jsonResponse) {
         try {
