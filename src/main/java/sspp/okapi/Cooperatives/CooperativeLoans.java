@@ -520,6 +520,7 @@ public class CooperativeLoans extends BaseActivity implements
 					txtEligibleLoan.setTextColor(getResources().getColor(
 							R.color.success_color));
 					txtEligibleLoan.setVisibility(View.VISIBLE);
+					callGetServiceFeeLoan();
 				} else {
 					// Clearing the amount on a failed eligibility check means the execute button
 					// will then fail its required-field check.
@@ -685,8 +686,8 @@ public class CooperativeLoans extends BaseActivity implements
 
 						rlFeeLoan.setVisibility(View.GONE);
 						rlTotalLoan.setVisibility(View.GONE);
-						// Only the eligibility check runs here. The fee rows stay hidden, and no
-						// loan fee lookup is started from this handler.
+						// Only the eligibility check runs here. The fee rows stay hidden until an
+						// eligible reply starts the loan fee lookup.
 						callMemberLoanEligibility();
 					} else {
 						txtEligibleLoan.setText("");

@@ -174,6 +174,7 @@ public class LoansTest extends FromHome {
         type(loans, R.id.edt_amountLoan, "50000");
         leave(loans, R.id.edt_amountLoan);
         shows(loans, loans.getString(R.string.eligible_for_loan));
+        shows(loans, "CDF 50500.00");
         type(loans, R.id.edtPinCodeLoan, "3333");
         click(loans, R.id.btnExecuteLoan);
         confirm();
