@@ -122,6 +122,30 @@ public class ReportsTest extends AppTest {
         assertTrue(texts(t).containsAll(List.of("20000.00", "500.00", "200.00", "50.00", "0.00")));
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The international tables (agent, commission, premium customer) show totals in the millions with their cents. */
+    @Test
+    public void internationalTotalsInMillions() {
+        Reports.book("WalletToWallet", "agent1", "pc1", 1234567.89);
+        CumulativeReportsActivity hub = hub("agent1", R.id.ibtnReports);
+        hub.spReportType.setSelection(2);
+        click(hub, R.id.ibtnViewReport);
+        Activity t = table(next(hub, InternationalTransactionReportAgent.class), R.id.ibtnTransactionViewReport, InternationalTransactionReportTable.class, 1, "1234567.89");
+        assertEquals("1234567.89", text(t, R.id.txtAvailableBalance));
+        assertEquals("12345.68", text(t, R.id.txtTotalFee));
+        hub.spReportType.setSelection(3);
+        click(hub, R.id.ibtnViewReport);
+        t = table(next(hub, InternationalCommissionReportAgent.class), R.id.ibtnCommissionViewReport, InternationalCommissionReportTable.class, 1, "1234567.89");
+        assertEquals("1234567.89", text(t, R.id.txtAvailableBalance));
+        assertEquals("4938.27", text(t, R.id.txtAgentFee));
+        t = intlReport(hub("pc1", R.id.ibtnPremReports), 1, "1234567.89");
+        assertEquals("1234567.89", text(t, R.id.txtAvailableBalance));
+        assertEquals("12345.68", text(t, R.id.txtTotalFee));
+    }
+
     /** The hub's filters: a transaction type, a search field left empty, a transaction number. */
     @Test
     public void reportFilters() {

@@ -520,11 +520,11 @@ public class InternationalCommissionReportAgent extends BaseActivity implements 
                     Response = jSonObject.getJSONArray("ReportData");
                     // Each total is sent as a string and parsed here. A non-numeric value throws
                     // NumberFormatException, which this catch does not handle.
-                    float totalAgentCommission = Float.parseFloat(jSonObject.getJSONObject("ReportSums").getString("Commision"));
-                    float totalManagerCommission = Float.parseFloat(jSonObject.getJSONObject("ReportSums").getString("AgentManagerCommision"));
-                    float totalSubagentCommission = Float.parseFloat(jSonObject.getJSONObject("ReportSums").getString("SubAgentCommision"));
-                    float totalAmount = Float.parseFloat(jSonObject.getJSONObject("ReportSums").getString("Amount"));
-                    float totalFee = Float.parseFloat(jSonObject.getJSONObject("ReportSums").getString("Fee"));
+                    double totalAgentCommission = Double.parseDouble(jSonObject.getJSONObject("ReportSums").getString("Commision"));
+                    double totalManagerCommission = Double.parseDouble(jSonObject.getJSONObject("ReportSums").getString("AgentManagerCommision"));
+                    double totalSubagentCommission = Double.parseDouble(jSonObject.getJSONObject("ReportSums").getString("SubAgentCommision"));
+                    double totalAmount = Double.parseDouble(jSonObject.getJSONObject("ReportSums").getString("Amount"));
+                    double totalFee = Double.parseDouble(jSonObject.getJSONObject("ReportSums").getString("Fee"));
                     Intent intent = new Intent(mContext, InternationalCommissionReportTable.class);
                     // The full raw reply is passed on, together with the filters, so the table
                     // screen has the same data and query values.

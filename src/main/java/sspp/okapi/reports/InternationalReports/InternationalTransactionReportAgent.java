@@ -544,10 +544,10 @@ public class InternationalTransactionReportAgent extends BaseActivity implements
                     jsonReportSums = jsonRoot.getJSONObject("ReportSums");
                     String totalAmount = jsonReportSums.getString("Amount");
                     // Amount and Fee arrive as strings and are passed on to the table screen as
-                    // floats.
-                    float totalamount= Float.parseFloat(totalAmount);
+                    // doubles.
+                    double totalamount= Double.parseDouble(totalAmount);
                     String totalFee = jsonReportSums.getString("Fee");
-                    float totalfee= Float.parseFloat(totalFee);
+                    double totalfee= Double.parseDouble(totalFee);
                     Log.d("totalfee",""+totalfee);
 
                     Log.d("totalamount",""+totalamount);

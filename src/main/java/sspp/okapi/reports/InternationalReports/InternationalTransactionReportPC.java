@@ -569,16 +569,16 @@ public class InternationalTransactionReportPC extends BaseActivity implements IS
                     boolean IsSuccess = Boolean.parseBoolean(jsonObject.get("IsSuccess").toString());
                     if (IsSuccess) {
                         Response = jsonObject.getJSONArray("ReportData");
-                        float totalAmount = 0, totalFee = 0;
+                        double totalAmount = 0, totalFee = 0;
 
                         // The totals cover only the rows in this reply page. An empty "Fee" is
                         // skipped. An empty or non-numeric "Amount" throws NumberFormatException,
                         // which this catch block does not handle.
                         for (int i = 0; i < Response.length(); i++) {
                             JSONObject object = Response.getJSONObject(i);
-                            totalAmount += Float.parseFloat(object.getString("Amount"));
+                            totalAmount += Double.parseDouble(object.getString("Amount"));
                             if (!object.getString("Fee").equalsIgnoreCase("")) {
-                                totalFee += Float.parseFloat(object.getString("Fee"));
+                                totalFee += Double.parseDouble(object.getString("Fee"));
                             }
                         }
                         Intent intet = new Intent(this, InternationalTransactionReportTable.class);

@@ -8,7 +8,7 @@ import sspp.okapi.util.UtilHelper;
 /**
  * The international transaction table that both report filters (agent and premium customer) open.
  * It is the agent table, which pages with the report operation of the user's type; the filters
- * send the totals as floats, and the table shows them as text.
+ * send the totals as doubles, and the table shows them as text.
  */
 public class InternationalTransactionReportTable extends InternationalTransactionReportTableAgent {
 
@@ -16,9 +16,9 @@ public class InternationalTransactionReportTable extends InternationalTransactio
     protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent.getStringExtra("totalAmount") == null)
-            intent.putExtra("totalAmount", UtilHelper.FormatDouble(intent.getFloatExtra("totalAmount", 0)));
+            intent.putExtra("totalAmount", UtilHelper.FormatDouble(intent.getDoubleExtra("totalAmount", 0)));
         if (intent.getStringExtra("totalFee") == null)
-            intent.putExtra("totalFee", UtilHelper.FormatDouble(intent.getFloatExtra("totalFee", 0)));
+            intent.putExtra("totalFee", UtilHelper.FormatDouble(intent.getDoubleExtra("totalFee", 0)));
         super.onCreate(savedInstanceState);
     }
 }
