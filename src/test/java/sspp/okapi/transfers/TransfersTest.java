@@ -26,6 +26,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import javax.imageio.ImageIO;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -444,7 +446,7 @@ public class TransfersTest extends AppTest {
     }
 
     @Test
-    public void swapPayAtAgent() { // J34, a walk-in sender with secure code
+    public void swapPayAtAgent() throws IOException { // J34, a walk-in sender with secure code
         SwapPaySenderAgent p = open("agent1", SwapPaySenderAgent.class, R.id.ibtnSwapPay);
         fill(p, R.id.edt_sender, "+243810000003");
         fill(p, R.id.edt_swapPayNumber, "7001");
@@ -455,6 +457,8 @@ public class TransfersTest extends AppTest {
         waitUntil(() -> shown(p, R.id.SecurityLayout));
         click(p, R.id.checkBoxId);
         click(p, R.id.checkBoxPic);
+        for (int box : new int[]{R.id.checkBoxId, R.id.checkBoxPic}) // a confirmed box shows the filled (green) picture, not the empty (grey) one
+            assertEquals(0xFF43A047, ImageIO.read(p.getResources().openRawResource(shadowOf(p.findViewById(box).getBackground()).getCreatedFromResId())).getRGB(12, 12));
         click(p, R.id.btn_Execute);
         waitUntil(() -> shown(p, R.id.SuccessLayout));
         assertEquals(229500, StubServer.balanceOf("pc1"), 0.001);
