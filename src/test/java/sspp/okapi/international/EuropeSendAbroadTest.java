@@ -97,6 +97,19 @@ public class EuropeSendAbroadTest extends IntlTest {
         assertEquals(String.format(Locale.US, "SEK %.2f", t.getDouble("Amount") + t.getDouble("Fee")), quoted);
     }
 
+    /** An amount changed on the screen is quoted anew once the person moves on, without pressing Done. */
+    @Test
+    public void amountLeftWithoutDoneIsQuotedAnew() {
+        Activity eud = login("eupc1", EuropeModernDesignDashboard.class);
+        Object[][] screens = {{CashPickupOnlineBankTransfer.class, "Cash pickup", true}, {BankDepositCashCardTransfer.class, "Bank deposit", false}};
+        for (Object[] row : screens) {
+            Activity s = open(eud, (Class<? extends Activity>) row[0], "Congo", (String) row[1], (Boolean) row[2]);
+            type(s, R.id.edt_amount, "300");
+            blur(s, R.id.edt_amount);
+            assertEquals(s.getLocalClassName(), "SEK 303.00", text(s, R.id.txtTotalToPay));
+        }
+    }
+
     /** A lone decimal point left in the amount is an amount error, not a crash. */
     @Test
     public void loneDecimalPointIsAnAmountError() {
