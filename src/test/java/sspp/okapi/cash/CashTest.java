@@ -278,6 +278,4 @@ public class CashTest extends AppTest {
     }
 
     static boolean visible(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 }

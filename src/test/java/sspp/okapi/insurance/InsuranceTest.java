@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
@@ -373,6 +372,4 @@ public class InsuranceTest extends AppTest {
     }
 
     static boolean visible(Activity a, int id) { return a.findViewById(id).getVisibility() == View.VISIBLE; }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 }

@@ -38,8 +38,9 @@ public abstract class IntlTest extends AppTest {
 
     static void settle() { waitUntil(() -> pending.get() == 0); }
 
-    /** Waits until the spinner offers the item, then picks it as a person would and waits for what that starts. */
+    /** Waits until the spinner offers the item and no answer is pending, then picks it as a person would and waits for what that starts. */
     static void pick(Activity a, int id, Object item) {
+        settle();
         AdapterView<?> s = a.findViewById(id);
         int[] at = {item instanceof Integer ? (Integer) item : -1};
         waitUntil(() -> {
@@ -67,8 +68,6 @@ public abstract class IntlTest extends AppTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         settle();
     }
-
-    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     /** On the European dashboard: picks receiving country, receive method and payment, quotes 500 (or the amount) and continues to the transfer screen. */
     static <T extends Activity> T open(Activity eud, Class<T> screen, String country, String method, boolean bank) {

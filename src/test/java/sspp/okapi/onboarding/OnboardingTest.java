@@ -124,8 +124,4 @@ abstract class OnboardingTest extends AppTest {
         }
         return null;
     }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -122,10 +122,6 @@ public class ReportsTest extends AppTest {
         assertTrue(texts(t).containsAll(List.of("20000.00", "500.00", "200.00", "50.00", "0.00")));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The international tables (agent, commission, premium customer) show totals in the millions with their cents. */
     @Test
     public void internationalTotalsInMillions() {
