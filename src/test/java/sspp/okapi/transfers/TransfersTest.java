@@ -162,14 +162,7 @@ public class TransfersTest extends AppTest {
     }
     @Test
     public void swapExtendedAsCustomer() { // J24, a premium customer with PIN
-        MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnPremSendMoney);
-        fill(m, R.id.edt_receiver, "+243810000004");
-        fill(m, R.id.edt_amount, "10000");
-        waitUntil(() -> shown(m, R.id.ll_receiver_details));
-        fill(m, R.id.edt_Code, "3333");
-        waitUntil(() -> shown(m, R.id.rl_Total));
-        click(m, R.id.btn_execute);
-        ActivityMoneyTransferSuccess ok = next(m, ActivityMoneyTransferSuccess.class);
+        ActivityMoneyTransferSuccess ok = sendAsCustomer("10000");
         assertTrue(texts(ok).contains("100001"));
         assertEquals(239500, StubServer.balanceOf("pc1"), 0.001);
         assertEquals(60000, StubServer.balanceOf("pc2"), 0.001);
@@ -177,15 +170,19 @@ public class TransfersTest extends AppTest {
 
     @Test
     public void anAmountWithCentsShowsOnTheSuccessScreen() { // J24
+        assertEquals("CDF 10000.50", text(sendAsCustomer("10000.50"), R.id.txtAmount));
+    }
+
+    /** pc1 sends the amount to pc2 from the premium send-money screen, with PIN, and reaches the success screen. */
+    static ActivityMoneyTransferSuccess sendAsCustomer(String amount) {
         MoneyTransferActivityNew m = open("pc1", MoneyTransferActivityNew.class, R.id.ibtnPremSendMoney);
         fill(m, R.id.edt_receiver, "+243810000004");
-        fill(m, R.id.edt_amount, "10000.50");
+        fill(m, R.id.edt_amount, amount);
         waitUntil(() -> shown(m, R.id.ll_receiver_details));
         fill(m, R.id.edt_Code, "3333");
         waitUntil(() -> shown(m, R.id.rl_Total));
         click(m, R.id.btn_execute);
-        ActivityMoneyTransferSuccess ok = next(m, ActivityMoneyTransferSuccess.class);
-        assertEquals("CDF 10000.50", ((TextView) ok.findViewById(R.id.txtAmount)).getText().toString());
+        return next(m, ActivityMoneyTransferSuccess.class);
     }
 
     @Test
